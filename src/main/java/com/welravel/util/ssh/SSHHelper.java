@@ -1,0 +1,84 @@
+package com.welravel.util.ssh;
+
+import com.sshtools.j2ssh.SshClient;
+import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
+import com.sshtools.j2ssh.connection.ChannelInputStream;
+import com.sshtools.j2ssh.io.IOStreamConnector;
+import com.sshtools.j2ssh.session.SessionChannelClient;
+
+import java.io.ByteArrayOutputStream;
+
+public class SSHHelper {
+
+    static ChannelInputStream in = null;
+
+
+    public SSHHelper() {
+
+    }
+
+
+    public static String listFiles(){
+        String output="";
+        try
+            {
+            SshClient ssh=new SshClient();
+            ssh.connect("203.0.113.10");
+            PasswordAuthenticationClient pwd=new PasswordAuthenticationClient();
+            pwd.setUsername("USERNAME_PLACEHOLDER");
+            pwd.setPassword("PASSWORD_PLACEHOLDER");
+            int result=ssh.authenticate(pwd);
+            // authentication result codes: 2 failed, 3 partial, 4 complete, 5 cancelled
+            if(result==4)
+            {
+              System.out.println("Complete");
+            }
+            else if(result==3)
+            {
+              System.out.println("PARTIAL");
+            }
+            else if(result==2)
+            {
+              System.out.println("Complete");
+            }
+            else if(result==5)
+            {
+              System.out.println("Complete");
+            }
+
+
+            output = execCmd("ls -al",ssh);
+            System.out.println(output);
+            ssh.disconnect();
+            } catch(Exception e)
+            {
+              e.printStackTrace();
+              output = "Could not create user due to: "+e.getMessage();
+            }//end try
+
+            return output;
+          }
+
+    private static String execCmd(String cmd, SshClient ssh){
+        String theOutput = "";
+      try {
+        SessionChannelClient session = ssh.openSessionChannel();
+        if (session.executeCommand(cmd)) {
+          IOStreamConnector output = new IOStreamConnector();
+          ByteArrayOutputStream bos = new ByteArrayOutputStream();
+          output.connect(session.getInputStream(), bos);
+
+          // wait until the channel is closed
+          session.getState().waitForState(3);
+          theOutput = bos.toString();
+          System.out.println("Size:"+bos.size());
+        }
+      }
+      catch (Exception e) {
+        System.out.println("Exception : " + e.getMessage());
+      }
+      return theOutput;
+    }
+
+
+}
