@@ -183,7 +183,7 @@ public class ExportToGLForm extends BasePanel {
 				document.addTitle("RPM TITLE");
 				document.addSubject("RPM SUBJECT");
 				document.open();
-				PageNumberEvent event = new PageNumberEvent("",
+				PageNumberEvent event = new PageNumberEvent(ExportToGLForm.this, "",
 						"Export Report", startDate.getText() + " - " + endDate.getText());
 				writer.setPageEvent(event);
 

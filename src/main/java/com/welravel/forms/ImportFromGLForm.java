@@ -935,7 +935,6 @@ public class ImportFromGLForm extends BasePanel {
 		}
 	}
 
-	@Override
 	protected JPanel getPanel() {
 		
 		return this;

@@ -334,7 +334,7 @@ public class IncomeForecastForm extends BasePanel
         document.addSubject( "RPM SUBJECT" );
         document.open();
 
-        PageNumberEvent event = new PageNumberEvent( company.getCompanyName(),
+        PageNumberEvent event = new PageNumberEvent( IncomeForecastForm.this, company.getCompanyName(),
                                                      "Income Forecast Report", criteriaSb.toString() );
         writer.setPageEvent( event );
         // Perform the logic for outputting a PDF report here.

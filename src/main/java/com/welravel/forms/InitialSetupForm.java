@@ -78,10 +78,10 @@ public class InitialSetupForm extends BasePanel implements TitlelessPanel {
 		public void actionPerformed(ActionEvent e) {
 			if (quickStart.isSelected()) {
 				BackupHelper bh = new BackupHelper();
-				// QuickStart clears the demo data before the product setup panel is swapped in.
+				// QuickStart clears the demo data before the company setup panel is swapped in.
 				bh.clearDataBaseForDemo();
 				owner.remove(getPanel());
-				ProductSetupForm psf = new ProductSetupForm("","");
+				CompanySetupForm psf = new CompanySetupForm("","");
 				psf.setOwner(owner);
 				owner.getContentPane().add(psf);
 				SwingUtilities.updateComponentTreeUI(owner);

@@ -229,6 +229,20 @@ public class MainForm extends JFrame
 		}
 	}
 	
+	/**
+	 * Opens GLForm on one of its tabs: 0 export, 1 customer, 2 payment and 3 product import.
+	 */
+	class GLTabAction implements ActionListener {
+		private int tab = 0;
+		public GLTabAction(int tab) {
+			this.tab = tab;
+		}
+		public void actionPerformed(ActionEvent e) {
+			new MenuAction(new GLForm("","")).actionPerformed(e);
+			((GLForm) splitPane.getRightComponent()).ta.setSelectedIndex(tab);
+		}
+	}
+	
 	protected static JLabel buildImageLabel(int x, int y, int width, int height, String pic, JPanel panel) {
 		JLabel label = new JLabel();
 		if (pic != null)
@@ -515,6 +529,10 @@ public class MainForm extends JFrame
 				integrationMenu = buildMenuItem("Enable Integration", new IntegrationAction("ENABLE"));
 				maintenanceMenu.add(integrationMenu);
 			}
+			maintenanceMenu.add(exportDataMenu = buildMenuItem("Export Data", new GLTabAction(0)));
+			maintenanceMenu.add(importDataMenu = buildMenuItem("Import Customer Data", new GLTabAction(1)));
+			maintenanceMenu.add(importPaymentDataMenu = buildMenuItem("Import Payment Data", new GLTabAction(2)));
+			maintenanceMenu.add(importProductDataMenu = buildMenuItem("Import Product Data", new GLTabAction(3)));
 			adminMenu = buildMenuItem("Admin Features", new MenuAction(new SecureFeaturesForm("","")));
 			maintenanceMenu.add(adminMenu);
 			
@@ -612,6 +630,7 @@ public class MainForm extends JFrame
 			helpMenu.setText("Help");
 			helpMenu.setBackground(MENU_COLOR);
 			helpMenu.setFont(new Font("Tahoma", Font.BOLD, 11));
+			helpMenu.add(buildMenuItem("Help Topics", new HelpTopicsAction(), "question.gif"));
 			helpMenu.add(
 				buildMenuItem("Email Us", new MenuAction(new ContactUsForm("Contact Us","emailUsTitle.jpg")), "email.gif"));
 			helpMenu.add(
@@ -741,7 +760,12 @@ public class MainForm extends JFrame
 						);
 						
 		intmenu = buildClearButton( 410, 25, 130, 33, "Integration Options", 
-					  new MenuAction(new QBOnlineGLForm("","")),
+					  new ActionListener() {
+						  public void actionPerformed(ActionEvent e) {
+							  // QuickBooks has its own screens; the other accounting systems use GLForm.
+							  new MenuAction(hasIntegration("QUICKBOOKS") ? (SFMSPanel) new QBOnlineGLForm("","") : new GLForm("","")).actionPerformed(e);
+						  }
+					  },
 						panel,  "null","");
 		integrationTitle = 
 			buildLabel("Integrated with:",410, 5, 150, 20, panel);

@@ -15,6 +15,7 @@ import com.welravel.util.Popup;
 import com.welravel.util.RightAlignTableCellRenderer;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
@@ -48,6 +49,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 /**
@@ -841,6 +844,87 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
      * Cached class used to locate the button icon.
      */
     static Class basePanelClass;
+
+    /**
+     * Model of the variance table. Column 0 is the selection check box; it, the variance price
+     * (4) and the note (5) can be edited on rows that hold a customer.
+     */
+    static class ProductTableModel extends DefaultTableModel {
+        final ProductPricePanel panel;
+
+        ProductTableModel(ProductPricePanel panel, Object[][] data, Object[] columnNames) {
+            super(data, columnNames);
+            this.panel = panel;
+        }
+
+        public Class getColumnClass(int column) {
+            if (column == 0) {
+                return Boolean.class;
+            }
+            return Object.class;
+        }
+
+        public boolean isCellEditable(int row, int column) {
+            return getValueAt(row, 1) != null &&
+                (column == 0 || column == 4 || column == 5);
+        }
+    }
+
+    /**
+     * The variance table.
+     */
+    static class ProductTable extends JTable {
+        final ProductPricePanel panel;
+
+        ProductTable(ProductPricePanel panel, TableModel model) {
+            super(model);
+            this.panel = panel;
+        }
+    }
+
+    /**
+     * Model of the Update Pricing dialog's table; nothing in it is edited by hand.
+     */
+    static class SelectedTableModel extends DefaultTableModel {
+        final UpdatePricingAction action;
+
+        SelectedTableModel(UpdatePricingAction action, Object[][] data, Object[] columnNames) {
+            super(data, columnNames);
+            this.action = action;
+        }
+
+        public boolean isCellEditable(int row, int column) {
+            return false;
+        }
+    }
+
+    /**
+     * The Update Pricing dialog's table. Column 2 holds the CustomerOverride and shows its price;
+     * rows whose override was already saved, a variance set before, are painted pink.
+     */
+    static class SelectedTable extends JTable {
+        final UpdatePricingAction action;
+
+        SelectedTable(UpdatePricingAction action, TableModel model) {
+            super(model);
+            this.action = action;
+        }
+
+        public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
+            Component c = super.prepareRenderer(renderer, row, column);
+            Object o = getValueAt(row, 2);
+            if (o instanceof CustomerOverride) {
+                CustomerOverride co = (CustomerOverride) o;
+                if (column == 2 && c instanceof JLabel) {
+                    ((JLabel) c).setText(co.getPrice());
+                }
+                if (!co.isNew() && !isRowSelected(row)) {
+                    c.setBackground(Color.PINK);
+                }
+            }
+            return c;
+        }
+    }
     
     /**
      * Returns the cost of a give product code.  Saves it

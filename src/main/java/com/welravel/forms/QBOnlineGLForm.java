@@ -19,6 +19,8 @@ public class QBOnlineGLForm extends BasePanel {
 	QBOLoginForm tab1 = new QBOLoginForm("", "");
 	QBOImportFromGLForm tab2 = new QBOImportFromGLForm("", "");
 	ProductImportFromGLForm tab3 = new ProductImportFromGLForm("", "");
+	QBOExportToGLForm tab4 = new QBOExportToGLForm("", "");
+	QBOPaymentImportFromGLForm tab5 = new QBOPaymentImportFromGLForm("", "");
 	
 	public void enable() {		
 		
@@ -45,10 +47,14 @@ public class QBOnlineGLForm extends BasePanel {
 		tab1.setParent(this);
 		tab2.buildForm();
 		tab3.buildForm();
+		tab4.buildForm();
+		tab5.buildForm();
 		
 		tab1.setBorder(BorderFactory.createLineBorder(Color.BLACK,1));
 		tab2.setBorder(BorderFactory.createLineBorder(Color.BLACK,1));
 		tab3.setBorder(BorderFactory.createLineBorder(Color.BLACK,1));
+		tab4.setBorder(BorderFactory.createLineBorder(Color.BLACK,1));
+		tab5.setBorder(BorderFactory.createLineBorder(Color.BLACK,1));
 		
 		
 		ta.addTab("Login Form", new ImageIcon(BasePanel.class.getClassLoader().getResource("pdasmall.gif")), tab1);
@@ -56,6 +62,10 @@ public class QBOnlineGLForm extends BasePanel {
 		ta.addTab("Synch Data", new ImageIcon(BasePanel.class.getClassLoader().getResource("company.gif")), tab2);
 		
 		ta.addTab("Product", new ImageIcon(BasePanel.class.getClassLoader().getResource("editproduct.gif")), tab3);
+		
+		ta.addTab("Export Data", new ImageIcon(BasePanel.class.getClassLoader().getResource("pdasmall.gif")), tab4);
+		
+		ta.addTab("Payment", new ImageIcon(BasePanel.class.getClassLoader().getResource("pay.gif")), tab5);
 		
 		ta.setSelectedIndex(1);
 

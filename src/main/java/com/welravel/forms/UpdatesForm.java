@@ -2,6 +2,7 @@ package com.welravel.forms;
 
 import com.welravel.data.User;
 import com.welravel.data.hibernate.HibernatePersistenceService;
+import com.welravel.data.props.ApplicationProperties;
 import com.welravel.util.BackupHelper;
 import com.welravel.util.DateUtil;
 import com.welravel.util.Popup;
@@ -196,11 +197,11 @@ public class UpdatesForm extends BasePanel {
             String username = "FTP_USERNAME";
     		String password = "FTP_PASSWORD";
 
-            SimpleFTP ftp = new SimpleFTP("203.0.113.10", username, password);
+            SimpleFTP ftp = new SimpleFTP(ApplicationProperties.get("updates.server"), username, password);
             
             Vector filesOnServer = null;
 			try {
-				filesOnServer = ftp.listFileDetails();
+				filesOnServer = ftp.listFiles();
 			} catch (Exception e) {
 				JOptionPane.showMessageDialog(null, "Cannot connect to server.  Please verify your username and password.");
 			}

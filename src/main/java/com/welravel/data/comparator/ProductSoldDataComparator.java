@@ -13,7 +13,7 @@ public class ProductSoldDataComparator implements Comparator
 	public static final int ALL		 	= 0;
 	public static final int PRODUCT_NAME = 1;
 	public static final int CUSTOMER_NAME 	= 2;
-	public static final int CLIENT_GROUP 	= 2;
+	public static final int CLIENT_GROUP 	= 3;
 
 
 	private int sortColumn = CUSTOMER_NAME;

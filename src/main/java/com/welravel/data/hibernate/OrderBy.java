@@ -1,0 +1,7 @@
+package com.welravel.data.hibernate;
+
+/**
+ * A sort order added to a SearchCriteria.
+ */
+public class OrderBy {
+}
