@@ -1,9 +1,10 @@
 -- Demo data for a new database: the company, the lookup lists the screens offer, five products,
--- three customers with their invoices, transactions, fees and payments, a price override and a
--- note. scripts/db.sh loads it into MariaDB's "mysql" database when the licence table does not
--- exist yet. The tables are the ones Hibernate creates from src/main/resources/hibernateMapping.xml;
--- the licence table (rpm_license) stays empty, because the program creates its own demo key at
--- first start.
+-- three customers with their invoices, transactions, fees and payments, a price override, a
+-- note and the administrative user (admin, password admin) that Maintenance > Security first
+-- logs in with to add the other users. scripts/db.sh loads it into MariaDB's "mysql" database
+-- when the licence table does not exist yet. The tables are the ones Hibernate creates from
+-- src/main/resources/hibernateMapping.xml; the licence table (rpm_license) stays empty, because
+-- the program creates its own demo key at first start.
 --
 -- The dates lie in 2024. Demo mode's refresh (DataService.updateTestData) moves the invoice,
 -- transaction, payment and renewal dates forward by whole months, so that the oldest transaction
@@ -36,7 +37,7 @@ CREATE TABLE `company` (
   `LOGO` varchar(255) DEFAULT NULL,
   `LATE_CHARGE` varchar(255) DEFAULT NULL,
   `IS_FIXED_LATE` varchar(255) DEFAULT NULL,
-  `REMINDER_MESSAGE` varchar(255) DEFAULT NULL,
+  `REMINDER_MESSAGE` varchar(750) DEFAULT NULL,
   `OPENING_DATE` varchar(255) DEFAULT NULL,
   `LAST_BACKUP_DATE` date DEFAULT NULL,
   `LAST_LATE_CHARGE_RUN` date DEFAULT NULL,
@@ -154,7 +155,7 @@ CREATE TABLE `fee` (
   `QTY` varchar(255) NOT NULL,
   `COST` varchar(255) NOT NULL,
   `TT_CODE` varchar(255) NOT NULL,
-  `TAX_RATE` varchar(255) NOT NULL,
+  `TAX_RATE` varchar(255) DEFAULT NULL,
   `TAX_TABLE_INFO` varchar(255) DEFAULT NULL,
   `OVERRIDE_PRICE` bit(1) DEFAULT NULL,
   PRIMARY KEY (`FEE_KEY`)
@@ -459,6 +460,9 @@ INSERT INTO customer (CUSTOMER_KEY, ACCOUNT_NUMBER, COMPANY_NAME, STATUS, CONTAC
 
 INSERT INTO customer_override (CUSTOMER_OVERRIDE_KEY, CUSTOMER_KEY, PRODUCT_KEY, PRICE, NOTE) VALUES
 (1, 2, 4, '200.00', 'Multi-year agreement');
+
+INSERT INTO rpm_user (USER_KEY, USERNAME, PASSWORD, ROLE, CREATE_DATE) VALUES
+(1, 'admin', 'admin', 'ADMIN', '2024-01-01');
 
 INSERT INTO note (NOTE_KEY, NOTE_DATE, NOTE, REMIND_ME, REMINDER_DATE, CUSTOMER_KEY) VALUES
 (1, '04/02/2024', 'Baker Supply (04/02/2024) - Paid 1000.00 by check, balance to follow next month.', 'N', NULL, 2);

@@ -4,6 +4,7 @@
 # (C:\Program Files\sfms), with the stand-ins of stubs/ for the programs and hosts it calls.
 # Usage: scripts/start.sh [main|setup]   (needs a display, e.g. xvfb-run -a scripts/start.sh)
 #        scripts/start.sh hosts           (only the database, run/ and the stand-in hosts, for CI)
+#        scripts/start.sh com.welravel.util.test.CalTest   (any other class with a main, the same way)
 set -e
 cd "$(dirname "$0")/.."
 repo=$(pwd)
@@ -11,7 +12,8 @@ case "${1:-main}" in
     main) class=com.welravel.forms.MainForm ;;
     setup) class=com.welravel.forms.SetupForm ;;
     hosts) class= ;;
-    *) echo "usage: $0 [main|setup|hosts]" >&2; exit 2 ;;
+    com.*) class=$1 ;;
+    *) echo "usage: $0 [main|setup|hosts|CLASS]" >&2; exit 2 ;;
 esac
 
 # Build if needed. The resources stay files in target/classes, so ApplicationProperties.set
@@ -50,6 +52,8 @@ ln -sfn "$repo/stubs/program" 'bin/C:\Program'
 ln -sfn "$repo/stubs/cmd.exe" bin/cmd.exe
 ln -sfn "$repo/stubs/xdg-open" bin/xdg-open
 cp -n "$repo"/stubs/quickbooks/* quickbooks/
+# The import templates and instructions the import screens open from the install folder.
+cp "$repo"/install/* "$sfms/"
 
 # Mail (SMTP on 127.0.0.1:25, kept in run/mail/new), updates (FTP on 127.0.0.1:21) and printing
 # (CUPS, default queue PDF, printed pages in ~/PDF).

@@ -193,8 +193,11 @@ public class Company extends BaseData {
 		return reminderMessage;
 	}
 	/**
+	 * The renewal screen puts the chosen reminder's body here, up to 750 characters as a
+	 * Reminder's body.
+	 * 
 	 * @hibernate.property name="reminderMessage" type="string"
-	 * @hibernate.column name="REMINDER_MESSAGE"
+	 * @hibernate.column name="REMINDER_MESSAGE" length="750"
 	 */
 	public void setReminderMessage(String reminderMessage) {
 		this.reminderMessage = reminderMessage;

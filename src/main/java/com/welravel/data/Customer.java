@@ -795,7 +795,8 @@ public class Customer extends BaseData implements Comparable {
 
 	/**
 	 * The create date of the oldest active invoice that the payments do not cover, the payments
-	 * going to the oldest invoices first. Null when everything is paid.
+	 * going to the oldest invoices first. Null when everything is paid; today when the payments
+	 * exceed the invoices, so a credit balance has an age of 0 days.
 	 */
 	public Date getOldestOutstandingInvoiceDate() {
 		double paid = 0;
@@ -812,7 +813,7 @@ public class Customer extends BaseData implements Comparable {
 				return invoice.getCreateDate();
 			}
 		}
-		return null;
+		return paid - billed >= 0.005 ? new Date() : null;
 	}
 
 	/**

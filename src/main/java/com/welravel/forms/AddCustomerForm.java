@@ -1,11 +1,10 @@
 package com.welravel.forms;
 
-import com.welravel.data.Config;
 import com.welravel.data.Customer;
 import com.welravel.data.CustomerType;
+import com.welravel.data.Key;
 import com.welravel.data.hibernate.HibernatePersistenceService;
 import com.welravel.data.hibernate.SearchCriteria;
-import com.welravel.data.service.ConfigHolder;
 import com.welravel.data.service.DataService;
 import com.welravel.util.BlinkingButton;
 import com.welravel.util.DateButton;
@@ -330,13 +329,13 @@ public class AddCustomerForm extends BasePanel {
 				tabs.setSelectedIndex(tabs.getSelectedIndex() + 1);
 				return;
 			}
-			// The licence check is skipped when MAX_USERS is absent or "NOLIMIT". A non-numeric
-			// value throws, is logged, and the save continues. With MAX_USERS 50 and 50 active
-			// customers, the save is refused.
+			// The licence check is skipped when the licence's MAX_USERS is "NOLIMIT". A missing
+			// licence or a non-numeric value throws, is logged, and the save continues. With
+			// MAX_USERS 50 and 50 active customers, the save is refused.
 			try{
-				Config maxUsersConfig = ConfigHolder.instance().getConfig("MAX_USERS");
-				if (maxUsersConfig != null){
-					String maxUsers = maxUsersConfig.getValue();
+				Key license = (Key) HibernatePersistenceService.getInstance().findAll("Key", "SFMS_LICENSE").iterator().next();
+				if (license != null){
+					String maxUsers = license.getMaxUsers();
 						if (maxUsers != null && maxUsers.equals("NOLIMIT")){
 							
 						} else {

@@ -665,16 +665,17 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 					// rolls back and no success message appears.
 					getEmailInfo(service, port, ip);
 		
-					for( Iterator iter = invoices.iterator(); iter.hasNext(); )
+					// Each checked customer gets its statement as an attached PDF.
+					for( Iterator iter = customers.iterator(); iter.hasNext(); )
 					{
-						Invoice  invoice = (Invoice)iter.next();					
-						Customer c = invoice.getCustomer();		
+						Customer c = (Customer)iter.next();		
 				
 						// Send it off
-						EmailSender.sendHTMLEmail(  company.getEmail(),
+						EmailSender.sendAttachment(  company.getEmail(),
 																	c.getEmail(),
 																	new StringBuffer( "New invoice from " ).append( company.getCompanyName() ).toString(),
-																	null );
+																	"",
+																	new StatementBuilder().buildStatement( c, company, false ) );
 				
 					}
 					

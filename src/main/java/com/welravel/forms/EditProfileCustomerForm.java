@@ -241,10 +241,10 @@ public class EditProfileCustomerForm extends BasePanel implements TitlelessPanel
 		custom2.setText(this.getSelectedCustomer().getCustom2());
 		
 		// Maps the stored one-letter code back to the renewals list order built in buildForm,
-		// where M is index 1, Q is 2, S is 3 and A is 4. Any other non-null code leaves the
-		// current selection unchanged.
+		// where M is index 1, Q is 2, S is 3 and A is 4; no code (null or "") is None at index
+		// 0. Any other code leaves the current selection unchanged.
 		String cycle = this.getSelectedCustomer().getRenewalCycle();
-		if (cycle == null)
+		if (cycle == null || cycle.equals(""))
 			renewalCycle.setSelectedIndex(0);
 		else if (cycle.equals("M"))
 			renewalCycle.setSelectedIndex(1);

@@ -569,6 +569,11 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 				 	{
 					 	Payment p = (Payment)iter.next();
 					 	service.delete(p);
+					 	// The customer's list holds its own copy, which saving the invoice or the
+					 	// note would otherwise write back to the deleted row.
+					 	for(Iterator paid = customer.getPayments().iterator(); paid.hasNext();)
+					 		if(((Payment)paid.next()).getKey().equals(p.getKey()))
+					 			paid.remove();
 				 	}
 				}
 				

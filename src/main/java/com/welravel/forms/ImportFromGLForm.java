@@ -105,6 +105,7 @@ public class ImportFromGLForm extends BasePanel {
 		tabs.setBounds(25,20,610, 430);
 		tabs.setBackground(BUTTON_COLOR);
 		tabs.addTab("Verify Import", batch);
+		tabs.addTab("Review", review);
 		tabs.setOpaque(false);
 		tabs.setBackground(Color.WHITE);
 		tabs.setVisible(false);
@@ -261,15 +262,15 @@ public class ImportFromGLForm extends BasePanel {
 					ImportTemplate it = (ImportTemplate) template
 							.getSelectedItem();
 					JComboBox box = dataBox;
-					// Each pattern token is used as a dataBox item index, filling table rows 0, 1,
-					// 2 and so on in order.
+					// Each pattern token is a file column k, which is dataBox item k + 1 (item 0
+					// is "--DEFAULT--"), filling table rows 0, 1, 2 and so on in order.
 					StringTokenizer st = new StringTokenizer(it
 							.getPattern(), ",");
 					int row = 0;
 					while (st.hasMoreTokens()) {
 						String token = st.nextToken();
 						int index = Integer.parseInt(token);
-						table.setValueAt(box.getItemAt(index), row, 1);
+						table.setValueAt(box.getItemAt(index + 1), row, 1);
 
 						row++;
 					}
@@ -804,6 +805,12 @@ public class ImportFromGLForm extends BasePanel {
 					ImportTemplate temp = new ImportTemplate();
 					temp.setName(name);
 					temp.setPattern(sb.toString());
+					temp.setHeaderRows(Integer.parseInt(numberOfHeaderLines.getText()));
+					try {
+						service.save(temp);
+					} catch (Exception e1) {
+						log.error("",e1);
+					}
 				}
 			}
 			// Hides the mapping controls so that only the result tabs remain visible.

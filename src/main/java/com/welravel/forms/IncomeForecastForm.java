@@ -293,7 +293,7 @@ public class IncomeForecastForm extends BasePanel
         }
         else if ( IncomeForecastForm.this.sortByWhere.isSelected() )
         {
-          orderBy = "cr.description";
+          orderBy = "c.customer_region_key";
         }
 
         // Create the criteria string

@@ -2866,10 +2866,9 @@ public class InvoiceCustomersForm extends BasePanel implements
 			for (int y=0; y < table.getRowCount(); y++) {
 				Object o = table.getValueAt(y, ITEM_COL);
 				if (!(o instanceof Product) && !(o instanceof ProductGroup)) {
-					hasProducts = true;
 					String credit = (String)o;
 					if (credit != null && credit.indexOf("Misc Credit") >= 0) {
-						
+						hasProducts = true;
 						String price = (String)table.getValueAt(y, PRICE_COL);
 						String qty = (String)table.getValueAt(y, QTY_COL);
 						String desc = (String)table.getValueAt(y, DESC_COL);

@@ -126,6 +126,8 @@ public class LatePaymentsForm extends BasePanel {
         table.getColumnModel().getColumn(3).setCellRenderer(new RightAlignTableCellRenderer());
         table.getColumnModel().getColumn(4).setCellRenderer(new RightAlignTableCellRenderer());
 
+        table.addMouseListener(new CheckBoxAction());
+
         JScrollPane scrollpane = new JScrollPane(table);
         scrollpane.setBounds(30, 170, 650, 300);
         this.add(scrollpane);

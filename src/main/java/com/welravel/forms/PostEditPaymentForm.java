@@ -154,6 +154,7 @@ public class PostEditPaymentForm extends BasePanel implements HTMLConstants {
       paymentNotes = buildTextArea(360,190, 300, 90);
 
       b1 = buildIconButton("Post", 365, 120, 100, 25, new PayListener(),"SAVE");
+      b2 = buildIconButton("Void", 475, 120, 100, 25, new CancelPaymentListener(),"VOID");
       buildLabelTitle("Customer Financials",30,300,200,20,this);
       // The table has a fixed 100 rows. populateTable blanks them and writes from row 0 instead of
       // adding rows.
@@ -410,9 +411,9 @@ public class PostEditPaymentForm extends BasePanel implements HTMLConstants {
             return;
          }
          
-         // Column 2 must hold a String for this cast to work. A row counts as a payment only if
-         // that text starts with <html>.
-         String val = (String)table.getValueAt(table.getSelectedRow(), 2);
+         // Column 2 holds the Payment or Invoice itself. A row counts as a payment only if its
+         // text starts with <html>.
+         String val = table.getValueAt(table.getSelectedRow(), 2).toString();
          
          if(!val.startsWith("<html>")){
             Popup.error("Select row is NOT a payment.<br>Only payments can be voided from this form.");

@@ -281,9 +281,10 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
                     if (isSelected != null && isSelected.booleanValue()) {
                         String key = (String) table.getValueAt(i, 1);
                         Invoice invoice = null;
-                        // Column 1 holds the invoice code, which is used as the key to reload the
-                        // invoice.
-                        invoice = (Invoice) service.read(Invoice.class, key);
+                        // Column 1 holds the invoice code, which the invoice is reloaded by.
+                        HashMap codeMap = new HashMap();
+                        codeMap.put("code", key);
+                        invoice = (Invoice) service.find(codeMap, Invoice.class).get(0);
 
                         invoices.add(invoice);
 

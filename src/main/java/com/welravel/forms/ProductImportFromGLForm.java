@@ -255,9 +255,10 @@ public class ProductImportFromGLForm extends BasePanel {
 				
 				
 				String line = "";
-				int importStart = 0;
+				// Row 0 is the header line that loadTemplate reads the columns from.
+				int importStart = 1;
 
-				// Every parsed row, from index 0 on, becomes one Product. Indexes 0 to 6 of
+				// Every parsed row after it becomes one Product. Indexes 0 to 6 of
 				// columnsForSorting follow the row order set in populateTable.
 				for (int i = importStart; i < file.length; i++) {  
 

@@ -584,7 +584,7 @@ public class RevenueRecognitionForm extends BasePanel implements HTMLConstants{
 
 					double cost = 0.00;
 					
-					cost = t.getFee().getTotalWithoutTax();
+					cost = Double.parseDouble(t.getFee().getCost());
 
 					// Calculation based on the quantity of the fee
 					float qty = Float.parseFloat(t.getFee().getQty());

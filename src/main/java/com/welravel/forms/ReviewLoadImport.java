@@ -424,12 +424,14 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 	public void loadCustomers(List customers){
 		this.customers = customers;
 		index.setText("0");
+		if(customers.size() > 0)
+			setCustomer((Customer)customers.get(0));
 		totalCount.setText(customers.size()+"");
 	}
 	
 	private void setCustomer(Customer c){
 		companyName.setText(c.getCompanyName());
-		customerType.setSelectedItem(c);
+		customerType.setSelectedItem(c.getCustomerType());
 		altContact.setText(c.getAltContact());
 		shipAddress.setText(c.getFullShipAddress());
 		salesRep.setSelectedItem(c.getSalesRep());

@@ -360,7 +360,7 @@ public class TaxTablePanel extends BasePanel implements TitlelessPanel{
 					Popup.error("Could not delete Tax Table due to: "+e.getMessage());
 					return;
 				}
-				populateTable();
+				clearTable();
 				Popup.success("Delete Complete!");
 				// The placeholder is selected before removal, so the combo box never has to pick
 				// another item when the selected one goes away.

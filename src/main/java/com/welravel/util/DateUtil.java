@@ -29,13 +29,15 @@ public class DateUtil {
 
 	/**
 	 * Text that does not parse throws IllegalArgumentException, which callers catch to show
-	 * the format or to try a two-digit year.
+	 * the format or to try a two-digit year. No text, such as an empty table cell, gives null.
 	 */
 	public static Date parseDate(String date) {
 		return parseDate(date, DEFAULT_FORMAT);
 	}
 
 	public static Date parseDate(String date, String pattern) {
+		if (date == null || date.equals(""))
+			return null;
 		try {
 			return new SimpleDateFormat(pattern).parse(date);
 		} catch (ParseException e) {

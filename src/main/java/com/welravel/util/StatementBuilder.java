@@ -107,6 +107,14 @@ public class StatementBuilder {
 	 * @param company
 	 */
 	public void buildStatement(Customer c, Company company) {
+		buildStatement(c, company, true);
+	}
+
+	/**
+	 * Build a single statement and return the path of its file, shown only when launchWindow is
+	 * set (emailed statements are not).
+	 */
+	public String buildStatement(Customer c, Company company, boolean launchWindow) {
 		System.out.println("Building State");
 
 		// The file is named by account number, so rebuilding a customer's statement replaces the
@@ -135,7 +143,9 @@ public class StatementBuilder {
 			}
 		}
 
-		WindowLauncher.openURL(path);
+		if (launchWindow)
+			WindowLauncher.openURL(path);
+		return path;
 	}
 
 	/**

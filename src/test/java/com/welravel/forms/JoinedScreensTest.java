@@ -75,8 +75,8 @@ public class JoinedScreensTest {
 		JMenuBar bar = (JMenuBar) call(mainForm(), "getJJMenuBar");
 		assertTrue(click(item(bar, "Reports", "View Reports")) instanceof ReportsForm);
 		CompanyForm company = (CompanyForm) click(item(bar, "Maintenance", "Company Setup"));
-		assertTabs(company.ta, new Class[] { DataDefaultsPanel.class, TaxTablePanel.class, LateFeePanel.class,
-			ReminderFormPanel.class });
+		assertTabs(company.ta, new Class[] { CompanyInfoPanel.class, DataDefaultsPanel.class, TaxTablePanel.class,
+			LateFeePanel.class, ReminderFormPanel.class });
 		String[] data = { "Export Data", "Import Customer Data", "Import Payment Data", "Import Product Data" };
 		for (int i = 0; i < data.length; i++)
 			assertEquals(data[i], i, ((GLForm) click(item(bar, "Maintenance", data[i]))).ta.getSelectedIndex());

@@ -2,8 +2,6 @@ package com.welravel.forms;
 
 import static org.junit.Assert.assertTrue;
 
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.welravel.data.ClientGroup;
 import com.welravel.data.Company;
 import com.welravel.data.Customer;
@@ -167,12 +165,7 @@ public class ReportsFormTest {
 	}
 
 	static String text(ReportsForm f) throws Exception {
-		String path = f.createReport();
-		PdfReader reader = new PdfReader(path);
-		String text = new PdfTextExtractor(reader).getTextFromPage(1);
-		reader.close();
-		new File(path).delete();
-		return text;
+		return ScreenHelper.pdfText(f.createReport());
 	}
 
 	/** The amount that follows the label, up to the end of its line. */

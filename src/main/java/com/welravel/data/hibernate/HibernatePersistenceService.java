@@ -334,9 +334,9 @@ public class HibernatePersistenceService {
 	}
 
 	/**
-	 * Ends one nesting level. The helper is cleared only when the outermost level commits and
-	 * closes. If that commit fails, it rolls back; an exception from the rollback replaces the
-	 * original.
+	 * Ends one nesting level. The helper is cleared when the outermost level commits and closes,
+	 * or when that commit fails (its session is closed by then). A failed commit rolls back; an
+	 * exception from the rollback replaces the original.
 	 */
 	public void commitTransaction() throws Exception {
 		TransactionHelper th = this.getTransactionHelper();
@@ -348,6 +348,7 @@ public class HibernatePersistenceService {
 				setTransactionHelper(null);
 		} catch (Exception e) {
 			log.error("", e);
+			setTransactionHelper(null);
 			try {
 				th.rollback();
 			} catch (Exception e1) {

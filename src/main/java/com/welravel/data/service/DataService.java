@@ -60,7 +60,7 @@ public class DataService {
 			// Calculates a time at the beginning of the month, 13 months ago, from today.
 			Calendar today = new GregorianCalendar();
 			
-			today.setTime(new Date());
+			today.setTime(DateUtil.clearTimePrecision(new Date()));
 			
 			today.add(Calendar.MONTH, (-13));
 			
