@@ -62,9 +62,10 @@ listening 25 || (setsid /usr/bin/python3 -m aiosmtpd -n -l 127.0.0.1:25 \
     -c aiosmtpd.handlers.Mailbox "$repo/run/mail" > smtp.log 2>&1 &)
 listening 21 || (setsid /usr/bin/python3 -m pyftpdlib -i 127.0.0.1 -p 21 \
     -u FTP_USERNAME -P FTP_PASSWORD -d "$repo/stubs/updates" > ftp.log 2>&1 &)
-pgrep -x cupsd > /dev/null || cupsd
+scheduler() { lpstat -r 2> /dev/null | grep -q "is running"; }
+scheduler || cupsd
 for i in 1 2 3 4 5 6 7 8 9 10; do
-    listening 25 && listening 21 && lpstat -r > /dev/null 2>&1 && break
+    listening 25 && listening 21 && scheduler && break
     sleep 1
 done
 lpstat -v PDF > /dev/null 2>&1 || lpadmin -p PDF -E -v cups-pdf:/ -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd 2> /dev/null
