@@ -215,19 +215,32 @@ public class MainWindowJobsTest {
 	@Test(timeout = 60000)
 	public void registerSoftwareRefusesAnInvalidKey() throws Exception {
 		List before = hps.findAll("Key", "RPM_LICENSE");
-		RegisterSoftwareForm form = new RegisterSoftwareForm("", "");
-		form.buildForm();
-		String[] keys = { "not a key!", "bm8gYnJhY2tldA==" };
-		for (int i = 0; i < keys.length; i++) {
-			form.licenseKey.setText(keys[i]);
-			act(form.new RegisterAction(), "");
-			assertTrue(keys[i], answer("OK", null).indexOf("Invalid License Key") != -1);
+		Key made = null;
+		if (before.isEmpty()) {
+			// A new database: the demo key the main window makes at its first start.
+			java.lang.reflect.Method demoKey = MainForm.class.getDeclaredMethod("getDemoKey", new Class[0]);
+			demoKey.setAccessible(true);
+			made = (Key) hps.save((Key) demoKey.invoke(null, new Object[0]));
+			before = hps.findAll("Key", "RPM_LICENSE");
 		}
-		List after = hps.findAll("Key", "RPM_LICENSE");
-		assertEquals(before.size(), after.size());
-		for (int i = 0; i < after.size(); i++) {
-			Key a = (Key) before.get(i), b = (Key) after.get(i);
-			assertEquals(a.getDemoMode() + a.getLicenseEndDate(), b.getDemoMode() + b.getLicenseEndDate());
+		try {
+			RegisterSoftwareForm form = new RegisterSoftwareForm("", "");
+			form.buildForm();
+			String[] keys = { "not a key!", "bm8gYnJhY2tldA==" };
+			for (int i = 0; i < keys.length; i++) {
+				form.licenseKey.setText(keys[i]);
+				act(form.new RegisterAction(), "");
+				assertTrue(keys[i], answer("OK", null).indexOf("Invalid License Key") != -1);
+			}
+			List after = hps.findAll("Key", "RPM_LICENSE");
+			assertEquals(before.size(), after.size());
+			for (int i = 0; i < after.size(); i++) {
+				Key a = (Key) before.get(i), b = (Key) after.get(i);
+				assertEquals(a.getDemoMode() + a.getLicenseEndDate(), b.getDemoMode() + b.getLicenseEndDate());
+			}
+		} finally {
+			if (made != null)
+				hps.delete(made);
 		}
 	}
 
