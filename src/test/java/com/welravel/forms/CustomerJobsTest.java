@@ -282,25 +282,31 @@ public class CustomerJobsTest {
 		// On the event thread, whose session the form reads the licence through.
 		final String account = "Ov" + ID;
 		made.add(account);
-		onEdt(new Runnable() {
-			public void run() {
-				try {
-					Key license = (Key) hps.findAll("Key", "SFMS_LICENSE").get(0);
-					String max = license.getMaxUsers();
-					license.setMaxUsers(String.valueOf(new DataService().getNumberOfActiveCustomers()));
-					hps.save(license);
+		Key firstStart = ScreenHelper.firstStartKey();
+		try {
+			onEdt(new Runnable() {
+				public void run() {
 					try {
-						form.accountNumber.setText(account);
-						form.saveButton.doClick();
-					} finally {
-						license.setMaxUsers(max);
+						Key license = (Key) hps.findAll("Key", "SFMS_LICENSE").get(0);
+						String max = license.getMaxUsers();
+						license.setMaxUsers(String.valueOf(new DataService().getNumberOfActiveCustomers()));
 						hps.save(license);
+						try {
+							form.accountNumber.setText(account);
+							form.saveButton.doClick();
+						} finally {
+							license.setMaxUsers(max);
+							hps.save(license);
+						}
+					} catch (Exception e) {
+						throw new RuntimeException(e);
 					}
-				} catch (Exception e) {
-					throw new RuntimeException(e);
 				}
-			}
-		});
+			});
+		} finally {
+			if (firstStart != null)
+				hps.delete(firstStart);
+		}
 		assertTrue(ScreenHelper.text(), ScreenHelper.text().indexOf("You have exceeded your customer count") >= 0);
 		assertEquals(null, stored(account));
 	}

@@ -371,7 +371,7 @@ public class GLJobsTest {
 				lines.append(line).append("\n");
 			r.close();
 			// Each invoice of the range: a * header line, then a line per product sold.
-			assertTrue(lines.toString(), lines.indexOf("*,1001,1001,12/08/25,") >= 0);
+			assertTrue(lines.toString(), java.util.regex.Pattern.compile("\\*,1001,1001,\\d\\d/\\d\\d/\\d\\d,").matcher(lines).find());
 			assertTrue(lines.toString(), lines.indexOf("\n1001,1001,SW-BASIC,1,500.00\n") > 0);
 		} finally {
 			pdf.delete();

@@ -214,15 +214,8 @@ public class MainWindowJobsTest {
 	/** Without a real key, a key that is not one leaves the licence as it was. */
 	@Test(timeout = 60000)
 	public void registerSoftwareRefusesAnInvalidKey() throws Exception {
+		Key made = ScreenHelper.firstStartKey();
 		List before = hps.findAll("Key", "RPM_LICENSE");
-		Key made = null;
-		if (before.isEmpty()) {
-			// A new database: the demo key the main window makes at its first start.
-			java.lang.reflect.Method demoKey = MainForm.class.getDeclaredMethod("getDemoKey", new Class[0]);
-			demoKey.setAccessible(true);
-			made = (Key) hps.save((Key) demoKey.invoke(null, new Object[0]));
-			before = hps.findAll("Key", "RPM_LICENSE");
-		}
 		try {
 			RegisterSoftwareForm form = new RegisterSoftwareForm("", "");
 			form.buildForm();

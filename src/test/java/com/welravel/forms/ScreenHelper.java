@@ -3,6 +3,7 @@ package com.welravel.forms;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.welravel.data.Company;
+import com.welravel.data.Key;
 import com.welravel.data.hibernate.HibernatePersistenceService;
 import com.welravel.data.service.CompanyHolder;
 
@@ -11,6 +12,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -288,5 +290,18 @@ public class ScreenHelper {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * On a new database, the demo key that the main window makes at its first start, made the same
+	 * way; returns it, to be deleted afterwards, or null when there was a key already.
+	 */
+	static Key firstStartKey() throws Exception {
+		HibernatePersistenceService hps = HibernatePersistenceService.getInstance();
+		if (!hps.findAll("Key", "RPM_LICENSE").isEmpty())
+			return null;
+		Method demoKey = MainForm.class.getDeclaredMethod("getDemoKey", new Class[0]);
+		demoKey.setAccessible(true);
+		return (Key) hps.save((Key) demoKey.invoke(null, new Object[0]));
 	}
 }
