@@ -1,7 +1,7 @@
 -- Demo data for a new database: the company, the lookup lists the screens offer, five products,
 -- three customers with their invoices, transactions, fees and payments, a price override, a
--- note and the administrative user (admin, password admin) that Maintenance > Security first
--- logs in with to add the other users. scripts/db.sh loads it into MariaDB's "mysql" database
+-- note, the mail server settings and the administrative user (admin, password admin) that
+-- Maintenance > Security first logs in with to add the other users. scripts/db.sh loads it into MariaDB's "mysql" database
 -- when the licence table does not exist yet. The tables are the ones Hibernate creates from
 -- src/main/resources/hibernateMapping.xml; the licence table (rpm_license) stays empty, because
 -- the program creates its own demo key at first start.
@@ -463,6 +463,11 @@ INSERT INTO customer_override (CUSTOMER_OVERRIDE_KEY, CUSTOMER_KEY, PRODUCT_KEY,
 
 INSERT INTO rpm_user (USER_KEY, USERNAME, PASSWORD, ROLE, CREATE_DATE) VALUES
 (1, 'admin', 'admin', 'ADMIN', '2024-01-01');
+
+-- The mail server: the SMTP stand-in that scripts/start.sh starts on this machine.
+INSERT INTO config (CONFIG_KEY, CODE, CONFIG_VALUE) VALUES
+(1, 'SMTP_ADDRESS', '127.0.0.1'),
+(2, 'SMTP_PORT', '25');
 
 INSERT INTO note (NOTE_KEY, NOTE_DATE, NOTE, REMIND_ME, REMINDER_DATE, CUSTOMER_KEY) VALUES
 (1, '04/02/2024', 'Baker Supply (04/02/2024) - Paid 1000.00 by check, balance to follow next month.', 'N', NULL, 2);

@@ -199,14 +199,7 @@ public class MainWindowJobsTest {
 		form.name.setText("Tester");
 		form.email.setText(ID + "@mail.example");
 		form.comments.setText("Question " + ID);
-		boolean asks = ConfigHolder.instance().getConfig("SMTP_ADDRESS") == null;
 		act(form.new EmailAction(), "");
-		if (asks) {
-			// A new database: the form first asks for the mail server.
-			answer("Yes", null);
-			answer("OK", new String[] { "127.0.0.1" });
-			answer("OK", new String[] { "25" });
-		}
 		assertTrue(answer("OK", null).indexOf("sent") != -1);
 		settle();
 
