@@ -4,7 +4,8 @@
 # (C:\Program Files\sfms), with the stand-ins of stubs/ for the programs and hosts it calls.
 # Usage: scripts/start.sh [main|setup]   (needs a display, e.g. xvfb-run -a scripts/start.sh)
 #        scripts/start.sh hosts           (only the database, run/ and the stand-in hosts, for CI)
-#        scripts/start.sh com.welravel.util.test.CalTest   (any other class with a main, the same way)
+#        scripts/start.sh com.welravel.util.test.CalTest   (any other of the program's own classes
+#        with a main, com.welravel.*, the same way)
 set -e
 cd "$(dirname "$0")/.."
 repo=$(pwd)
@@ -12,7 +13,7 @@ case "${1:-main}" in
     main) class=com.welravel.forms.MainForm ;;
     setup) class=com.welravel.forms.SetupForm ;;
     hosts) class= ;;
-    com.*) class=$1 ;;
+    com.welravel.*) class=$1 ;;
     *) echo "usage: $0 [main|setup|hosts|CLASS]" >&2; exit 2 ;;
 esac
 
@@ -46,9 +47,11 @@ ln -sfn "$(mysql -uroot -h127.0.0.1 -N -e 'select @@datadir')" "$sfms/Database/d
 ln -sfn "$sfms/backups" 'C:\Program Files\sfms\backups'
 ln -sfn "$sfms/Database" 'C:\Program Files\sfms\Database'
 ln -sfn "$adapter" 'C:\Program Files\Acme Vendor\RPM Invoicing Adapter for QuickBooks'
-# Runtime.exec runs "C:/Program" here and "C:\Program" from the PATH (stubs/program).
+# Runtime.exec runs "C:/Program" here, and "C:\Program" and NetworkPopup's
+# "\\fileserver.example\C\Program" from the PATH (stubs/program).
 ln -sfn "$repo/stubs/program" C:/Program
 ln -sfn "$repo/stubs/program" 'bin/C:\Program'
+ln -sfn "$repo/stubs/program" 'bin/\\fileserver.example\C\Program'
 ln -sfn "$repo/stubs/cmd.exe" bin/cmd.exe
 ln -sfn "$repo/stubs/xdg-open" bin/xdg-open
 cp -n "$repo"/stubs/quickbooks/* quickbooks/

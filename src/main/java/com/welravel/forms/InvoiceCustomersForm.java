@@ -1353,10 +1353,10 @@ public class InvoiceCustomersForm extends BasePanel implements
 		public void keyPressed(KeyEvent arg0) {}
 		public void keyReleased(KeyEvent arg0) {
 			int code = arg0.getKeyCode();
-			if (table.getSelectedRowCount() == 1) {
+			if (code == KeyEvent.VK_DELETE && table.getSelectedRowCount() == 1) {
 				int row = table.getSelectedRow();
 				
-				// Any key released while exactly one row is selected blanks that row. ITEM_COL is
+				// The Delete key released while exactly one row is selected blanks that row. ITEM_COL is
 				// cleared first, so the tableChanged events from the following cells no longer see
 				// a Product and skip the product branches. The null quantity then ends the
 				// recalculation early.

@@ -525,14 +525,14 @@ public class MainForm extends JFrame
 			if (hasIntegration()) {
 				integrationMenu = buildMenuItem("Disable Integration", new IntegrationAction("DISABLE"));
 				maintenanceMenu.add(integrationMenu);
+				maintenanceMenu.add(exportDataMenu = buildMenuItem("Export Data", new GLTabAction(0)));
+				maintenanceMenu.add(importDataMenu = buildMenuItem("Import Customer Data", new GLTabAction(1)));
+				maintenanceMenu.add(importPaymentDataMenu = buildMenuItem("Import Payment Data", new GLTabAction(2)));
+				maintenanceMenu.add(importProductDataMenu = buildMenuItem("Import Product Data", new GLTabAction(3)));
 			} else {
 				integrationMenu = buildMenuItem("Enable Integration", new IntegrationAction("ENABLE"));
 				maintenanceMenu.add(integrationMenu);
 			}
-			maintenanceMenu.add(exportDataMenu = buildMenuItem("Export Data", new GLTabAction(0)));
-			maintenanceMenu.add(importDataMenu = buildMenuItem("Import Customer Data", new GLTabAction(1)));
-			maintenanceMenu.add(importPaymentDataMenu = buildMenuItem("Import Payment Data", new GLTabAction(2)));
-			maintenanceMenu.add(importProductDataMenu = buildMenuItem("Import Product Data", new GLTabAction(3)));
 			adminMenu = buildMenuItem("Admin Features", new MenuAction(new SecureFeaturesForm("","")));
 			maintenanceMenu.add(adminMenu);
 			

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.welravel.data.Customer;
+import com.welravel.data.CustomerMessage;
 import com.welravel.data.CustomerOverride;
 import com.welravel.data.Fee;
 import com.welravel.data.Invoice;
@@ -14,11 +15,13 @@ import com.welravel.data.Product;
 import com.welravel.data.ProductGroup;
 import com.welravel.data.Reminder;
 import com.welravel.data.TaxTable;
+import com.welravel.data.Terms;
 import com.welravel.data.Transaction;
 import com.welravel.data.hibernate.HibernatePersistenceService;
 import com.welravel.util.DateUtil;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -73,7 +76,8 @@ public class InvoicingJobsTest {
 		PDF_DIR.mkdirs();
 		license = product("R2LIC-", Product.PRODUCT, "200.00", false);
 		maint = product("R2MNT-", "MAINTENANCE", "50.00", true);
-		cust = customer("R2 Invoicing ");
+		// Each customer already has an invoice, with the terms and message the form's lists offer.
+		cust = renewingCustomer("R2 Invoicing ", 1);
 		cust.setTaxTable((TaxTable) hps.read(TaxTable.class, "1"));
 		cust = (Customer) hps.save(cust);
 		grouped = (Customer) hps.save(customer("R2 Grouped "));
@@ -124,6 +128,8 @@ public class InvoicingJobsTest {
 		i.setIsPaid("N");
 		i.setPrintPending("Y");
 		i.setCreateDate(DateUtil.parseDate("03/15/2092"));
+		i.setTerm((Terms) hps.read(Terms.class, "1"));
+		i.setCustomerMessage((CustomerMessage) hps.read(CustomerMessage.class, "1"));
 		i.setCustomer(c);
 		c.setInvoices(new ArrayList(Arrays.asList(new Invoice[] { i })));
 		return (Customer) hps.save(c);
@@ -174,8 +180,11 @@ public class InvoicingJobsTest {
 				form.table.setValueAt("2", 1, 2);
 				// A new price for the renewing line is kept for this customer's later renewals.
 				form.table.setValueAt("40.00", 1, 3);
+				// A key other than Delete, such as Enter after typing in the Item cell, keeps the line.
+				form.new RemoveItemAction().keyReleased(new KeyEvent(form.table, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 			}
 		});
+		assertEquals(maint, form.table.getValueAt(1, 0));
 		// 200 + 2 x 40, the license taxed at the customer's 6.25% product rate.
 		assertEquals("280.00", form.total.getText());
 		assertEquals("12.50", form.taxTotal.getText());
@@ -195,7 +204,8 @@ public class InvoicingJobsTest {
 		});
 		// Read through the customer, as another user's invoice may have taken the code shown.
 		Customer c = (Customer) hps.read(Customer.class, cust.getKey().toString());
-		Invoice saved = (Invoice) c.getInvoices().get(0);
+		assertEquals(2, c.getInvoices().size());
+		Invoice saved = (Invoice) c.getInvoices().get(1);
 		assertEquals("292.50", saved.getGrandTotal());
 		assertEquals("40.00", ((CustomerOverride) c.getOverrides().get(0)).getPrice());
 		assertEquals(2, saved.getTransactions().size());
@@ -215,6 +225,13 @@ public class InvoicingJobsTest {
 		assertEquals(license, form.table.getValueAt(0, 0));
 		assertEquals("40.00", form.table.getValueAt(1, 3));
 		assertEquals("292.50", form.grandTotal.getText());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				form.table.setRowSelectionInterval(1, 1);
+				form.new RemoveItemAction().keyReleased(new KeyEvent(form.table, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		assertEquals(null, form.table.getValueAt(1, 0));
 	}
 
 	@Test(timeout = 120000)

@@ -77,9 +77,14 @@ public class JoinedScreensTest {
 		CompanyForm company = (CompanyForm) click(item(bar, "Maintenance", "Company Setup"));
 		assertTabs(company.ta, new Class[] { CompanyInfoPanel.class, DataDefaultsPanel.class, TaxTablePanel.class,
 			LateFeePanel.class, ReminderFormPanel.class });
-		String[] data = { "Export Data", "Import Customer Data", "Import Payment Data", "Import Product Data" };
-		for (int i = 0; i < data.length; i++)
-			assertEquals(data[i], i, ((GLForm) click(item(bar, "Maintenance", data[i]))).ta.getSelectedIndex());
+		// The accounting system's screens wait for its activation.
+		boolean listed = true;
+		try {
+			item(bar, "Maintenance", "Export Data");
+		} catch (AssertionError e) {
+			listed = false;
+		}
+		assertTrue("Export Data without an integration", !listed);
 
 		click(item(bar, "Help", "Help Topics"));
 		Frame[] frames = Frame.getFrames();
@@ -93,13 +98,18 @@ public class JoinedScreensTest {
 	}
 
 	@Test(timeout = 120000)
-	public void integrationOptionsOpensTheScreensOfTheEnabledAccountingSystem() throws Exception {
+	public void theMaintenanceItemsAndIntegrationOptionsOpenTheScreensOfTheEnabledAccountingSystem() throws Exception {
 		Config config = new Config();
 		config.setCode("INTEGRATION");
 		config.setValue("PEACHTREE");
 		ConfigHolder.instance().saveConfig(config);
 		try {
-			Component[] tools = ((JPanel) call(mainForm(), "getMenuBarScrollPane")).getComponents();
+			MainForm main = mainForm();
+			JMenuBar bar = (JMenuBar) call(main, "getJJMenuBar");
+			String[] data = { "Export Data", "Import Customer Data", "Import Payment Data", "Import Product Data" };
+			for (int i = 0; i < data.length; i++)
+				assertEquals(data[i], i, ((GLForm) click(item(bar, "Maintenance", data[i]))).ta.getSelectedIndex());
+			Component[] tools = ((JPanel) call(main, "getMenuBarScrollPane")).getComponents();
 			AbstractButton options = null;
 			for (int i = 0; i < tools.length; i++)
 				if (tools[i] instanceof AbstractButton && "Integration Options".equals(((AbstractButton) tools[i]).getActionCommand()))

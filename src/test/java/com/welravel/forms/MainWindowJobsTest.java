@@ -239,11 +239,13 @@ public class MainWindowJobsTest {
 
 	@Test(timeout = 120000)
 	public void integrationRefusesAWrongCodeAndDisablingRemovesTheSetting() throws Exception {
+		// The window starts with no integration.
+		Config config = ConfigHolder.instance().getConfig("INTEGRATION");
+		if (config != null)
+			ConfigHolder.instance().deleteConfig(config);
 		MainForm form = JoinedScreensTest.mainForm();
 		JoinedScreensTest.call(form, "getMenuBarScrollPane");
 		JoinedScreensTest.call(form, "getJJMenuBar");
-		Config config = ConfigHolder.instance().getConfig("INTEGRATION");
-		org.junit.Assume.assumeTrue(config == null); // another test has integration on
 		JMenuItem item = MainForm.integrationMenu;
 		assertEquals("Enable Integration", item.getText());
 		act(item.getActionListeners()[0], "");

@@ -59,6 +59,7 @@ public class Dialog extends Window{
 			}
 		});
 		
+		button.setBounds(60, 85, 80, 30);
 		pan.add(button);
 		
 		d.setPanel(pan);
