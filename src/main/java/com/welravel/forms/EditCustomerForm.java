@@ -583,6 +583,7 @@ public class EditCustomerForm extends BasePanel
 				(CustomerType) customerType.getSelectedItem(), 
 				openingDate.getText());
 			tab5.save(c);
+			new CustomerSelectionAction().actionPerformed(ev);
 			// Pink markers are reset only after a save gets this far.
 			accountNumber.setBackground(Color.WHITE);
 			openingDate.setBackground(Color.WHITE);

@@ -199,6 +199,7 @@ public class CustomerJobsTest {
 		assertEquals(ScreenHelper.text(), "I", stored.getStatus());
 		assertNotNull(stored.getTermDate());
 		assertEquals("Canceled by customer", stored.getReasonCode().getReasonText());
+		assertEquals("Lee", stored.getContact());
 	}
 
 	@Test(timeout = 120000)
@@ -233,9 +234,33 @@ public class CustomerJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void aNoteAddedAfterASaveKeepsTheEdits() throws Exception {
+		Customer c = customer("Renoted");
+		final EditCustomerForm form = edit(c);
+		ScreenHelper.answer("No");
+		onEdt(new Runnable() {
+			public void run() {
+				form.tab1.contact.setText("Lee");
+				form.save.doClick();
+				form.tab4.newNote.setText("called " + ID);
+				form.tab4.new AddNoteAction().actionPerformed(null);
+			}
+		});
+		Customer stored = stored(c.getAccountNumber());
+		assertEquals("Lee", stored.getContact());
+		assertEquals(1, stored.getNotes().size());
+	}
+
+	@Test(timeout = 120000)
 	public void printProfileWritesTheCustomerProfilePdf() throws Exception {
 		Customer c = customer("Profiled");
 		final EditCustomerForm form = edit(c);
+		onEdt(new Runnable() {
+			public void run() {
+				form.tab1.contact.setText("Jane Doe");
+				form.save.doClick();
+			}
+		});
 		File dir = new File("C:/Program Files/sfms/html/temp");
 		boolean madeDir = !new File("C:").exists();
 		dir.mkdirs();
@@ -249,6 +274,7 @@ public class CustomerJobsTest {
 			String text = ScreenHelper.pdfText(pdf.getPath());
 			assertTrue(text, text.indexOf(c.getCompanyName()) >= 0);
 			assertTrue(text, text.indexOf(c.getSalesRep().getName()) >= 0);
+			assertTrue(text, text.indexOf("Jane Doe") >= 0);
 		} finally {
 			pdf.delete();
 			if (madeDir)
