@@ -136,6 +136,7 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 		newNote = buildTextArea(35, 35, 395, 75);
 		newNote.setBackground(Color.YELLOW);
 		buildIconButton("Add Note", 445, 35, 125, 25, new AddNoteAction(), "");
+		removeButton = buildIconButton("Remove Note", 445, 75, 125, 25, new RemoveNoteAction(), "");
 
 		// Deferred so focus is requested only after the code building the panel has finished.
 		SwingUtilities.invokeLater(new Runnable() {

@@ -234,7 +234,7 @@ public class CustomerJobsTest {
 	}
 
 	@Test(timeout = 120000)
-	public void aNoteAddedAfterASaveKeepsTheEdits() throws Exception {
+	public void aNoteAddedAfterASaveKeepsTheEditsAndRemoveNoteDropsIt() throws Exception {
 		Customer c = customer("Renoted");
 		final EditCustomerForm form = edit(c);
 		ScreenHelper.answer("No");
@@ -249,6 +249,16 @@ public class CustomerJobsTest {
 		Customer stored = stored(c.getAccountNumber());
 		assertEquals("Lee", stored.getContact());
 		assertEquals(1, stored.getNotes().size());
+
+		ScreenHelper.answer("Yes");
+		onEdt(new Runnable() {
+			public void run() {
+				form.tab4.table.setRowSelectionInterval(0, 0);
+				form.tab4.removeButton.doClick();
+			}
+		});
+		assertEquals("", form.tab4.table.getValueAt(0, 1));
+		assertEquals(0, stored(c.getAccountNumber()).getNotes().size());
 	}
 
 	@Test(timeout = 120000)
