@@ -259,6 +259,8 @@ public class CustomerJobsTest {
 		});
 		assertEquals("", form.tab4.table.getValueAt(0, 1));
 		assertEquals(0, stored(c.getAccountNumber()).getNotes().size());
+		// The note's row goes too, so its reminder no longer comes up.
+		assertEquals(null, hps.read(Note.class, ((Note) stored.getNotes().get(0)).getKey().toString()));
 	}
 
 	@Test(timeout = 120000)
