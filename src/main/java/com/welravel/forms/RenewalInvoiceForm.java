@@ -1415,6 +1415,8 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                         customer.getInvoices().add(newInvoice);
 
                         service.save(customer);
+                        // Written now, so the next invoice number read for the next group counts it.
+                        service.clearSession();
                     }
 
                     invoicesToBeProcessed.add(newInvoice);

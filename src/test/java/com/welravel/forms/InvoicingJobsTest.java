@@ -332,13 +332,27 @@ public class InvoicingJobsTest {
 		String text = ScreenHelper.pdfText(PDF_DIR + "/BatchReminder" + DateUtil.formatDate(new Date(), "MM-dd-yyyy") + ".pdf");
 		assertTrue(text, text.indexOf("R2 renewal body " + ID) >= 0);
 
-		// Posted by email: the old line is marked rebilled and a new invoice renews a year on.
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				form.emailButton.setSelected(true);
-				form.actionButton.doClick();
-			}
-		});
+		// Posted by email with another customer's renewal: the old lines are marked rebilled and a
+		// new invoice, one a customer, renews a year on.
+		final Customer second = renewingCustomer("R2 Second ", 1);
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					select(form.customers, "All Customers");
+					form.populateTable();
+					for (int i = 0; form.table.getValueAt(i, 3) != null; i++)
+						if (form.table.getValueAt(i, 3).toString().equals(renewing.getCompanyName())
+							|| form.table.getValueAt(i, 3).toString().equals(second.getCompanyName()))
+							form.table.setValueAt(Boolean.TRUE, i, 0);
+					form.emailButton.setSelected(true);
+					form.actionButton.doClick();
+				}
+			});
+			Invoice other = (Invoice) ((Customer) hps.read(Customer.class, second.getKey().toString())).getInvoices().get(1);
+			assertTrue(((Transaction) other.getTransactions().get(0)).getNextInvoiceDate() != null);
+		} finally {
+			hps.delete(hps.read(Customer.class, second.getKey().toString()));
+		}
 		Customer c = (Customer) hps.read(Customer.class, renewing.getKey().toString());
 		assertEquals(2, c.getInvoices().size());
 		Invoice old = (Invoice) c.getInvoices().get(0), renewal = (Invoice) c.getInvoices().get(1);
