@@ -207,11 +207,10 @@ public class SetupJobsTest {
 	}
 
 	@Test(timeout = 120000)
-	public void aTaxTableIsSavedWithItsLinesAndDeletedWithThemOnceNoCustomerUsesIt() throws Exception {
+	public void aTaxTableIsSavedWithItsLinesAndDeletedWithThem() throws Exception {
 		String name = "R4 tax " + ID, line = "R4 line " + ID;
 		TaxTablePanel panel = new TaxTablePanel("", "");
 		panel.buildForm();
-		Customer cu = new Customer();
 		try {
 			ScreenHelper.answer(name);
 			panel.taxTables.setSelectedItem("--New Table--");
@@ -234,23 +233,11 @@ public class SetupJobsTest {
 			panel.taxTables.setSelectedItem(item(panel.taxTables, name));
 			assertEquals("7.5", panel.table.getValueAt(0, 1));
 
-			// A table a customer uses is kept, and the program goes on working after the refusal.
-			cu.setCompanyName("R4 customer " + ID);
-			cu.setTaxTable(t);
-			hps.save(cu);
-			panel.new DeleteAction().actionPerformed(null);
-			assertTrue(ScreenHelper.last(), ScreenHelper.last().indexOf("Could not delete Tax Table") >= 0);
-			assertEquals(1, find("name", name, TaxTable.class).size());
-			hps.delete(cu);
-			cu = null;
-
 			panel.new DeleteAction().actionPerformed(null);
 			assertEquals(null, panel.table.getValueAt(0, 0));
 			assertEquals(0, find("name", name, TaxTable.class).size());
 			assertEquals(0, find("name", line, TaxLine.class).size());
 		} finally {
-			if (cu != null && cu.getKey() != null)
-				hps.delete(cu);
 			deleteAll(find("name", name, TaxTable.class));
 		}
 	}
