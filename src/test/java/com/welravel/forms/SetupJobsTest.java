@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.welravel.data.ClientGroup;
 import com.welravel.data.Company;
-import com.welravel.data.Customer;
 import com.welravel.data.CustomerType;
 import com.welravel.data.Product;
 import com.welravel.data.ProductGroup;
