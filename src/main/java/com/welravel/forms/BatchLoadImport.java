@@ -259,6 +259,7 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
 				        if(hasProducts){
 					       	// The invoice is saved before the customer and the overrides after it.
 					       	// Payments reference the customer and come last.
+					       	i.setCode(dservice.getNextInvoiceNumber()+"");
 					       	sess.save(i);
 					       	sess.save(c);
 					       	if(overrides.size() > 0){
@@ -360,11 +361,9 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
 			   	    ical.set(Calendar.MINUTE,now.get(Calendar.MINUTE));
 			   	    ical.set(Calendar.SECOND,now.get(Calendar.SECOND));
 			   	    ical.set(Calendar.MILLISECOND,now.get(Calendar.MILLISECOND));
-				   	// Create date and invoice number are set again for every product entry, so the
-				   	// saved invoice carries the last entry's purchase date and the last number
-				   	// fetched.
+				   	// The create date is set again for every product entry, so the saved invoice
+				   	// carries the last entry's purchase date.
 				   	i.setCreateDate(ical.getTime());
-				   	i.setCode(dservice.getNextInvoiceNumber()+"");
 			   	    // A cost bracket is read only when at least two characters follow the first
 			   	    // "]". Without one the fee cost stays null.
 			   	    if(productCodeQty.length() > endIndex + 2){

@@ -9,6 +9,7 @@ import com.welravel.data.User;
 import com.welravel.data.hibernate.HibernatePersistenceService;
 import com.welravel.data.service.ConfigHolder;
 import com.welravel.data.service.ConnectionManager;
+import com.welravel.data.service.DataService;
 import com.welravel.util.DateUtil;
 import com.welravel.util.castor.autofy.Customers;
 import com.welravel.util.castor.autofy.Invoices;
@@ -163,28 +164,56 @@ public class GLJobsTest {
 				+ "01/15/2025,Pat Jones,RETAIL,WEST,SMALL,,,,,,,STANDARD,first|second,,,0,WY,,100," + products;
 	}
 
+	/** Loads the file in the template's layout and maps each item to its own column. */
+	static ImportFromGLForm mapped(File f) throws Exception {
+		ImportFromGLForm form = new ImportFromGLForm("", "");
+		form.buildForm();
+		form.importFile.setText(f.getPath());
+		form.template.setSelectedIndex(1);
+		form.numberOfHeaderLines.setText("1");
+		click(form.loadButton);
+		// Item 0 is --DEFAULT--; the template's columns follow in the table's order.
+		assertEquals(49, form.dataBox.getItemCount());
+		for (int i = 0; i < 48; i++) {
+			assertEquals(form.table.getValueAt(i, 0), form.dataBox.getItemAt(i + 1).toString());
+			form.table.setValueAt(form.dataBox.getItemAt(i + 1), i, 1);
+		}
+		return form;
+	}
+
+	/** Maps the file as mapped does and converts it, without saving the template. */
+	static ImportFromGLForm convert(File f) throws Exception {
+		ImportFromGLForm form = mapped(f);
+		ScreenHelper.answer(new Integer(JOptionPane.NO_OPTION));
+		click(form.startConversionButton);
+		ScreenHelper.waitFor("save this template");
+		return form;
+	}
+
+	/** The number of distinct invoice codes of the customers whose account number starts with the prefix. */
+	static Object invoiceCodes(String prefix) throws Exception {
+		return query("SELECT COUNT(DISTINCT I.CODE) FROM INVOICE I, CUSTOMER C WHERE I.CUSTOMER_KEY = C.CUSTOMER_KEY"
+				+ " AND C.ACCOUNT_NUMBER LIKE ?", prefix + "%");
+	}
+
+	/** Deletes the invoices from the number on that no customer owns, as an empty product list or a failed import leaves. */
+	static void deleteLooseInvoices(int from) throws Exception {
+		update("DELETE FROM INVOICE WHERE CUSTOMER_KEY IS NULL AND CAST(CODE AS UNSIGNED) >= ?", "" + from);
+	}
+
 	@Test(timeout = 120000)
 	public void customerImportMapsTheTemplateColumnsAndConfirmSavesCustomerInvoiceAndPayment() throws Exception {
 		String acct = "R5C" + ID;
-		File f = csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(2)[01/15/2025][450.00]\""));
-		ImportFromGLForm form = new ImportFromGLForm("", "");
-		form.buildForm();
+		int next = new DataService().getNextInvoiceNumber();
+		// Three customers with products, then two with an empty product list.
+		File f = csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(2)[01/15/2025][450.00]\"") + "\n"
+				+ customerRow(acct + "B", "\"SW-PRO(1)[01/15/2025][1200.00]\"") + "\n"
+				+ customerRow(acct + "C", "\"MAINT-BASIC(1)[01/15/2025][100.00]\"") + "\n" + customerRow(acct + "D", "") + "\n"
+				+ customerRow(acct + "E", ""));
 		try {
-			form.importFile.setText(f.getPath());
-			form.template.setSelectedIndex(1);
-			form.numberOfHeaderLines.setText("1");
-			click(form.loadButton);
-			// Item 0 is --DEFAULT--; the template's columns follow in the table's order.
-			assertEquals(49, form.dataBox.getItemCount());
-			for (int i = 0; i < 48; i++) {
-				assertEquals(form.table.getValueAt(i, 0), form.dataBox.getItemAt(i + 1).toString());
-				form.table.setValueAt(form.dataBox.getItemAt(i + 1), i, 1);
-			}
-			ScreenHelper.answer(new Integer(JOptionPane.NO_OPTION));
-			click(form.startConversionButton);
-			ScreenHelper.waitFor("save this template");
+			ImportFromGLForm form = convert(f);
 			assertTrue(form.tabs.isVisible());
-			assertEquals(1, form.batch.table.getRowCount());
+			assertEquals(5, form.batch.table.getRowCount());
 			// The review tab beside it shows the first converted customer, with its type.
 			assertEquals(form.review, form.tabs.getComponentAt(1));
 			assertEquals("R5 Import " + ID, form.review.companyName.getText());
@@ -202,8 +231,12 @@ public class GLJobsTest {
 			// Paid: the invoice total less the outstanding balance of 100.
 			assertEquals("800.0", query("SELECT P.PAYMENT_AMOUNT FROM PAYMENT P, CUSTOMER C WHERE P.CUSTOMER_KEY = C.CUSTOMER_KEY"
 					+ " AND C.ACCOUNT_NUMBER = ?", acct));
+			// Each setup invoice has its own number, so the two without products (whose invoices
+			// are not linked to them) do not stop the import.
+			assertEquals(new Long(3), invoiceCodes(acct));
 		} finally {
 			deleteCustomers(acct);
+			deleteLooseInvoices(next);
 		}
 	}
 
@@ -212,14 +245,7 @@ public class GLJobsTest {
 		String name = "R5T" + ID;
 		File f = csv(header("RPMImportTemplate.csv"), customerRow("R5T" + ID, "\"SW-BASIC(1)[01/15/2025][500.00]\""));
 		try {
-			ImportFromGLForm form = new ImportFromGLForm("", "");
-			form.buildForm();
-			form.importFile.setText(f.getPath());
-			form.template.setSelectedIndex(1);
-			form.numberOfHeaderLines.setText("1");
-			click(form.loadButton);
-			for (int i = 0; i < 48; i++)
-				form.table.setValueAt(form.dataBox.getItemAt(i + 1), i, 1);
+			ImportFromGLForm form = mapped(f);
 			ScreenHelper.answer(new Integer(JOptionPane.YES_OPTION));
 			ScreenHelper.answer(name);
 			click(form.startConversionButton);
