@@ -487,7 +487,6 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
                // block still runs after the return below, and it skips the commit because the
                // transaction was rolled back.
                try{
-                sess.flush();
                 tx.rollback();
 	           	helper.restoreSystemFromBackup("IMPORT_BACKUP.zip");
                }catch(Exception e1){

@@ -240,6 +240,31 @@ public class GLJobsTest {
 		}
 	}
 
+	/** A failed import rolls back and closes its connection: none the pool handed out is left in a transaction. */
+	@Test(timeout = 120000)
+	public void aFailedImportLeavesNoConnectionInItsTransaction() throws Exception {
+		// The restore after a failure would unzip the backup over the running database where these are linked.
+		org.junit.Assume.assumeFalse(new File("C:\\Program Files\\sfms\\backups").exists());
+		String acct = "R5F" + ID;
+		int next = new DataService().getNextInvoiceNumber();
+		// Without its price the entry's fee has no cost, which Hibernate refuses after saving the invoice.
+		ImportFromGLForm form = convert(csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(1)[01/15/2025]\"")));
+		List pooled = new ArrayList();
+		for (int i = 0; i < 10; i++) {
+			pooled.add(ConnectionManager.instance().getNewConnection());
+			ConnectionManager.instance().freeConnection((Connection) pooled.get(i));
+		}
+		try {
+			click(button(form.batch, "Confirm Import"));
+			ScreenHelper.waitFor("Could not import Data");
+			for (int i = 0; i < pooled.size(); i++)
+				assertTrue(((Connection) pooled.get(i)).isClosed() || ((Connection) pooled.get(i)).getAutoCommit());
+		} finally {
+			deleteCustomers(acct);
+			deleteLooseInvoices(next);
+		}
+	}
+
 	@Test(timeout = 120000)
 	public void aSavedTemplateBringsBackItsColumnsAndHeaderLines() throws Exception {
 		String name = "R5T" + ID;
