@@ -8,6 +8,7 @@ import com.welravel.data.Product;
 import com.welravel.data.SalesRep;
 import com.welravel.data.Transaction;
 import com.welravel.data.hibernate.HibernatePersistenceService;
+import com.welravel.data.service.DataService;
 import com.welravel.util.Popup;
 
 import java.awt.event.ActionEvent;
@@ -325,7 +326,7 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 				// attributed to the chosen rep's name.
 				Invoice i = new Invoice();
 				i.setCreateDate(c.getOpeningDate());
-				i.setCode("");
+				i.setCode(new DataService().getNextInvoiceNumber()+"");
 				i.setIsPaid("N");
 				i.setIsSetupInvoice("Y");
 				i.setPoNumber("");

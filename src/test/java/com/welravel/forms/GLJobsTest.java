@@ -266,6 +266,24 @@ public class GLJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void customersSavedFromTheReviewTabEachGetASetupInvoice() throws Exception {
+		String acct = "R5R" + ID;
+		String products = "\"SW-BASIC(1)[01/15/2025][500.00]\"";
+		ImportFromGLForm form = convert(csv(header("RPMImportTemplate.csv"), customerRow(acct + "A", products) + "\n"
+				+ customerRow(acct + "B", products)));
+		try {
+			for (int i = 0; i < 2; i++) {
+				form.review.products.setSelectedIndex(0);
+				click(button(form.review, "Save"));
+				ScreenHelper.waitFor("Save Complete");
+			}
+			assertEquals(new Long(2), invoiceCodes(acct));
+		} finally {
+			deleteCustomers(acct);
+		}
+	}
+
+	@Test(timeout = 120000)
 	public void aSavedTemplateBringsBackItsColumnsAndHeaderLines() throws Exception {
 		String name = "R5T" + ID;
 		File f = csv(header("RPMImportTemplate.csv"), customerRow("R5T" + ID, "\"SW-BASIC(1)[01/15/2025][500.00]\""));
