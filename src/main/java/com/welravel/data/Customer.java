@@ -837,7 +837,8 @@ public class Customer extends BaseData implements Comparable {
 	 * The customer element of the accounting exports, in the element names the QuickBooks
 	 * adapter's Customer and BillAddress/ShipAddress classes read back: ID is the account number,
 	 * ExternalID the key, FullName the company name and IsActive "true" for an active customer.
-	 * Text values pass through parseXML, so they must not be null.
+	 * Text values pass through parseXML; a null one, such as the AltPhone of a customer imported
+	 * from QuickBooks without one, is written empty.
 	 */
 	public String toXML() {
 		StringBuffer sb = new StringBuffer();
@@ -869,6 +870,10 @@ public class Customer extends BaseData implements Comparable {
 		sb.append("<AccountNumber>").append(parseXML(accountNumber)).append("</AccountNumber>");
 		sb.append("</Customer>");
 		return sb.toString();
+	}
+
+	public String parseXML(String dirtyString) {
+		return dirtyString == null ? "" : super.parseXML(dirtyString);
 	}
 
 	/**

@@ -479,8 +479,10 @@ public class GLJobsTest {
 
 	@Test(timeout = 120000)
 	public void synchDataConvertsTheAdapterFilesAndConfirmSavesThem() throws Exception {
-		File in = new File("C:/Program Files/SFMS/integration/in");
+		File in = new File("C:/Program Files/SFMS/integration/in"), out = new File(in.getParentFile(), "out");
 		List made = new ArrayList();
+		if (!out.exists())
+			made.add(out);
 		for (File d = in; d != null && !d.exists(); d = d.getParentFile())
 			made.add(d);
 		in.mkdirs();
@@ -513,10 +515,20 @@ public class GLJobsTest {
 			assertEquals(new Long(2), query("SELECT COUNT(*) FROM TRANSACTION T, INVOICE I WHERE T.INVOICE_KEY = I.INVOICE_KEY AND I.CODE = ?",
 					"R5" + ID + "501"));
 			assertEquals("1440.00", query("SELECT PAYMENT_AMOUNT FROM PAYMENT WHERE PAYMENT_ID = ?", "R5" + ID + "P901"));
+
+			// Update QuickBooks writes the export files for the adapter, with the customer imported without AltPhone.
+			out.mkdirs();
+			click(button(form, "Update QuickBooks"));
+			MainWindowJobsTest.settle();
+			String customers = new String(java.nio.file.Files.readAllBytes(new File(out, "customer.xml").toPath()));
+			assertTrue(customers.indexOf("<ID>R5" + ID + "1002</ID>") > 0);
+			assertTrue(new File(out, "invoice.xml").length() > 0 && new File(out, "payment.xml").length() > 0);
 		} finally {
 			deleteCustomers("R5" + ID + "10");
-			for (int i = 0; i < names.length; i++)
+			for (int i = 0; i < names.length; i++) {
 				new File(in, names[i]).delete();
+				new File(out, names[i]).delete();
+			}
 			for (int i = 0; i < made.size(); i++)
 				((File) made.get(i)).delete();
 		}
