@@ -156,11 +156,12 @@ public class MainWindowJobsTest {
 	}
 
 	/**
-	 * Backup zips the database's files into the install folder's backups; the test links the
-	 * folders that BackupHelper names (relative to the working folder) to those of run/.
+	 * Backup zips the database's files into the install folder's backups, and restore unzips them
+	 * as they are: they hold a row written just before. The test links the folders that
+	 * BackupHelper names (relative to the working folder) to those of run/.
 	 */
 	@Test(timeout = 120000)
-	public void backupSystemZipsTheDatabaseFiles() throws Exception {
+	public void backupSystemZipsTheDatabaseFilesWithTheLatestRows() throws Exception {
 		File backups = new File("C:\\Program Files\\sfms\\backups"), database = new File("C:\\Program Files\\sfms\\Database");
 		File zip = new File("run/C:/Program Files/sfms/backups/Backup" + ID + ".zip");
 		boolean linked = !backups.exists();
@@ -168,6 +169,9 @@ public class MainWindowJobsTest {
 			Files.createSymbolicLink(backups.toPath(), new File("run/C:/Program Files/sfms/backups").getAbsoluteFile().toPath());
 			Files.createSymbolicLink(database.toPath(), new File("run/C:/Program Files/sfms/Database").getAbsoluteFile().toPath());
 		}
+		Customer written = new Customer();
+		written.setCompanyName("Backup " + ID);
+		hps.save(written);
 		try {
 			MainForm form = JoinedScreensTest.mainForm();
 			Component[] tools = ((Container) JoinedScreensTest.call(form, "getMenuBarScrollPane")).getComponents();
@@ -179,11 +183,18 @@ public class MainWindowJobsTest {
 			settle();
 			ZipFile zf = new ZipFile(zip);
 			boolean company = false;
-			for (Enumeration e = zf.entries(); e.hasMoreElements();)
-				company |= ((ZipEntry) e.nextElement()).getName().endsWith("/company.frm");
+			String customers = "";
+			for (Enumeration e = zf.entries(); e.hasMoreElements();) {
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				company |= entry.getName().endsWith("/company.frm");
+				if (entry.getName().indexOf("/customer.") != -1)
+					customers += new String(zf.getInputStream(entry).readAllBytes(), "ISO-8859-1");
+			}
 			zf.close();
 			assertTrue(company);
+			assertTrue(customers.indexOf("Backup " + ID) != -1);
 		} finally {
+			hps.delete(written);
 			zip.delete();
 			if (linked) {
 				backups.delete();
