@@ -9,6 +9,7 @@ import com.welravel.data.User;
 import com.welravel.data.hibernate.HibernatePersistenceService;
 import com.welravel.data.service.ConfigHolder;
 import com.welravel.data.service.ConnectionManager;
+import com.welravel.data.service.DataService;
 import com.welravel.util.DateUtil;
 import com.welravel.util.castor.autofy.Customers;
 import com.welravel.util.castor.autofy.Invoices;
@@ -163,28 +164,56 @@ public class GLJobsTest {
 				+ "01/15/2025,Pat Jones,RETAIL,WEST,SMALL,,,,,,,STANDARD,first|second,,,0,WY,,100," + products;
 	}
 
+	/** Loads the file in the template's layout and maps each item to its own column. */
+	static ImportFromGLForm mapped(File f) throws Exception {
+		ImportFromGLForm form = new ImportFromGLForm("", "");
+		form.buildForm();
+		form.importFile.setText(f.getPath());
+		form.template.setSelectedIndex(1);
+		form.numberOfHeaderLines.setText("1");
+		click(form.loadButton);
+		// Item 0 is --DEFAULT--; the template's columns follow in the table's order.
+		assertEquals(49, form.dataBox.getItemCount());
+		for (int i = 0; i < 48; i++) {
+			assertEquals(form.table.getValueAt(i, 0), form.dataBox.getItemAt(i + 1).toString());
+			form.table.setValueAt(form.dataBox.getItemAt(i + 1), i, 1);
+		}
+		return form;
+	}
+
+	/** Maps the file as mapped does and converts it, without saving the template. */
+	static ImportFromGLForm convert(File f) throws Exception {
+		ImportFromGLForm form = mapped(f);
+		ScreenHelper.answer(new Integer(JOptionPane.NO_OPTION));
+		click(form.startConversionButton);
+		ScreenHelper.waitFor("save this template");
+		return form;
+	}
+
+	/** The number of distinct invoice codes of the customers whose account number starts with the prefix. */
+	static Object invoiceCodes(String prefix) throws Exception {
+		return query("SELECT COUNT(DISTINCT I.CODE) FROM INVOICE I, CUSTOMER C WHERE I.CUSTOMER_KEY = C.CUSTOMER_KEY"
+				+ " AND C.ACCOUNT_NUMBER LIKE ?", prefix + "%");
+	}
+
+	/** Deletes the invoices from the number on that no customer owns, as an empty product list or a failed import leaves. */
+	static void deleteLooseInvoices(int from) throws Exception {
+		update("DELETE FROM INVOICE WHERE CUSTOMER_KEY IS NULL AND CAST(CODE AS UNSIGNED) >= ?", "" + from);
+	}
+
 	@Test(timeout = 120000)
 	public void customerImportMapsTheTemplateColumnsAndConfirmSavesCustomerInvoiceAndPayment() throws Exception {
 		String acct = "R5C" + ID;
-		File f = csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(2)[01/15/2025][450.00]\""));
-		ImportFromGLForm form = new ImportFromGLForm("", "");
-		form.buildForm();
+		int next = new DataService().getNextInvoiceNumber();
+		// Three customers with products, then two with an empty product list.
+		File f = csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(2)[01/15/2025][450.00]\"") + "\n"
+				+ customerRow(acct + "B", "\"SW-PRO(1)[01/15/2025][1200.00]\"") + "\n"
+				+ customerRow(acct + "C", "\"MAINT-BASIC(1)[01/15/2025][100.00]\"") + "\n" + customerRow(acct + "D", "") + "\n"
+				+ customerRow(acct + "E", ""));
 		try {
-			form.importFile.setText(f.getPath());
-			form.template.setSelectedIndex(1);
-			form.numberOfHeaderLines.setText("1");
-			click(form.loadButton);
-			// Item 0 is --DEFAULT--; the template's columns follow in the table's order.
-			assertEquals(49, form.dataBox.getItemCount());
-			for (int i = 0; i < 48; i++) {
-				assertEquals(form.table.getValueAt(i, 0), form.dataBox.getItemAt(i + 1).toString());
-				form.table.setValueAt(form.dataBox.getItemAt(i + 1), i, 1);
-			}
-			ScreenHelper.answer(new Integer(JOptionPane.NO_OPTION));
-			click(form.startConversionButton);
-			ScreenHelper.waitFor("save this template");
+			ImportFromGLForm form = convert(f);
 			assertTrue(form.tabs.isVisible());
-			assertEquals(1, form.batch.table.getRowCount());
+			assertEquals(5, form.batch.table.getRowCount());
 			// The review tab beside it shows the first converted customer, with its type.
 			assertEquals(form.review, form.tabs.getComponentAt(1));
 			assertEquals("R5 Import " + ID, form.review.companyName.getText());
@@ -202,6 +231,53 @@ public class GLJobsTest {
 			// Paid: the invoice total less the outstanding balance of 100.
 			assertEquals("800.0", query("SELECT P.PAYMENT_AMOUNT FROM PAYMENT P, CUSTOMER C WHERE P.CUSTOMER_KEY = C.CUSTOMER_KEY"
 					+ " AND C.ACCOUNT_NUMBER = ?", acct));
+			// Each setup invoice has its own number, so the two without products (whose invoices
+			// are not linked to them) do not stop the import.
+			assertEquals(new Long(3), invoiceCodes(acct));
+		} finally {
+			deleteCustomers(acct);
+			deleteLooseInvoices(next);
+		}
+	}
+
+	/** A failed import rolls back and closes its connection: none the pool handed out is left in a transaction. */
+	@Test(timeout = 120000)
+	public void aFailedImportLeavesNoConnectionInItsTransaction() throws Exception {
+		// The restore after a failure would unzip the backup over the running database where these are linked.
+		org.junit.Assume.assumeFalse(new File("C:\\Program Files\\sfms\\backups").exists());
+		String acct = "R5F" + ID;
+		int next = new DataService().getNextInvoiceNumber();
+		// Without its price the entry's fee has no cost, which Hibernate refuses after saving the invoice.
+		ImportFromGLForm form = convert(csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(1)[01/15/2025]\"")));
+		List pooled = new ArrayList();
+		for (int i = 0; i < 10; i++) {
+			pooled.add(ConnectionManager.instance().getNewConnection());
+			ConnectionManager.instance().freeConnection((Connection) pooled.get(i));
+		}
+		try {
+			click(button(form.batch, "Confirm Import"));
+			ScreenHelper.waitFor("Could not import Data");
+			for (int i = 0; i < pooled.size(); i++)
+				assertTrue(((Connection) pooled.get(i)).isClosed() || ((Connection) pooled.get(i)).getAutoCommit());
+		} finally {
+			deleteCustomers(acct);
+			deleteLooseInvoices(next);
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void customersSavedFromTheReviewTabEachGetASetupInvoice() throws Exception {
+		String acct = "R5R" + ID;
+		String products = "\"SW-BASIC(1)[01/15/2025][500.00]\"";
+		ImportFromGLForm form = convert(csv(header("RPMImportTemplate.csv"), customerRow(acct + "A", products) + "\n"
+				+ customerRow(acct + "B", products)));
+		try {
+			for (int i = 0; i < 2; i++) {
+				form.review.products.setSelectedIndex(0);
+				click(button(form.review, "Save"));
+				ScreenHelper.waitFor("Save Complete");
+			}
+			assertEquals(new Long(2), invoiceCodes(acct));
 		} finally {
 			deleteCustomers(acct);
 		}
@@ -212,14 +288,7 @@ public class GLJobsTest {
 		String name = "R5T" + ID;
 		File f = csv(header("RPMImportTemplate.csv"), customerRow("R5T" + ID, "\"SW-BASIC(1)[01/15/2025][500.00]\""));
 		try {
-			ImportFromGLForm form = new ImportFromGLForm("", "");
-			form.buildForm();
-			form.importFile.setText(f.getPath());
-			form.template.setSelectedIndex(1);
-			form.numberOfHeaderLines.setText("1");
-			click(form.loadButton);
-			for (int i = 0; i < 48; i++)
-				form.table.setValueAt(form.dataBox.getItemAt(i + 1), i, 1);
+			ImportFromGLForm form = mapped(f);
 			ScreenHelper.answer(new Integer(JOptionPane.YES_OPTION));
 			ScreenHelper.answer(name);
 			click(form.startConversionButton);
@@ -410,8 +479,10 @@ public class GLJobsTest {
 
 	@Test(timeout = 120000)
 	public void synchDataConvertsTheAdapterFilesAndConfirmSavesThem() throws Exception {
-		File in = new File("C:/Program Files/SFMS/integration/in");
+		File in = new File("C:/Program Files/SFMS/integration/in"), out = new File(in.getParentFile(), "out");
 		List made = new ArrayList();
+		if (!out.exists())
+			made.add(out);
 		for (File d = in; d != null && !d.exists(); d = d.getParentFile())
 			made.add(d);
 		in.mkdirs();
@@ -444,10 +515,20 @@ public class GLJobsTest {
 			assertEquals(new Long(2), query("SELECT COUNT(*) FROM TRANSACTION T, INVOICE I WHERE T.INVOICE_KEY = I.INVOICE_KEY AND I.CODE = ?",
 					"R5" + ID + "501"));
 			assertEquals("1440.00", query("SELECT PAYMENT_AMOUNT FROM PAYMENT WHERE PAYMENT_ID = ?", "R5" + ID + "P901"));
+
+			// Update QuickBooks writes the export files for the adapter, with the customer imported without AltPhone.
+			out.mkdirs();
+			click(button(form, "Update QuickBooks"));
+			MainWindowJobsTest.settle();
+			String customers = new String(java.nio.file.Files.readAllBytes(new File(out, "customer.xml").toPath()));
+			assertTrue(customers.indexOf("<ID>R5" + ID + "1002</ID>") > 0);
+			assertTrue(new File(out, "invoice.xml").length() > 0 && new File(out, "payment.xml").length() > 0);
 		} finally {
 			deleteCustomers("R5" + ID + "10");
-			for (int i = 0; i < names.length; i++)
+			for (int i = 0; i < names.length; i++) {
 				new File(in, names[i]).delete();
+				new File(out, names[i]).delete();
+			}
 			for (int i = 0; i < made.size(); i++)
 				((File) made.get(i)).delete();
 		}
