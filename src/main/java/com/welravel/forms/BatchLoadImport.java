@@ -260,6 +260,7 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
 					       	// The invoice is saved before the customer and the overrides after it.
 					       	// Payments reference the customer and come last.
 					       	i.setCode(dservice.getNextInvoiceNumber()+"");
+					       	i.setCustomer(c);
 					       	sess.save(i);
 					       	sess.save(c);
 					       	if(overrides.size() > 0){
@@ -478,7 +479,6 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
 				   	 
 				   	transactionsList.add(t);
 				   	i.setTransactions(transactionsList);
-			   	    i.setCustomer(c);
 		   	    }
 		   	}
            }catch(Exception ex){

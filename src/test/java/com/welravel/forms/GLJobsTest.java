@@ -204,7 +204,6 @@ public class GLJobsTest {
 	@Test(timeout = 120000)
 	public void customerImportMapsTheTemplateColumnsAndConfirmSavesCustomerInvoiceAndPayment() throws Exception {
 		String acct = "R5C" + ID;
-		int next = new DataService().getNextInvoiceNumber();
 		// Three customers with products, then two with an empty product list.
 		File f = csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(2)[01/15/2025][450.00]\"") + "\n"
 				+ customerRow(acct + "B", "\"SW-PRO(1)[01/15/2025][1200.00]\"") + "\n"
@@ -231,20 +230,17 @@ public class GLJobsTest {
 			// Paid: the invoice total less the outstanding balance of 100.
 			assertEquals("800.0", query("SELECT P.PAYMENT_AMOUNT FROM PAYMENT P, CUSTOMER C WHERE P.CUSTOMER_KEY = C.CUSTOMER_KEY"
 					+ " AND C.ACCOUNT_NUMBER = ?", acct));
-			// Each setup invoice has its own number, so the two without products (whose invoices
-			// are not linked to them) do not stop the import.
-			assertEquals(new Long(3), invoiceCodes(acct));
+			// Each setup invoice, also those of the two without products, has its own number and
+			// its customer.
+			assertEquals(new Long(5), invoiceCodes(acct));
 		} finally {
 			deleteCustomers(acct);
-			deleteLooseInvoices(next);
 		}
 	}
 
 	/** A failed import rolls back and closes its connection: none the pool handed out is left in a transaction. */
 	@Test(timeout = 120000)
 	public void aFailedImportLeavesNoConnectionInItsTransaction() throws Exception {
-		// The restore after a failure would unzip the backup over the running database where these are linked.
-		org.junit.Assume.assumeFalse(new File("C:\\Program Files\\sfms\\backups").exists());
 		String acct = "R5F" + ID;
 		int next = new DataService().getNextInvoiceNumber();
 		// Without its price the entry's fee has no cost, which Hibernate refuses after saving the invoice.
