@@ -9,7 +9,6 @@ import com.welravel.data.User;
 import com.welravel.data.hibernate.HibernatePersistenceService;
 import com.welravel.data.service.ConfigHolder;
 import com.welravel.data.service.ConnectionManager;
-import com.welravel.data.service.DataService;
 import com.welravel.util.DateUtil;
 import com.welravel.util.castor.autofy.Customers;
 import com.welravel.util.castor.autofy.Invoices;
@@ -196,11 +195,6 @@ public class GLJobsTest {
 				+ " AND C.ACCOUNT_NUMBER LIKE ?", prefix + "%");
 	}
 
-	/** Deletes the invoices from the number on that no customer owns, as an empty product list or a failed import leaves. */
-	static void deleteLooseInvoices(int from) throws Exception {
-		update("DELETE FROM INVOICE WHERE CUSTOMER_KEY IS NULL AND CAST(CODE AS UNSIGNED) >= ?", "" + from);
-	}
-
 	@Test(timeout = 120000)
 	public void customerImportMapsTheTemplateColumnsAndConfirmSavesCustomerInvoiceAndPayment() throws Exception {
 		String acct = "R5C" + ID;
@@ -242,7 +236,6 @@ public class GLJobsTest {
 	@Test(timeout = 120000)
 	public void aFailedImportLeavesNoConnectionInItsTransaction() throws Exception {
 		String acct = "R5F" + ID;
-		int next = new DataService().getNextInvoiceNumber();
 		// Without its price the entry's fee has no cost, which Hibernate refuses after saving the invoice.
 		ImportFromGLForm form = convert(csv(header("RPMImportTemplate.csv"), customerRow(acct, "\"SW-BASIC(1)[01/15/2025]\"")));
 		List pooled = new ArrayList();
@@ -257,7 +250,6 @@ public class GLJobsTest {
 				assertTrue(((Connection) pooled.get(i)).isClosed() || ((Connection) pooled.get(i)).getAutoCommit());
 		} finally {
 			deleteCustomers(acct);
-			deleteLooseInvoices(next);
 		}
 	}
 
