@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.plaf.basic.BasicComboBoxEditor;
 
 /**
  * Editable combo box that completes the typed text to the first item starting with it, as
@@ -21,6 +22,8 @@ public class JSearchableComboBox extends JComboBox {
 	public JSearchableComboBox(Vector items) {
 		super(items);
 		setEditable(true);
+		// An editor of its own, which a look-and-feel update keeps, so the completion below stays.
+		setEditor(new BasicComboBoxEditor());
 		for (int i = 0; i < items.size(); i++) {
 			Object data = items.get(i);
 			// Keys are uppercased like the typed text, so matching ignores case.

@@ -22,6 +22,7 @@ import com.welravel.util.DateUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import javax.swing.JComboBox;
 import javax.swing.JMenuBar;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -213,6 +215,22 @@ public class InvoicingJobsTest {
 		assertTrue(ScreenHelper.text(), ScreenHelper.text().indexOf("saved and sent to r2@example.com") >= 0);
 		assertTrue(mailed("Invoice" + saved.getCode() + ".pdf"));
 		new File(PDF_DIR, "Invoice" + saved.getCode() + ".pdf").delete();
+
+		// On the cleared screen, a code typed into the Item cell is completed and Enter fills the line.
+		final String typed = maint.getCode().toLowerCase().substring(0, maint.getCode().length() - 1);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				select(InvoiceCustomersForm.customers, cust.getCompanyName().toUpperCase());
+				form.table.editCellAt(0, 0);
+				JTextField item = (JTextField) form.productsList.getEditor().getEditorComponent();
+				item.setText(typed);
+				KeyListener[] keys = item.getKeyListeners();
+				for (int i = 0; i < keys.length; i++)
+					keys[i].keyReleased(new KeyEvent(item, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, typed.charAt(typed.length() - 1)));
+				item.postActionEvent();
+			}
+		});
+		assertEquals(maint, form.table.getValueAt(0, 0));
 
 		// The arrow back from the next number shows the saved invoice again.
 		final String next = String.valueOf(Integer.parseInt(saved.getCode()) + 1);

@@ -196,8 +196,10 @@ public class ReportsFormTest {
 			"$220.00", "2 Invoices", "$270.00" });
 		assertInOrder(text(form("Customer Products")), new String[] { "Alpha" + ID, "H5P1-" + ID, "GOLD" + ID,
 			"Beta" + ID, "H5P2-" + ID, "2 Products" });
-		assertInOrder(text(form("Product Sales")), new String[] { "H5P1-" + ID, "$200.00", "$20.00", "H5P2-" + ID,
-			"$50.00", "$0.00", "Totals", "$250.00", "$20.00" });
+		// Product Sales lists the products in no set order; each line holds its own product's sales and tax.
+		String sales = text(form("Product Sales"));
+		assertTrue(sales, sales.indexOf("H5P1-" + ID + " $200.00 $20.00\n") >= 0 && sales.indexOf("H5P2-" + ID + " $50.00 $0.00\n") >= 0);
+		assertTrue(sales, sales.indexOf("Totals $250.00 $20.00") >= 0);
 		ReportsForm renewals = form("Renewals Due");
 		renewals.startDate.setText("05/01/2091");
 		renewals.endDate.setText("07/31/2091");
