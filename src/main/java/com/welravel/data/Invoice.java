@@ -432,7 +432,7 @@ public class Invoice extends BaseData implements Comparable, PaymentInvoice {
 	        	Fee f = t.getFee();
 	        	Product p = t.getProduct();
 	        	if(p!=null && p.getProductType().equals("ADMIN")){
-	        		double d = Double.parseDouble(f.getCost())*Double.parseDouble(f.getQty());
+	        		total+=Double.parseDouble(f.getCost())*Double.parseDouble(f.getQty());
 	        	}
 	        }
 	        		        

@@ -77,6 +77,16 @@ public class CustomerTest {
 		}
 	}
 
+	/** The admin fees of an invoice are the amounts of its ADMIN lines. */
+	@Test
+	public void adminFeesAddUpTheAdminLines() {
+		Invoice i = invoice(new Customer(), "01/08/2024", "150.00", "");
+		Product p = new Product();
+		p.setProductType(Product.ADMIN);
+		((Transaction) i.getTransactions().get(0)).setProduct(p);
+		assertEquals("150.00", i.getAdminFees());
+	}
+
 	/**
 	 * The printed address is street, "city, state zip", country; the export's customer element
 	 * reads back through the QuickBooks adapter's classes.
