@@ -31,7 +31,7 @@ public class AgedBalanceComparator implements Comparator
 	/**
 	 * Sorts Customer objects by the selected sort column.  Any unknown
 	 * column sorts by company name.  Customers without a client group
-	 * compare as equal when sorting by client group.
+	 * sort first when sorting by client group.
 	 */
 	public int compare(Object o1, Object o2)
 	{
@@ -47,8 +47,8 @@ public class AgedBalanceComparator implements Comparator
 	    }
 		else if (sortColumn == CLIENT_GROUP)
 		{
-			if (c1.getClientGroup() == null) return 0;
-			if (c2.getClientGroup() == null) return 0;
+			if (c1.getClientGroup() == null) return c2.getClientGroup() == null ? 0 : -1;
+			if (c2.getClientGroup() == null) return 1;
 	    	return c1.getClientGroup().getCode().compareTo(c2.getClientGroup().getCode());
 		}
 		else if (sortColumn == ACCOUNT_NUMBER)
