@@ -32,7 +32,7 @@ public class CustomerComparator implements Comparator
 	/**
 	 * Sorts Customer objects by the selected sort column.  Any unknown
 	 * column sorts by account number.  Customers without a client group
-	 * compare as equal when sorting by client group.
+	 * sort first, and equal to each other, when sorting by client group.
 	 */
 	public int compare(Object o1, Object o2)
 	{
@@ -45,8 +45,8 @@ public class CustomerComparator implements Comparator
 	    }
 		else if (sortColumn == CLIENT_GROUP)
 		{
-			if (c1.getClientGroup() == null) return 0;
-			if (c2.getClientGroup() == null) return 0;
+			if (c1.getClientGroup() == null) return (c2.getClientGroup() == null) ? 0 : -1;
+			if (c2.getClientGroup() == null) return 1;
 	    	return c1.getClientGroup().getCode().compareTo(c2.getClientGroup().getCode());
 		}
 		// This is a plain if, not else if, but each earlier branch returns, so the chain behaves
