@@ -25,9 +25,9 @@ public class InvoicePaymentComparator implements Comparator
 
 	/**
 	 * Compares two PaymentInvoice objects by create date.  If the
-	 * comparison result is zero and the first object is a Payment,
+	 * comparison result is zero and only one object is a Payment,
 	 * the payment is sorted after the other object.  When asc is set,
-	 * the date comparison is subtracted from one.
+	 * the date comparison is reversed.
 	 */
 	public int compare(Object o1, Object o2)
 	{
@@ -37,18 +37,18 @@ public class InvoicePaymentComparator implements Comparator
 
 		if (asc)
 		{
-			result = 1 - pi1.getCreateDate().compareTo(pi2.getCreateDate());
+			result = pi2.getCreateDate().compareTo(pi1.getCreateDate());
 			if (result == 0)
 			{
-				// Only the first argument's type is checked, so two Payments with equal dates
-				// still return 1.
-				if (pi1 instanceof Payment)
+				// Both arguments' types are checked, so two Payments with equal dates
+				// return 0.
+				if (pi1 instanceof Payment && !(pi2 instanceof Payment))
 				{
 					result = 1;
 				}
 				else
 				{
-					result = 0;
+					result = (pi2 instanceof Payment && !(pi1 instanceof Payment)) ? -1 : 0;
 				}
 			}
 		}
@@ -57,13 +57,13 @@ public class InvoicePaymentComparator implements Comparator
 			result = pi1.getCreateDate().compareTo(pi2.getCreateDate());
 			if (result == 0)
 			{
-				if (pi1 instanceof Payment)
+				if (pi1 instanceof Payment && !(pi2 instanceof Payment))
 				{
 					result = 1;
 				}
 				else
 				{
-					result = 0;
+					result = (pi2 instanceof Payment && !(pi1 instanceof Payment)) ? -1 : 0;
 				}
 			}
 		}
