@@ -33,10 +33,10 @@ public class TransactionCustomerComparator implements Comparator
 	 * Compares two transactions so that they can be sorted.
 	 * If the sort column is REGION, the transactions are sorted
 	 * by region.  If the sort column is REASON, the transactions
-	 * are sorted by reason, returning -1 if a reason is missing.
+	 * are sorted by reason, with missing reasons sorted last.
 	 * If the sort column is MONTH, the transactions are sorted by
-	 * next invoice date; if one of the dates is not set, this
-	 * comparator returns 0.  Sorting behavior may not be what you expect.
+	 * next invoice date, with transactions that have no date
+	 * sorted last.
 	 * Any unknown column sorts by account number.
 	 */
 	public int compare(Object o1, Object o2)
@@ -64,9 +64,13 @@ public class TransactionCustomerComparator implements Comparator
 	    }
 		else if (sortColumn == MONTH)
 		{
-			if ((ts1.getNextInvoiceDate() == null) || (ts2.getNextInvoiceDate() == null))
+			if (ts1.getNextInvoiceDate() == null)
 			{
-				return 0;
+				return (ts2.getNextInvoiceDate() == null) ? 0 : 1;
+			}
+			if (ts2.getNextInvoiceDate() == null)
+			{
+				return -1;
 			}
 			return ts1.getNextInvoiceDate().compareTo(ts2.getNextInvoiceDate());
 		}
@@ -80,11 +84,21 @@ public class TransactionCustomerComparator implements Comparator
 		{
 			try
 			{
-				return ts1.getCancelRenewalReason().getReasonText().compareTo(ts2.getCancelRenewalReason().getReasonText());
+				String r1 = (ts1.getCancelRenewalReason() == null) ? null : ts1.getCancelRenewalReason().getReasonText();
+				String r2 = (ts2.getCancelRenewalReason() == null) ? null : ts2.getCancelRenewalReason().getReasonText();
+				if (r1 == null)
+				{
+					return (r2 == null) ? 0 : 1;
+				}
+				if (r2 == null)
+				{
+					return -1;
+				}
+				return r1.compareTo(r2);
 			}
 			catch (Exception e)
 			{
-				// Any exception, not only a missing reason, makes the first transaction sort
+				// Any other exception makes the first transaction sort
 				// before the second.
 				return -1;
 			}
@@ -93,14 +107,22 @@ public class TransactionCustomerComparator implements Comparator
 		{
 			try
 			{
+				if (!hasProductType(ts1))
+				{
+					return hasProductType(ts2) ? 1 : 0;
+				}
+				if (!hasProductType(ts2))
+				{
+					return -1;
+				}
 				i = ts1.getProduct().getProductType().compareTo(ts2.getProduct().getProductType());
 				if (i == 0)
 				{
 					// When the types are equal, products are ordered by code ascending.
 					return ts1.getProduct().getCode().compareTo(ts2.getProduct().getCode());
 				}
-				// For example, i = -3 returns 4 and i = 5 returns -4.
-				return 1 - i;
+				// Otherwise the product types sort in reverse: PRODUCT, MAINTENANCE, then ADMIN.
+				return -i;
 			}
 			catch (Exception e)
 			{
@@ -111,5 +133,10 @@ public class TransactionCustomerComparator implements Comparator
     	{
     		return c1.getCustomer().getAccountNumber().compareTo(c2.getCustomer().getAccountNumber());
     	}
+	}
+
+	private static boolean hasProductType(Transaction ts)
+	{
+		return (ts.getProduct() != null) && (ts.getProduct().getProductType() != null);
 	}
 }
