@@ -48,10 +48,10 @@ public class UnearnedRevenueComparator implements Comparator
     	else
     	{
     		// This is checked before c2, so when both client groups are missing the result is
-    		// still -1.
+    		// 0.
     		if (c1.getClientGroup() == null)
     		{
-    			return -1;
+    			return (c2.getClientGroup() == null) ? 0 : -1;
     		}
     		if (c2.getClientGroup() == null)
     		{
