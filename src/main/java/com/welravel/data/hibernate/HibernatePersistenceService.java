@@ -23,7 +23,7 @@ import net.sf.hibernate.expression.MatchMode;
 import org.apache.log4j.Logger;
 
 /**
- * Singleton that builds one SessionFactory on first use and keeps at most one TransactionHelper.
+ * Singleton that builds one SessionFactory on first use and keeps at most one TransactionHelper per thread.
  * Each public operation begins a transaction level, works, then ends that level in finally.
  */
 public class HibernatePersistenceService {
@@ -34,7 +34,7 @@ public class HibernatePersistenceService {
 
 	Logger log;
 	/**
-	 * Holds a single entry under "TRANSACTION_HELPER", whichever thread calls, so nested calls
+	 * Holds one entry per calling thread, so nested calls on that thread
 	 * reuse one session and transaction.
 	 */
 	private Map threadConnections;
@@ -218,14 +218,14 @@ public class HibernatePersistenceService {
 				criteria = (AbstractCriteria) iter.next();
 
 				// Equality criteria are cast to EqualsCriteria. A null value adds an is-not-null
-				// restriction, and like matching finds the value anywhere in the field,
+				// restriction, and like matching finds the value at the start of the field,
 				// case-sensitive.
 				if (criteria.isEquals()) {
 					if (criteria.getValue() == null)
 						sessionCriteria.add(Expression.isNotNull(criteria.getField()));
 					else if (((EqualsCriteria) criteria).isPrefixLike())
 						sessionCriteria.add(Expression.like(criteria.getField(), criteria.getValue()
-								.toString(), MatchMode.ANYWHERE));
+								.toString(), MatchMode.START));
 					else
 						sessionCriteria.add(Expression.eq(criteria.getField(), criteria.getValue()));
 				} else if ((criteria.getOperator().equals(">=")))
@@ -464,12 +464,19 @@ public class HibernatePersistenceService {
 	}
 
 	private void setTransactionHelper(TransactionHelper helper) {
-		this.threadConnections.put("TRANSACTION_HELPER", helper);
+		synchronized (threadConnections) {
+			if (helper == null)
+				this.threadConnections.remove(Thread.currentThread());
+			else
+				this.threadConnections.put(Thread.currentThread(), helper);
+		}
 	}
 
 	private TransactionHelper getTransactionHelper() {
 		TransactionHelper helper = null;
-		helper = (TransactionHelper) this.threadConnections.get("TRANSACTION_HELPER");
+		synchronized (threadConnections) {
+			helper = (TransactionHelper) this.threadConnections.get(Thread.currentThread());
+		}
 		return helper;
 	}
 
