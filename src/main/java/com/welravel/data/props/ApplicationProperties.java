@@ -2,6 +2,7 @@ package com.welravel.data.props;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.Properties;
 
@@ -21,7 +22,12 @@ public class ApplicationProperties {
 	if(!isInitialized) {
 	    props = new Properties();
 	    try {
-		props.load(ApplicationProperties.class.getResourceAsStream("application.properties"));
+		InputStream in = ApplicationProperties.class.getResourceAsStream("application.properties");
+		try {
+		    props.load(in);
+		} finally {
+		    in.close();
+		}
 	    } catch (IOException e) {
 		log.error("Could not load application.properties", e);
 	    }
