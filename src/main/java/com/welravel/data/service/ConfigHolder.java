@@ -47,8 +47,8 @@ public class ConfigHolder {
                     return null;
                 }
             }
+            return (Config) configs.get(code);
         }
-        return (Config) configs.get(code);
     }
 
     public void saveConfig(Config newConf) {
@@ -92,7 +92,7 @@ public class ConfigHolder {
 
     public void reset() {
         synchronized (configs) {
-            configs = new HashMap();
+            configs.clear();
             isInitialized = false;
         }
     }
