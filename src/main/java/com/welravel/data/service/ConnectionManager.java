@@ -69,9 +69,13 @@ public class ConnectionManager {
      * A connection that fails the check is dropped and another is taken. checkedOut counts only
      * connections handed out.
      */
-    public Connection getConnection() throws Exception {
+    public synchronized Connection getConnection() throws Exception {
         Connection conn = getPooledConnection();
         if (!isConnectionOk(conn)) {
+            try {
+                conn.close();
+            } catch (Exception ex) {
+            } // Ignore.
             return getConnection();
         } else {
             checkedOut++;
