@@ -280,6 +280,9 @@ public class DataService {
 			while (rs .next()) {
 				java.sql.Date createDate = rs.getDate("create_date");
 				
+				// catch null date fields
+				if (createDate == null) continue;
+				
 				int key = rs.getInt(keyName);
 				
 				Calendar cal = new GregorianCalendar();
@@ -333,6 +336,9 @@ public class DataService {
 			
 			while (rs .next()) {
 				java.sql.Date createDate = rs.getDate("create_date");
+				
+				// catch null date fields
+				if (createDate == null) continue;
 				
 				int key = rs.getInt(keyName);
 				
@@ -868,7 +874,7 @@ public class DataService {
 			 
 			log.info("Connection: " + con);
 			
-			String sql = "SELECT * FROM INVOICE i, Transaction t, Payment p WHERE p.VOID_REASON_KEY = ? OR t.VOID_REASON_KEY = ? OR i.VOID_REASON_KEY = ?";
+			String sql = "SELECT 1 FROM Payment p WHERE p.VOID_REASON_KEY = ? UNION SELECT 1 FROM Transaction t WHERE t.VOID_REASON_KEY = ? UNION SELECT 1 FROM INVOICE i WHERE i.VOID_REASON_KEY = ?";
 	
 			stmt = con.prepareStatement(sql);
 			
@@ -1327,20 +1333,25 @@ public class DataService {
 			sql.append("SELECT count(*) as numberOfCust FROM CUSTOMER WHERE ");
 			
 			if (activeFlag != null) {
-				sql.append(activeFlag).append("' AND");
+				sql.append("STATUS = ? AND");
 			} 
 			
 			sql.append(" ACCOUNT_OPENED_DATE BETWEEN ? AND ?");
 			
 			stmt = con.prepareStatement(sql.toString());
 			
-			stmt.setDate(1, new java.sql.Date(startDate.getTime()));
+			int idx = 1;
+			if (activeFlag != null) {
+				stmt.setString(idx++, activeFlag);
+			}
+			
+			stmt.setDate(idx++, new java.sql.Date(startDate.getTime()));
 						
 			Calendar cal = new GregorianCalendar();
 			cal.setTime(startDate);
 			cal.add(Calendar.MONTH, 1);	
 			
-			stmt.setDate(2, new java.sql.Date(cal.getTime().getTime()));
+			stmt.setDate(idx, new java.sql.Date(cal.getTime().getTime()));
 			
 			rs = stmt.executeQuery();
 			
