@@ -390,7 +390,7 @@ public class AddCustomerForm extends BasePanel {
 		
 		accountNumber.setText("");
 		accountNumber.setBackground(Color.WHITE);
-		customerType.setSelectedIndex(0);
+		customerType.setSelectedIndex((customerType.getItemAt(0) instanceof String && customerType.getItemCount() > 1) ? 1 : 0);
 		customerType.setBackground(Color.WHITE);
 
 		customerForm.altContact.setText("");
@@ -412,12 +412,15 @@ public class AddCustomerForm extends BasePanel {
 		customerForm.phone.setText(null);
 		customerForm.fax.setText(null);
 		customerForm.email.setText("");
+		customerForm.email.setBackground(Color.WHITE);
+		customerForm.altEmail.setBackground(Color.WHITE);
 		customerForm.website.setText("");
 
 		customerForm.phoneExt.setText("");
 		customerForm.altPhoneExt.setText("");
 
 		openingDate.setText(DateUtil.formatDate(new Date()));
+		openingDate.setBackground(Color.WHITE);
 
 		customerForm.salesRep.setSelectedIndex(-1);
 
@@ -453,6 +456,7 @@ public class AddCustomerForm extends BasePanel {
 		profileForm.network.setSelectedIndex(0);
 		profileForm.users.setText("");
 
+		tabs.setSelectedIndex(0);
 		((BlinkingButton) saveButton).stopBlinking();
 		saveButton.setText("Next");
 		SwingUtilities.updateComponentTreeUI(customerName);
