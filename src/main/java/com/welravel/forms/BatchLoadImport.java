@@ -218,6 +218,7 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
            Transaction tx =null;
            Session sess = null;
            Connection con = null;
+           SessionFactory sf = null;
 		   try{
            	Configuration cfg = new Configuration();
            	cfg.addURL(getClass().getResource("/hibernateMapping.xml"));
@@ -226,7 +227,7 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
 
            	// A separate session factory is built from the mapping and properties resources, over
            	// a non-datasource connection, for this import alone.
-           	SessionFactory sf = cfg.buildSessionFactory();
+           	sf = cfg.buildSessionFactory();
            	con = HibernatePersistenceService.getNonDSConnection();
            	sess = sf.openSession(con);
            	tx = sess.beginTransaction();
@@ -297,7 +298,7 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
 						    	if(paymentAmount > 0){
 						        	Payment payment = new Payment();
 						        	payment.setPaymentCode("");
-						        	payment.setPaymentAmount(paymentAmount + "");
+						        	payment.setPaymentAmount(fmt.format(paymentAmount));
 						        	payment.setPaymentNote("(System Generated/Import)");
 						        	payment.setCreateDate(paymentCal.getTime());
 						        	payment.setCustomer(c);
@@ -481,11 +482,12 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
 				   	i.setTransactions(transactionsList);
 		   	    }
 		   	}
+		   	sess.flush();
+		   	tx.commit();
            }catch(Exception ex){
                log.error("",ex);
                // On failure the transaction is rolled back and the backup restored. The finally
-               // block still runs after the return below, and it skips the commit because the
-               // transaction was rolled back.
+               // block still runs after the return below and closes the connection.
                try{
                 tx.rollback();
 	           	helper.restoreSystemFromBackup("IMPORT_BACKUP.zip");
@@ -497,17 +499,19 @@ public class BatchLoadImport extends BasePanel implements TitlelessPanel{
                return;
            }finally{
                try{
-                    // Commits only when the catch block did not roll back.
-                    if(!tx.wasRolledBack()){
-                    	sess.flush();
-                        tx.commit();
-                    }
                     if(con != null){
                         con.close();
                     }                    
                     if(sess != null){
                         sess.close();
                     }                    
+               }catch(Exception e1){
+                   log.error("",e1);
+               }
+               try{
+                    if(sf != null){
+                        sf.close();
+                    }
                }catch(Exception e1){
                    log.error("",e1);
                }

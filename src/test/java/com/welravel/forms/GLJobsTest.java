@@ -222,7 +222,7 @@ public class GLJobsTest {
 			assertEquals("450.00", query("SELECT O.PRICE FROM CUSTOMER_OVERRIDE O, CUSTOMER C WHERE O.CUSTOMER_KEY = C.CUSTOMER_KEY"
 					+ " AND C.ACCOUNT_NUMBER = ?", acct));
 			// Paid: the invoice total less the outstanding balance of 100.
-			assertEquals("800.0", query("SELECT P.PAYMENT_AMOUNT FROM PAYMENT P, CUSTOMER C WHERE P.CUSTOMER_KEY = C.CUSTOMER_KEY"
+			assertEquals("800.00", query("SELECT P.PAYMENT_AMOUNT FROM PAYMENT P, CUSTOMER C WHERE P.CUSTOMER_KEY = C.CUSTOMER_KEY"
 					+ " AND C.ACCOUNT_NUMBER = ?", acct));
 			// Each setup invoice, also those of the two without products, has its own number and
 			// its customer.
