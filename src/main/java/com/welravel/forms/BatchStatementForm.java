@@ -151,7 +151,7 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 		radio60 				= buildRadioButton( "60 or More", 280,120,88,20, buttonGroup );	
 		radio90 				= buildRadioButton( "90 or More", 370,120,88,20, buttonGroup );		
 
-		// The table always has 500 rows. Filled rows run without gaps from row 0, and an empty
+		// The table starts with 500 rows. Filled rows run without gaps from row 0, and an empty
 		// Company cell marks the end of the data.
 		String rowData[][] =  new String [500][4];
 
@@ -380,8 +380,14 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 			
 		public void run()
 		{
-			populateTable();
-			inProgressDialog.hide();		
+			SwingUtilities.invokeLater( new Runnable()
+				{
+					public void run()
+					{
+						populateTable();
+						inProgressDialog.hide();
+					}
+				});
 		}
 	
 	}	
@@ -442,6 +448,11 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 			int days = DayCounter.daysUntil( last , now );
 			
 			if( days < limit ) continue;
+			
+			if( xx >= table.getRowCount() )
+			{
+				((DefaultTableModel)table.getModel()).addRow( new Object[4] );
+			}
 			
 			// Column 1 shows the mail icon when the customer has an email address, and the x icon
 			// otherwise.
@@ -595,7 +606,7 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 			Rectangle rect = getCenterRectangle();
 			
 			ipw.setBounds(0, 0, 450, 150 );
-			ipw.setMessage( "RPM Invoicing\u2122 is generating your Statements...<br>Please be patient as this may take several seconds.<br><br><br><br><br>" ); 
+			ipw.setMessage( "RPM Invoicing\u2122 is generating your Statements...\nPlease be patient as this may take several seconds.\n\n\n\n\n" ); 
 			inProgressDialog.setBounds(rect.x, rect.y, 450, 150 );
 			inProgressDialog.getContentPane().setLayout( null );	
 			
@@ -628,7 +639,7 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 				catch( Exception ex)
 				{
 					Popup.error( "It appears that your company information has not be set up.<br>You MUST set up you company information through the Maintenance tab" );
-					return;
+					throw ex;
 					
 				}						
 	
@@ -685,6 +696,7 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 			catch( Exception ex )
 			{
 				log.error( "Problem batching invoices, Rolling back!!!", ex );	
+				inProgressDialog.hide();
 					
 				try
 				{
@@ -846,6 +858,8 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 			catch( Exception ex)
 			{
 				log.error("", ex );				
+				inProgressDialog.hide();
+				return;
 			}
 
 			CustomerComparator comparator = new CustomerComparator( 2 );
@@ -896,7 +910,9 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 				} 
 				catch( RuntimeException ex )
 				{
+					inProgressDialog.hide();
 					Popup.error( "You customer information has not<br>been setup.  Please setup you company before<br>running this report." );
+					fos.close();
 					return;
 				}				
 			
