@@ -121,7 +121,7 @@ public class CreateProductForm extends BasePanel
 	        		    HibernatePersistenceService hp = HibernatePersistenceService.getInstance();
 	        		    List serviceFeeProducts = null;
 	        		    List adminFeeProducts = null;
-	        		    List productsList = null;
+	        		    List productsList = new Vector();
 	        		    Vector items = new Vector();               
 	                    items.add("Select a Product");                
 	        		    
