@@ -316,6 +316,13 @@ public class CreateProductPanel extends BasePanel implements TitlelessPanel {
 
 		StringBuffer sb = new StringBuffer();
 
+		if (productType.getSelectedIndex() == 0) {
+			sb.append(" - Product Type must be selected<br>");
+
+			productType.setBackground(Color.PINK);
+
+		}
+
 		if (cost.getText().equals("")	) {
 
 			sb.append(" - Cost must be populated<br>");
@@ -395,7 +402,7 @@ public class CreateProductPanel extends BasePanel implements TitlelessPanel {
 			// The schedule is the selected day count as text, for example "90".
 			p.setReoccurringSchedule((String)reoccurringSchedule.getSelectedItem());
 		}
-		p.setCode(code.getText());
+		p.setCode(code.getText().toUpperCase());
 		p.setVersion(version.getText());
 		
 		if (ConfigHolder.instance().hasRR()){

@@ -93,11 +93,14 @@ public class SetupJobsTest {
 			assertEquals("90", p.getReoccurringSchedule());
 			assertTrue(p.getIsReoccurring());
 
-			// The same code again is refused and saves nothing.
+			// The same code again is refused and saves nothing; so is a product with no type.
 			add.code.setText(code);
 			add.desc.setText("R4 twice");
 			add.version.setText("1");
 			add.cost.setText("5.00");
+			add.save();
+			assertTrue(ScreenHelper.last(), ScreenHelper.last().indexOf("Product Type must be selected") >= 0);
+			add.productType.setSelectedItem("Product");
 			add.save();
 			assertTrue(ScreenHelper.last(), ScreenHelper.last().indexOf("already used") >= 0);
 			assertEquals(1, find("code", code, Product.class).size());
