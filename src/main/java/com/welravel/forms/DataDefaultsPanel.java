@@ -716,6 +716,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < viaTable.getRowCount(); i++) {
 					Object o = viaTable.getValueAt(i, 0);
 					Boolean b = (Boolean) viaTable.getValueAt(i, 1);
@@ -733,8 +734,10 @@ public class DataDefaultsPanel extends BasePanel {
 						try {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
-							// A failed save is only logged. The loop goes on with the next row.
+							// A failed save is logged and reported once the loop ends. The loop goes
+							// on with the next row.
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						// Blank or null first cells are skipped, so only rows the user typed into
@@ -749,13 +752,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							viaList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				Via v = null;
@@ -787,6 +795,7 @@ public class DataDefaultsPanel extends BasePanel {
 
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -939,11 +948,11 @@ public class DataDefaultsPanel extends BasePanel {
 							.confirm("Are you sure you wish to delete this item?");
 					if (response == 0) {
 						HibernatePersistenceService.getInstance().delete(v);
+						Popup.success("Delete Complete!");
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
 				}
-				Popup.success("Delete Complete!");
 			}
 
 			buildCustomerTypesPanel();
