@@ -273,7 +273,9 @@ public class EditCustomerForm extends BasePanel
 			}
 			catch (Exception ex)
 			{
+				Popup.error("Could not load customer due to " + ex.getMessage());
 				log.error("", ex);
+				return;
 			}
 			int ans = Popup.confirm("Are you sure you wish to remove this customer?");
 			if (ans != 0)
