@@ -308,6 +308,8 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 				wno.setSelected(true);
 			}
 			
+			recognitionRule.setSelectedIndex(0);
+			recognitionPeriod.setText("");
 			if(p.getRecognitionRule() != null){
 				recognitionRule.setSelectedItem(p.getRecognitionRule());
 				if(p.getRecognitionRule().equals("Specified Duration")){
