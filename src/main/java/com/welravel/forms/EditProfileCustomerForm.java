@@ -148,6 +148,7 @@ public class EditProfileCustomerForm extends BasePanel implements TitlelessPanel
 				}
 				catch (Exception e1) {
 					log.error("", e1);
+					return;
 				}
 				clientType.addItem(cg);
 				// This selection fires the listener again, but the item is a ClientGroup now, so
@@ -177,6 +178,7 @@ public class EditProfileCustomerForm extends BasePanel implements TitlelessPanel
 				}
 				catch (Exception e1) {
 					log.error("", e1);
+					return;
 				}
 				serviceLevel.addItem(cg);
 				serviceLevel.setSelectedItem(cg);
@@ -211,10 +213,12 @@ public class EditProfileCustomerForm extends BasePanel implements TitlelessPanel
 			// Any command other than "1" edits the second label.
 			if (action.equals("1")) {
 				String label1Text = Popup.input("Enter the new Label for this field", label1.getText());
-				label1.setText(label1Text);
+				if (label1Text != null)
+					label1.setText(label1Text);
 			} else {
 				String label2Text = Popup.input("Enter the new Label for this field", label2.getText());
-				label2.setText(label2Text);
+				if (label2Text != null)
+					label2.setText(label2Text);
 			}
 		}
 	}
