@@ -102,11 +102,11 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
             }
             double balance = customer.getOutStandingBalanceInvoices();
             // Any nonzero balance, positive or negative, stops both activation and inactivation.
-            // The box is left unchecked.
+            // The box is put back to the state it had before the click.
             if(balance != 0) {
                 Popup.error("Cannot Inactivate customer because they appear to have<br>"
                     + "a balance remaining of $" + fmt.format(balance));
-                activeFlag.setSelected(false);
+                activeFlag.setSelected(!activeFlag.isSelected());
                 return;
             }
 
@@ -116,6 +116,9 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
                 if(ans == JOptionPane.YES_OPTION) {
                     // Reactivating clears the term date and reason code set when the customer was
                     // inactivated.
+                    String oldStatus = customer.getStatus();
+                    Date oldTermDate = customer.getTermDate();
+                    VoidReason oldReason = customer.getReasonCode();
                     customer.setStatus("A");
                     customer.setTermDate(null);
                     customer.setReasonCode(null);
@@ -125,6 +128,11 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
                     } catch (Exception ex) {
                         Popup.error("Could not enable customer due to " + ex.getMessage());
                         EditViewCustomerForm.this.log.error("", ex);
+                        customer.setStatus(oldStatus);
+                        customer.setTermDate(oldTermDate);
+                        customer.setReasonCode(oldReason);
+                        activeFlag.setSelected(true);
+                        return;
                     }
 
                     activeImage.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("Active.gif")));
@@ -187,11 +195,15 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
                 // The dialog from createDialog is modal, so this blocks until Save hides it or the
                 // window is closed.
                 inProgressDialog.show();
+                inProgressDialog.dispose();
 
                 // Both checks are needed. Closing the window leaves wasSavePressed false even when
                 // a reason is selected.
                 if(cb.getSelectedItem() instanceof VoidReason && hideAlert.wasSavePressed) {
                     //make user inactive and close him/her down
+                    String oldStatus = customer.getStatus();
+                    Date oldTermDate = customer.getTermDate();
+                    VoidReason oldReason = customer.getReasonCode();
                     customer.setReasonCode((VoidReason) cb.getSelectedItem());
                     customer.setStatus("I");
                     // The term date is the moment of inactivation.
@@ -201,6 +213,11 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
                     } catch (Exception e) {
                         Popup.error("Could not Inactivate customer due to " + e.getMessage());
                         EditViewCustomerForm.this.log.error("", e);
+                        customer.setStatus(oldStatus);
+                        customer.setTermDate(oldTermDate);
+                        customer.setReasonCode(oldReason);
+                        activeFlag.setSelected(false);
+                        return;
                     }
                     activeImage.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("Inactive.gif")));
                 } else {
@@ -264,6 +281,7 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
                     } catch (Exception ex) {
                         Popup.error("Could not save message due to " + ex.getMessage());
                         EditViewCustomerForm.this.log.error("", ex);
+                        return;
                     }
                     cb.addItem(reason);
                     // This selection fires the listener again. It then sees a VoidReason rather
@@ -544,6 +562,8 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
             service.save(c);
         } catch (Exception e) {
             log.error("", e);
+            Popup.error("Could not save customer due to " + e.getMessage());
+            return;
         }
 
         Popup.success("Save Complete");
