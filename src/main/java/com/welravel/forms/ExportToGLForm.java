@@ -47,6 +47,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel that exports data in one of five formats. Each export runs on its own thread while this
@@ -100,7 +101,7 @@ public class ExportToGLForm extends BasePanel {
 
 		// With a previous export on record, the range defaults to the day after it through today.
 		// DAY_OF_YEAR addition rolls over month and year, so Dec 31 gives Jan 1 of the next year.
-		if (lastExportDate != null && !lastExportDate.equals("")) {
+		if (lastExportDate != null && !lastExportDate.equals("") && !lastExportDate.equals("NA")) {
 			Calendar start = new GregorianCalendar();
 			start.setTime(DateUtil.parseDate(lastExportDate));
 			start.add(Calendar.DAY_OF_YEAR, 1);
@@ -134,9 +135,14 @@ public class ExportToGLForm extends BasePanel {
 			// reordering that list changes which export runs. Any index past 3 runs the
 			// AccountMate export.
 			if (format.getSelectedIndex() == 0) {
-				// The thread starts before show() because the dialog from JOptionPane.createDialog
-				// is modal: show() blocks until a worker calls hide().
-				new Thread(new DefaultExport()).start();
+				// The thread is started from an event queued before show(), so it runs only once the
+				// modal dialog from JOptionPane.createDialog is visible: show() blocks until a worker
+				// calls hide().
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						new Thread(new DefaultExport()).start();
+					}
+				});
 				center(inProgressDialog, true);
 				inProgressDialog.show();
 
@@ -176,6 +182,7 @@ public class ExportToGLForm extends BasePanel {
 			FileOutputStream fos = null;
 			PdfWriter writer = null;
 			boolean reportHasData = false;
+			boolean failed = false;
 			try {
 				fos = new FileOutputStream(filePath);
 				writer = PdfWriter.getInstance(document, fos);
@@ -365,6 +372,13 @@ public class ExportToGLForm extends BasePanel {
 					} else if (DateUtil.inRange(firstOfYear, today, t.getNextInvoiceDate())) {
 						totalYtd += t.getFee().getTotalWithoutTax();
 					}
+				}
+				if (lastProduct != null) {
+					addData(productLostTable, lastProduct.getCode(), Color.WHITE);
+					addData(productLostTable, "$" + fmt.format(totalPeriod), Color.WHITE, true);
+					addData(productLostTable, "$" + fmt.format(totalYtd), Color.WHITE, true);
+					grandPeriod += totalPeriod;
+					grandYtd += totalYtd;
 				}
 				addData(productLostTable, "");
 				addData(productLostTable, "");
@@ -613,6 +627,9 @@ public class ExportToGLForm extends BasePanel {
 			} catch (Exception e) {
 				System.out.println("Document Exception!");
 				log.error("", e);
+				failed = true;
+				inProgressDialog.hide();
+				Popup.error("The export could not be generated due to:" + e.getMessage());
 			} finally {
 
 				// Each close has its own try, so one failure does not skip the rest or the dialog
@@ -635,13 +652,15 @@ public class ExportToGLForm extends BasePanel {
 					log.error("", e);
 				}
 
-				// The dialog is always hidden and the end date recorded as the last export, even
-				// after an error. The PDF is opened only when receivables were found.
+				// The dialog is always hidden; the end date is recorded as the last export unless an
+				// error occurred. The PDF is opened only when receivables were found.
 				inProgressDialog.hide();
 				if (reportHasData) {
 					WindowLauncher.openURL(filePath);
 				}
-				updateExportDate(endDate.getText());
+				if (!failed) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 
@@ -730,12 +749,14 @@ public class ExportToGLForm extends BasePanel {
 				// before writing.
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error("File does not exist or could not be created due to:"
 						+ e1.getMessage());
 				return;
 			}
 			file = selFile;
 			boolean reportHasData = false;
+			boolean writeFailed = false;
 			try {
 				StringBuffer sb = new StringBuffer();
 				Date start = DateUtil.parseDate(startDate.getText());
@@ -817,6 +838,10 @@ public class ExportToGLForm extends BasePanel {
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					writeFailed = true;
+					inProgressDialog.hide();
+					Popup.error("The export file could not be written due to:" + e.getMessage());
+					return;
 				}
 
 				// The finally block hides the dialog again; hiding a hidden dialog has no effect.
@@ -832,7 +857,9 @@ public class ExportToGLForm extends BasePanel {
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (!writeFailed) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 
@@ -867,6 +894,7 @@ public class ExportToGLForm extends BasePanel {
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error("File does not exist or could not be created due to:"
 						+ e1.getMessage());
 				return;
