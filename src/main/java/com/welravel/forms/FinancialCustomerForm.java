@@ -535,6 +535,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         	// or the window is closed. The reason is read only afterwards.
         	inProgressDialog.show();
         	
+        	VoidReason previousReason = invoice.getVoidReason();
         	try
         	{
         	    // If the dialog was closed while the "--Add new Reason--" string was still
@@ -550,14 +551,28 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         	
         	// Both the void reason and isVoid "Y" are set. populateTable drops the invoice from
         	// the totals if either one is present.
+        	String wasVoid = invoice.getIsVoid();
         	invoice.setIsVoid("Y");
         	
         	invoice.setVoidDate(new Date());
         	
-			// Payments recorded against this invoice's code are deleted before the invoice is
+			// Payments recorded against this invoice's code are deleted once the invoice is
 			// saved as void.
 			SearchCriteria sc = new SearchCriteria(Payment.class);
 			sc.addEqualsCriteria("invoiceCode",invoice.getCode());
+			
+			try
+			{
+				service.save(invoice);
+			}
+			catch(Exception e2)
+			{
+				invoice.setVoidReason(previousReason);
+				invoice.setIsVoid(wasVoid);
+				Popup.error("Could not disable customer due to "+e2.getMessage());
+				log.error("",e2);
+				return;
+			}
 			
 			try
 			{
@@ -569,15 +584,13 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 				 	{
 					 	Payment p = (Payment)iter.next();
 					 	service.delete(p);
-					 	// The customer's list holds its own copy, which saving the invoice or the
-					 	// note would otherwise write back to the deleted row.
+					 	// The customer's list holds its own copy, which saving the note would
+					 	// otherwise write back to the deleted row.
 					 	for(Iterator paid = customer.getPayments().iterator(); paid.hasNext();)
 					 		if(((Payment)paid.next()).getKey().equals(p.getKey()))
 					 			paid.remove();
 				 	}
 				}
-				
-				service.save(invoice);
 		    	
 			   	Popup.success("This Invoice has been canceled.");
 			   	populateTable(customer);
@@ -660,6 +673,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         	mainPanel.setBackground(Color.WHITE);
         	inProgressDialog.show();
         	
+        	VoidReason previousReason = payment.getVoidReason();
         	try
         	{
         	    // As with invoices, a String selection means no reason was chosen, so the cast
@@ -683,8 +697,10 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 		    }
 		    catch(Exception e2)
 		    {
+				payment.setVoidReason(previousReason);
 				Popup.error("Could not void transaction due to "+e2.getMessage());
 				log.error("",e2);
+				return;
 		    }
 			
         	try
@@ -849,10 +865,22 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 				log.error("",e1);
 			}
 			
-			StatementBuilder sb = new StatementBuilder();
-        	// If the company lookup failed, the statement is built with a null company.
-        	sb.buildStatement(customer, company);
-			inProgressDialog.hide();
+			try
+			{
+				StatementBuilder sb = new StatementBuilder();
+	        	// If the company lookup failed, the statement is built with a null company.
+	        	sb.buildStatement(customer, company);
+			}
+			finally
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						inProgressDialog.hide();
+					}
+				});
+			}
 		}
     }
 }
