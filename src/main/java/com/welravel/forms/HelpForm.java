@@ -124,6 +124,8 @@ public class HelpForm extends JFrame
 	   topic.setPreferredSize( new Dimension(100, 1500));
 	   topic.setBackground(Color.WHITE);
 	   topic.add(ta);
+	   topic.revalidate();
+	   topic.repaint();
 	}
 	 
  }
