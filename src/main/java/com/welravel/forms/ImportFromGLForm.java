@@ -219,8 +219,9 @@ public class ImportFromGLForm extends BasePanel {
 
 		public void actionPerformed(ActionEvent e) {
 			if (template.getSelectedIndex() != 0) {
+				BufferedReader br = null;
 				try {
-					BufferedReader br = new BufferedReader(new FileReader(
+					br = new BufferedReader(new FileReader(
 							new File(importFile.getText())));
 					// Skips all but the last header line, so the next readLine returns the
 					// captions. With 0 or 1 header lines nothing is skipped and the first line is
@@ -231,15 +232,16 @@ public class ImportFromGLForm extends BasePanel {
 					// Item 0 is "--DEFAULT--", and item k+1 is file column k. Picking
 					// "--DEFAULT--" stores a String, which getColumnsForSorting treats as
 					// unmapped.
+					dataBox.removeAllItems();
 					dataBox.addItem("--DEFAULT--");
 					if ((line = br.readLine()) != null) {
-						// Consecutive commas produce no token, so an empty caption gets no column
-						// number here.
-						StringTokenizer st = new StringTokenizer(line, ",");
+						// Consecutive commas produce an empty caption, which still gets its own
+						// column number here.
+						String[] st = line.split(",", -1);
 						
 						int count = 0;
-						while (st.hasMoreTokens()) {
-							String s = st.nextToken().trim();
+						while (count < st.length) {
+							String s = st[count].trim();
 							ImportData id = new ImportData();
 							id.setRow(count);
 							id.setData(s);
@@ -256,6 +258,17 @@ public class ImportFromGLForm extends BasePanel {
 					log.error("",e1);
 				} catch (IOException e1) {
 					log.error("",e1);
+				} catch (NumberFormatException e1) {
+					Popup.error("Header Lines must be a whole number");
+					return;
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e1) {
+							log.error("",e1);
+						}
+					}
 				}
 
 				if (template.getSelectedItem() instanceof ImportTemplate) {
@@ -473,11 +486,17 @@ public class ImportFromGLForm extends BasePanel {
 				}
 
 				// Create the parser object on the selected file.
-				ExcelCSVParser parser = new ExcelCSVParser(new FileReader(
-						new File(importFile.getText())));
+				FileReader csvReader = new FileReader(
+						new File(importFile.getText()));
+				ExcelCSVParser parser = new ExcelCSVParser(csvReader);
 
 				// This will contain the contents of the file
-				String[][] file = parser.getAllValues();
+				String[][] file;
+				try {
+					file = parser.getAllValues();
+				} finally {
+					csvReader.close();
+				}
 
 				String line = "";
 				int importStart = Integer.parseInt(numberOfHeaderLines.getText());
@@ -786,6 +805,8 @@ public class ImportFromGLForm extends BasePanel {
 				}
 			} catch (Exception e1) {
 				log.error("",e1);
+				if (!(e1 instanceof StopProcessingException))
+					Popup.error("The file could not be imported.<br>" + e1.getMessage());
 				customers = new ArrayList();
 				return;
 			}
