@@ -47,6 +47,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -250,6 +251,7 @@ public class IncomeForecastForm extends BasePanel
 
       String strStartYear = startDate.getText();
       String strEndYear = endDate.getText();
+      FileOutputStream fos = null;
 
       try
       {
@@ -324,7 +326,7 @@ public class IncomeForecastForm extends BasePanel
         // first.
         String filePath = "C:/Program Files/sfms/html/temp/IncomeForcaseReport" +
                           DateUtil.formatDate( new Date(), "MM-dd-yyyy" ) + ".pdf";
-        FileOutputStream fos = null;
+        fos = null;
         fos = new FileOutputStream( filePath );
 
         PdfWriter writer = null;
@@ -427,9 +429,9 @@ public class IncomeForecastForm extends BasePanel
           }
           else if ( IncomeForecastForm.this.offsetPercent.isSelected() )
           {
-            // With cost 10, qty 2, actualCost 80 and 25%, this gives 20 + 80 * 2 * 0.25 = 60, then
-            // 60 * 4 segments = 240.
-            projectedCost = cost * qty + ( actualCost * qty *
+            // With cost 10, qty 2 and 25%, this gives 20 + 20 * 0.25 = 25, then
+            // 25 * 4 segments = 100.
+            projectedCost = cost * qty + ( cost * qty *
                 ( Float.parseFloat( IncomeForecastForm.this.percentage.getText() ) * .01 ) );
             projectedCost = projectedCost * segments;
           }
@@ -489,12 +491,34 @@ public class IncomeForecastForm extends BasePanel
       catch ( Exception e1 )
       {
         // Both paths hide the dialog, which releases the blocked show() in actionPerformed.
-        this.inProgressDialog.hide();
+        hideDialog();
+        if ( fos != null )
+        {
+          try
+          {
+            fos.close();
+          }
+          catch ( Exception e2 )
+          {
+            IncomeForecastForm.this.log.error( "", e2 );
+          }
+        }
         Popup.error( "Problem creating report!" );
         IncomeForecastForm.this.log.error( "", e1 );
       }
 
-      this.inProgressDialog.hide();
+      hideDialog();
+    }
+
+    private void hideDialog()
+    {
+      SwingUtilities.invokeLater( new Runnable()
+      {
+        public void run()
+        {
+          ForecastReportAction.this.inProgressDialog.hide();
+        }
+      } );
     }
   }
 
@@ -605,7 +629,7 @@ public class IncomeForecastForm extends BasePanel
       JLabel label = new JLabel( "Select Product(s)" );
       mainPanel.add( label );
 
-      // There are always 100 rows; rows past the product count keep null cells, which the null
+      // There are at least 100 rows; rows past the product count keep null cells, which the null
       // check after Save skips.
       String[][] dataValues2 = new String[100][2];
 
@@ -666,6 +690,7 @@ public class IncomeForecastForm extends BasePanel
       catch ( Exception e1 )
       {
         log.error( "", e1 );
+        products = new Vector();
       }
 
       int rowCounter = 0;
@@ -673,6 +698,10 @@ public class IncomeForecastForm extends BasePanel
       while ( i.hasNext() )
       {
         Product c = ( Product ) i.next();
+        if ( rowCounter >= IncomeForecastForm.this.productsTable.getRowCount() )
+        {
+          ( ( DefaultTableModel ) dataModel2 ).addRow( new Object[2] );
+        }
         IncomeForecastForm.this.productsTable.setValueAt( c, rowCounter, 1 );
         rowCounter++;
       }
