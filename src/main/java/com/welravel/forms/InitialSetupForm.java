@@ -110,7 +110,11 @@ public class InitialSetupForm extends BasePanel implements TitlelessPanel {
 					public void run() {
 						DataService ds = new DataService();
 						ds.updateTestData();
-						inProgressDialog.hide();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								inProgressDialog.hide();
+							}
+						});
 					}
 				}).start();
 				inProgressDialog.show();
