@@ -1251,12 +1251,12 @@ public class InvoiceCustomersForm extends BasePanel implements
 							&& savePrint.isEnabled()) {
 							int confirm = Popup.confirm("Would you like this price to remain the same<br>for future renewals?");
 							if (confirm == JOptionPane.OK_OPTION) {
-								// With a renewal cycle, the typed per-cycle price is scaled up to
-								// a yearly figure before it becomes the override.
+								// With a renewal cycle, an annual product's typed per-cycle price
+								// is scaled up to a yearly figure before it becomes the override.
 								// getCostForProduct divides it again for annual products. For
 								// example, 100.00 Monthly is stored as 1200.00 and shows again as
 								// 100.00.
-								if (renewalCycle.getSelectedIndex() > 0) {
+								if (renewalCycle.getSelectedIndex() > 0 && p.isAnnual()) {
 									double enteredDoubleCost = Double.parseDouble(enteredCost);
 									enteredCost = fmt.format(getCalculatedCostForOverride(enteredDoubleCost));
 								}
@@ -2484,7 +2484,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 
 			// The Save and Remove flags come from HideAlert after the modal dialog closes. Cancel
 			// sets neither, so nothing is saved or removed.
-			if (hide.wasSavePressed) {
+			if (hide.wasSavePressed && configsListBox.getSelectedItem() instanceof InvoiceConfig) {
 				
 				InvoiceConfig config = (InvoiceConfig)configsListBox.getSelectedItem();
 				// Each option saves "N" only when its No button is selected. A group where nothing
@@ -2925,6 +2925,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 								if (over.getProduct().getCode().equals(p.getCode())) {
 									over.setNote(p.getOverrideNote());
 									over.setPrice(p.getOverrideCost());
+									co = over;
 									found = true;
 									break;
 								}
@@ -3275,8 +3276,15 @@ public class InvoiceCustomersForm extends BasePanel implements
 			
 			grandTotal.setText(i.getGrandTotal());
 			total.setText(i.getSubTotal());
-			if (i.getSoldBy() != null)
-				soldBy.setSelectedItem(i.getSoldBy());
+			if (i.getSoldBy() != null) {
+				for (int r = 0; r < soldBy.getItemCount(); r++) {
+					Object rep = soldBy.getItemAt(r);
+					if (rep instanceof SalesRep && i.getSoldBy().equals(((SalesRep)rep).getName())) {
+						soldBy.setSelectedItem(rep);
+						break;
+					}
+				}
+			}
 			
 			taxTotal.setText(i.getTaxTotal());
 			
@@ -3453,6 +3461,22 @@ public class InvoiceCustomersForm extends BasePanel implements
 					table.setValueAt("1", row, QTY_COL);
 					table.setValueAt(fmt.format(getCostForProduct(p)), row, PRICE_COL);
 					table.setValueAt(fmt.format(getCostForProduct(p)), row, AMOUNT_COL);
+				}
+				else if (o instanceof ProductGroup) {
+					ProductGroup pg = (ProductGroup)o;
+					table.setValueAt(pg, row, ITEM_COL);
+					table.setValueAt(pg.getName(), row, DESC_COL);
+					Iterator iter = pg.getProducts().iterator();
+					while (iter.hasNext()) {
+						row++;
+						Product p = (Product)iter.next();
+						table.setValueAt(p, row, ITEM_COL);
+						table.setValueAt(p.getDescription(), row, DESC_COL);
+						table.setValueAt("1", row, QTY_COL);
+						table.setValueAt(fmt.format(getCostForProduct(p)), row, PRICE_COL);
+						table.setValueAt(fmt.format(getCostForProduct(p)), row, AMOUNT_COL);
+						setTaxes(row, p);
+					}
 				}
 				else {
 					String sv = (String)o;
