@@ -29,6 +29,9 @@ final class InvoiceCustomersKeyHandler extends KeyAdapter
 	
 			// This is -1 when no row is selected.
 			int row = form.table.getSelectedRow();
+			if (row < 0) {
+				return;
+			}
 	
 			form.table.getModel();
 	
