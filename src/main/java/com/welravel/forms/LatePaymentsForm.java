@@ -42,6 +42,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -216,10 +217,14 @@ public class LatePaymentsForm extends BasePanel {
             inProgressDialog.setBounds(rect.x, rect.y, 450, 150);
             inProgressDialog.getContentPane().setLayout(null);
 
-            // The worker must be started before show(), because the dialog from createDialog is
-            // modal and show() blocks until the worker calls hide().
-            Thread t = new Thread(this);
-            t.start();
+            // The worker is started from the event queue once show() is running, because the
+            // dialog from createDialog is modal and show() blocks until the worker calls hide().
+            final Thread t = new Thread(this);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    t.start();
+                }
+            });
 
             LatePaymentsForm.this.center(inProgressDialog, true);
             inProgressDialog.show();
@@ -265,6 +270,15 @@ public class LatePaymentsForm extends BasePanel {
                 // get the list of customers
 
                 int row = 0;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        for (int r = 0; r < table.getRowCount(); r++) {
+                            for (int c = 0; c < table.getColumnCount(); c++) {
+                                table.setValueAt(null, r, c);
+                            }
+                        }
+                    }
+                });
                 List<Customer> customers = service.findAll("Customer", "CUSTOMER");
                 Collections.sort(customers);
                 Iterator iter = customers.iterator();
@@ -305,10 +319,10 @@ public class LatePaymentsForm extends BasePanel {
                             // Example: payments 300, invoices 100, 150, 200 give totals 100, 250,
                             // 450, so only the third is examined.
                             if (runningDebits > totalPayment) {
-                                // This is overwritten by every later invoice that passes the test,
-                                // so it ends up as the create date of the last such invoice, not
-                                // the first.
-                                startTrackingPaymentsDate = i.getCreateDate();
+                                // This is set only by the first invoice that passes the test, so
+                                // it is the create date of the first such invoice.
+                                if (startTrackingPaymentsDate == null)
+                                    startTrackingPaymentsDate = i.getCreateDate();
                                 // this is the first invoice where past due invoices are being
                                 // paid in the future
 
@@ -331,7 +345,7 @@ public class LatePaymentsForm extends BasePanel {
                     }
 
                     // Payments dated on or after the tracking date are subtracted. The row is
-                    // written even if this brings the balance to zero or below.
+                    // skipped if this brings the balance to zero or below.
                     if (outstandingBalance > 0.0) {
                         // subtract any payments that should be counted
 
@@ -343,13 +357,16 @@ public class LatePaymentsForm extends BasePanel {
                             }
                         }
 
+                        if (outstandingBalance <= 0.0)
+                            continue;
+
                         // Rows start checked, so Apply charges every loaded customer unless
                         // unchecked.
-                        table.setValueAt(new Boolean(true), row, 0);
-                        table.setValueAt(customer, row, 1);
+                        final int tableRow = row;
+                        final Customer rowCustomer = customer;
                         // Amounts are stored as formatted text; the apply step copies column 3
                         // back as this text.
-                        table.setValueAt(fmt.format(outstandingBalance), row, 2);
+                        final String balanceText = fmt.format(outstandingBalance);
 
                         double lateChargeAmount = 0.0;
                         if (isFixed) {
@@ -359,14 +376,28 @@ public class LatePaymentsForm extends BasePanel {
                             lateChargeAmount = (calc * 0.01 * cost);
                         }
 
-                        table.setValueAt(fmt.format(lateChargeAmount), row, 3);
-                        table.setValueAt(fmt.format(lateChargeAmount + outstandingBalance), row, 4);
+                        final String chargeText = fmt.format(lateChargeAmount);
+                        final String totalText = fmt.format(lateChargeAmount + outstandingBalance);
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                table.setValueAt(new Boolean(true), tableRow, 0);
+                                table.setValueAt(rowCustomer, tableRow, 1);
+                                table.setValueAt(balanceText, tableRow, 2);
+                                table.setValueAt(chargeText, tableRow, 3);
+                                table.setValueAt(totalText, tableRow, 4);
+                            }
+                        });
 
                         row++;
                     }
                 }
 
-                inProgressDialog.hide();
+                // Hidden from the event queue too, after the rows queued above.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        inProgressDialog.hide();
+                    }
+                });
 
             } catch (Exception e) {
 
@@ -405,6 +436,7 @@ public class LatePaymentsForm extends BasePanel {
             boolean reportHasData = false;
 
             StringBuffer criteria = new StringBuffer();
+            FileOutputStream fos = null;
 
             try {
 
@@ -445,7 +477,6 @@ public class LatePaymentsForm extends BasePanel {
                 // overwrites it.
                 String filePath = new StringBuffer("C:/Program Files/sfms/html/temp/").append("LateChargeReport").append(DateUtil.formatDate(new java.util.Date(), "MM-dd-yyyy")).append(".pdf").toString();
 
-                FileOutputStream fos = null;
                 fos = new FileOutputStream(filePath);
 
                 PdfWriter writer = null;
@@ -610,6 +641,17 @@ public class LatePaymentsForm extends BasePanel {
             } catch (Exception e) {
                 System.out.println("Document Exception!");
                 log.error("", e);
+                inProgressDialog.hide();
+                Popup.error("The late charge report could not be created");
+                return;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e3) {
+                        log.error("", e3);
+                    }
+                }
             }
             inProgressDialog.hide();
             // This path must match the one built for the output file.

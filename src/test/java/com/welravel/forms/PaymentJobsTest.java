@@ -279,6 +279,12 @@ public class PaymentJobsTest {
 		}
 		assertEquals("-" + charge, late.getPaymentAmount());
 		assertEquals(70 + Double.parseDouble(charge), back.getOutStandingBalanceInvoices(), 0.001);
+
+		// Loaded again for 60 days or more, the table no longer holds this 45-day-late customer.
+		f.radio60.setSelected(true);
+		perform(f.new LoadTableAction(), "");
+		for (int i = 0; i < f.table.getRowCount(); i++)
+			assertTrue(!String.valueOf(f.table.getValueAt(i, 1)).equals(c.getCompanyName()));
 	}
 
 	@Test(timeout = 120000)
