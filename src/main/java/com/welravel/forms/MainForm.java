@@ -402,6 +402,8 @@ public class MainForm extends JFrame
 		JDialog inProgressDialog = null;
 		
 		String fileName = "";
+		
+		volatile boolean backupFailed = false;
 			
 		public void actionPerformed(ActionEvent e) { 
 		
@@ -412,6 +414,9 @@ public class MainForm extends JFrame
 				fileName = 
 						Popup.input("How would you like to name this backup?", 
 							"Backup"+date);
+				if (fileName == null) {
+					return;
+				}
 					
 				Company c = CompanyHolder.instance().getCompany();
 				
@@ -428,11 +433,15 @@ public class MainForm extends JFrame
 				center(inProgressDialog, true);
 				inProgressDialog.getContentPane().setLayout(null);
 				
+				backupFailed = false;
 				Thread t = new Thread(this);
 				t.start();
 				center(inProgressDialog, true);
 				inProgressDialog.show();
 				
+				if (backupFailed) {
+					return;
+				}
 				c.setLastBackupDate(new Date());
 				CompanyHolder.instance().saveCompany(c);
 			} catch (Throwable e1) {
@@ -448,9 +457,14 @@ public class MainForm extends JFrame
 				helper.backupSystem(fileName);
 			}catch( Exception e ) {
 				log.error("", e);
+				backupFailed = true;
 			}
 			inProgressDialog.hide();
 			
+			if (backupFailed) {
+				Popup.error("Your database could not be backed up.");
+				return;
+			}
 			Popup.success("You database has been backed up to<br>C:/Program Files/sfms/backups of the host machine");
 		}
 	}
@@ -1462,8 +1476,8 @@ public class MainForm extends JFrame
 						return;
 					}
 					host = (String)list.getSelectedValue();
+					ApplicationProperties.set("db.host.name", host);
 				}
-				ApplicationProperties.set("db.host.name", host);
 			} 
 		}
 		
@@ -1564,7 +1578,7 @@ public class MainForm extends JFrame
 			d = j;
 		}
 		public void actionPerformed(ActionEvent e) {
-			wasSavePressed = true;
+			wasSavePressed = "SAVE".equals(e.getActionCommand());
 			d.hide();
 		}
 	}
@@ -1635,7 +1649,7 @@ public class MainForm extends JFrame
 		mainPanel.add(label);
 		
 		String[][] dataValues2 
-				= new String[100][2];
+				= new String[Math.max(100, list.size())][2];
 		String[] columnNames2 = {
 			"<html><b>X</b></html>",
 			"Note" };
@@ -1760,6 +1774,7 @@ public class MainForm extends JFrame
 				int input = Popup.confirm("Are you sure you wish to exit?");
 				if (input == 0)
 					System.exit(0);
+				return;
 			}
 			if (un.getText().trim().equals("")
 				|| pwd.getText().trim().equals("")
