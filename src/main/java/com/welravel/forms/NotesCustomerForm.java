@@ -111,6 +111,7 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 		buildLabel("Notes", false, 35, 120, 100, 20);
 		table = new JTable(model);
 		table.addMouseListener(new ReminderAction());
+		table.addMouseListener(new CheckBoxAction());
 		table.getTableHeader().setReorderingAllowed(false);
 		// 0 is ListSelectionModel.SINGLE_SELECTION.
 		table.setSelectionMode(0);
@@ -203,8 +204,9 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 							try {
 								HibernatePersistenceService.getInstance().save(note);
 							} catch (Exception e1) {
-								// A failed save is only logged; the user sees no message.
+								// A failed save is logged and reported to the user.
 								log.error(e1);
+								Popup.error("The reminder could not be saved.");
 							}
 						}
 					}
@@ -296,10 +298,12 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 				selectedCustomer.getNotes().add(note);
 				HibernatePersistenceService s = HibernatePersistenceService.getInstance();
 				try {
-					// If the save fails, the note stays in the in-memory list and is still shown.
+					// If the save fails, the note is taken out of the in-memory list again.
 					s.save(selectedCustomer);
 				} catch (Exception e1) {
 					log.error("", e1);
+					selectedCustomer.getNotes().remove(note);
+					Popup.error("The note could not be saved.");
 				}
 			} else {
 				Popup.error("You must first select a Customer from the list");
@@ -331,6 +335,8 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 						s.save(selectedCustomer);
 					} catch (Exception e1) {
 						log.error("", e1);
+						selectedCustomer.getNotes().add(note);
+						Popup.error("The note could not be removed.");
 					}
 				}
 				populateTable(selectedCustomer);
