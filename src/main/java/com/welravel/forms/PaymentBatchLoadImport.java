@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
@@ -166,6 +167,15 @@ public class PaymentBatchLoadImport extends BasePanel
 
 		}
 
+		private void hideProgressDialog() {
+			final JDialog dialog = inProgressDialog;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					dialog.hide();
+				}
+			});
+		}
+
 		public void run() {
 			BackupHelper helper = new BackupHelper();
 			// Backup is taken before any save; the failure path restores from the same name with a
@@ -175,6 +185,7 @@ public class PaymentBatchLoadImport extends BasePanel
 
 			Session sess = null;
 			Connection con = null;
+			SessionFactory sf = null;
 
 			try {
 				Configuration cfg = new Configuration();
@@ -185,7 +196,7 @@ public class PaymentBatchLoadImport extends BasePanel
 								"/hibernate_config.properties");
 				cfg.setProperties(myProps);
 
-				SessionFactory sf = cfg.buildSessionFactory();
+				sf = cfg.buildSessionFactory();
 				con = HibernatePersistenceService.getNonDSConnection();
 
 				// Session runs on an explicitly obtained connection, which the finally block
@@ -202,18 +213,25 @@ public class PaymentBatchLoadImport extends BasePanel
 					Payment p = (Payment) table.getValueAt(y, 0);
 					sess.save(p);
 				}
+				sess.flush();
+				tx.commit();
 			} catch (Exception ex) {
 				log.error("", ex);
 
 				try {
-					sess.flush();
-					tx.rollback();
+					if (tx != null) {
+						tx.rollback();
+					}
+				} catch (Exception e1) {
+					log.error("", e1);
+				}
+				try {
 					helper.restoreSystemFromBackup("PAYMENT_IMPORT_BACKUP.zip");
 
 				} catch (Exception e1) {
 					log.error("", e1);
 				}
-				inProgressDialog.hide();
+				hideProgressDialog();
 				Popup.error(new StringBuffer(
 						"Could not import Data due to <br>")
 						.append(ex.getMessage())
@@ -224,28 +242,39 @@ public class PaymentBatchLoadImport extends BasePanel
 				return;
 			} finally {
 				try {
-					if (!tx.wasRolledBack()) {
-						sess.flush();
-						tx.commit();
-					}
-					if (con != null) {
-						con.close();
-					}
 					if (sess != null) {
 						sess.close();
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
 				}
-			}
-			inProgressDialog.hide();
-			Popup.success("Your data has been imported.");
-			// Blanks every cell after success; column 0 then no longer holds Payment objects.
-			for (int i = 0; i < table.getRowCount(); i++) {
-				for (int j = 0; j < table.getColumnCount(); j++) {
-					table.setValueAt("", i, j);
+				try {
+					if (con != null) {
+						con.close();
+					}
+				} catch (Exception e1) {
+					log.error("", e1);
+				}
+				try {
+					if (sf != null) {
+						sf.close();
+					}
+				} catch (Exception e1) {
+					log.error("", e1);
 				}
 			}
+			hideProgressDialog();
+			Popup.success("Your data has been imported.");
+			// Blanks every cell after success; column 0 then no longer holds Payment objects.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					for (int i = 0; i < table.getRowCount(); i++) {
+						for (int j = 0; j < table.getColumnCount(); j++) {
+							table.setValueAt("", i, j);
+						}
+					}
+				}
+			});
 
 		}
 	}
