@@ -156,22 +156,23 @@ public class PaymentImportFromGLForm extends BasePanel {
 	JLabel label2 = null;
 
 	/**
-	 * Splits the file's first line on commas into ImportData items numbered from 0, adds them to
+	 * Parses the file's first line as CSV into ImportData items numbered from 0, adds them to
 	 * the combo used as the column-1 editor, then maps field row i to header column i by default.
 	 */
 	public void loadTemplate() {
 
+		dataBox.removeAllItems();
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(new File(
+			br = new BufferedReader(new FileReader(new File(
 					importFile.getText())));
 
-			String line = "";
+			String[] line = new ExcelCSVParser(br).getLine();
 
-			if ((line = br.readLine()) != null) {
-				StringTokenizer st = new StringTokenizer(line, ",");
+			if (line != null) {
 				int count = 0;
-				while (st.hasMoreTokens()) {
-					String s = st.nextToken().trim();
+				while (count < line.length) {
+					String s = line[count].trim();
 					ImportData id = new ImportData();
 					id.setRow(count);
 					id.setData(s);
@@ -187,6 +188,14 @@ public class PaymentImportFromGLForm extends BasePanel {
 			log.error("", e1);
 		} catch (java.io.IOException e1) {
 			log.error("", e1);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (java.io.IOException e1) {
+					log.error("", e1);
+				}
+			}
 		}
 		int row = 0;
 
@@ -262,6 +271,7 @@ public class PaymentImportFromGLForm extends BasePanel {
 			payments = new ArrayList();
 			int[] columnsForSorting = getColumnsForSorting();
 
+			FileReader reader = null;
 			try {
 
 				List allvr = service.findAll("VoidReason", "VOID_REASON");
@@ -277,8 +287,8 @@ public class PaymentImportFromGLForm extends BasePanel {
 
 				}
 
-				ExcelCSVParser parser = new ExcelCSVParser(new FileReader(
-						new File(importFile.getText())));
+				reader = new FileReader(new File(importFile.getText()));
+				ExcelCSVParser parser = new ExcelCSVParser(reader);
 
 				String[][] file = parser.getAllValues();
 
@@ -357,10 +367,23 @@ public class PaymentImportFromGLForm extends BasePanel {
 					payments.add(p);
 
 				}
-			} catch (Exception e1) {
+			} catch (StopProcessingException e1) {
 				log.error("", e1);
 				payments = new ArrayList();
 				return;
+			} catch (Exception e1) {
+				log.error("", e1);
+				Popup.error("The import file could not be converted!");
+				payments = new ArrayList();
+				return;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (java.io.IOException e1) {
+						log.error("", e1);
+					}
+				}
 			}
 			// Hides the mapping controls and shows the review tab holding the parsed payments.
 			table.setVisible(false);
@@ -514,7 +537,9 @@ public class PaymentImportFromGLForm extends BasePanel {
 			};
 			JFileChooser fc = new JFileChooser();
 			fc.setFileFilter((javax.swing.filechooser.FileFilter) filter);
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			importFile.setText(selFile.getPath());
 			// Fills the mapping table from the chosen file's header line.
