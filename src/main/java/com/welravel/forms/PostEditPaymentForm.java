@@ -229,10 +229,19 @@ public class PostEditPaymentForm extends BasePanel implements HTMLConstants {
          }
          
          selectedCustomer = c;
-         populateTable(c,true);
+         final Customer loaded = c;
+         SwingUtilities.invokeLater(new Runnable(){
+            public void run(){
+               populateTable(loaded,true);
+            }
+         });
          }
          
-         inProgressDialog.hide();
+         SwingUtilities.invokeLater(new Runnable(){
+            public void run(){
+               inProgressDialog.hide();
+            }
+         });
       }
    }
    
