@@ -87,8 +87,8 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
 
 
     private void buildTopPanel() {
-        // The model holds a fixed 500 rows and never grows; filled rows sit at the top and the
-        // rest stay as blank placeholders.
+        // The model starts with 500 rows and grows only when more invoices are loaded; filled rows
+        // sit at the top and the rest stay as blank placeholders.
         String dataValues[][] = new String[500][4];
         String[] columnNames = {"<html><b>X</b></html>", "Invoice #", "Company", "Amount"};
 
@@ -178,7 +178,7 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
     public void populateTable() {
         // Clear the table before refilling so rows from an earlier load do not linger; a null code
         // in column 1 is what marks a row as empty.
-        for (int i = 0; i < 499; i++) {
+        for (int i = 0; i < table.getRowCount(); i++) {
             table.setValueAt(new Boolean(false), i, 0);
             table.setValueAt(null, i, 1);
             table.setValueAt("", i, 2);
@@ -204,6 +204,9 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
             Invoice invoice = (Invoice) invoices.get(i);
             //Include only unpaid invoices
             if (invoice.getIsPaid().equals("N") && (invoice.getIsVoid() == null || invoice.getIsVoid().equals(""))) {
+                if (counter >= table.getRowCount()) {
+                    ((DefaultTableModel) table.getModel()).addRow(new Object[4]);
+                }
                 table.setValueAt(invoice.getCode(), counter, 1);
                 table.setValueAt(invoice.getCustomer().getCompanyName(), counter, 2);
                 List transactions = invoice.getTransactions();
@@ -251,8 +254,12 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
 
             // Generation runs on its own thread, and the modal progress dialog shown below blocks
             // until run() hides it.
-            Thread t = new Thread(this);
-            t.start();
+            final Thread t = new Thread(this);
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    t.start();
+                }
+            });
             center(inProgressDialog, true);
             inProgressDialog.show();
         }
@@ -318,6 +325,11 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
                 }
             }
 
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    populateTable();
+                }
+            });
             inProgressDialog.hide();
         }
     }
@@ -348,6 +360,7 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
 
         public void run() {
             boolean reportHasData = false;
+            FileOutputStream fos = null;
             try {
 
                 Company company = null;
@@ -364,7 +377,6 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
                 // The file name carries the current date as MM-dd-yyyy, so runs on the same day
                 // write to the same file.
                 String filePath = new StringBuffer("C:/Program Files/sfms/html/temp/PrintPendingInvoiceReport").append(DateUtil.formatDate(new Date(), "MM-dd-yyyy")).append(".pdf").toString();
-                FileOutputStream fos = null;
                 fos = new FileOutputStream(filePath);
                 PdfWriter writer = null;
 
@@ -463,6 +475,14 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
             } catch (Exception e) {
                 System.out.println("Document Exception!");
                 log.error("", e);
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        log.error("", e);
+                    }
+                }
             }
 
             inProgressDialog.hide();
