@@ -110,8 +110,8 @@ public class ProductGroupPanel extends com.welravel.forms.BasePanel implements
   
   private void buildTopPanel(){
     try{
-      // The table has a fixed 500 rows; populateTable writes one product per row starting at row
-      // 0.
+      // The table starts with 500 rows; populateTable writes one product per row starting at row
+      // 0 and adds rows when there are more products.
       String[][] dataValues = new String[500][4];
       Object[] columnNames = { "<html><b>X</b></html>", "Product Code","Product Desc","Maintenance" };
       TableModel model = new DefaultTableModel(dataValues,columnNames) {
@@ -221,6 +221,9 @@ Map productCostMap = new HashMap();
    Iterator iter = allProducts.iterator();
     while(iter.hasNext()){
       Product p = (Product) iter.next();
+      if(counter>=table.getRowCount()){
+        ((DefaultTableModel)table.getModel()).addRow(new Object[4]);
+      }
       // Membership is decided by List.contains, that is by Product.equals.
       if(selectedProducts.contains(p)){
         table.setValueAt(Boolean.TRUE, counter, 0);
@@ -330,6 +333,7 @@ Map productCostMap = new HashMap();
           Popup.error("Could not delete Override due to: "+e.getMessage());
           return;
         }
+       groups.setSelectedIndex(0);
        groups.removeItem(pg);
        clearTable();
        Popup.success("Delete Complete!");
