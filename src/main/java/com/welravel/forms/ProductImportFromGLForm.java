@@ -153,6 +153,7 @@ public class ProductImportFromGLForm extends BasePanel {
 	public void loadTemplate() {
 
 		try {
+			dataBox.removeAllItems();
 			BufferedReader br = new BufferedReader(new FileReader(new File(importFile.getText())));
 
 			String line = "";
@@ -173,6 +174,7 @@ public class ProductImportFromGLForm extends BasePanel {
 					count++;
 				}
 			}
+			br.close();
 
 			// The file columns become a drop-down editor for the second table column.
 			TableColumn productColumn = table.getColumnModel().getColumn(1);
@@ -249,8 +251,10 @@ public class ProductImportFromGLForm extends BasePanel {
 
 			int[] columnsForSorting = getColumnsForSorting();
 
+			FileReader reader = null;
 			try {
-				ExcelCSVParser parser = new ExcelCSVParser(new FileReader(new File(importFile.getText())));
+				reader = new FileReader(new File(importFile.getText()));
+				ExcelCSVParser parser = new ExcelCSVParser(reader);
 				String[][] file = parser.getAllValues();
 				
 				
@@ -279,10 +283,23 @@ public class ProductImportFromGLForm extends BasePanel {
 					payments.add(p);
 				}
 
+			} catch (IOException e1) {
+				log.error("", e1);
+				Popup.error("Unable to read the import file: " + importFile.getText());
+				payments = new ArrayList();
+				return;
 			} catch (Exception e1) {
 				log.error("", e1);
 				payments = new ArrayList();
 				return;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e2) {
+						log.error("", e2);
+					}
+				}
 			}
 
 			// The mapping controls are hidden and the verify tab is shown only after every row has
