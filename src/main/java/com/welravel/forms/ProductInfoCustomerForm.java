@@ -93,7 +93,16 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 				if(balance == null || balance.equals(""))
 				{
 					String input = Popup.input("Enter the Outstanding Balance for this Product<bR>Enter zero for fully paid items.","0.00");
-					table.setValueAt(fmt.format(Double.parseDouble(input)),table.getSelectedRow(),6);
+					if(input == null)
+						return;
+					try
+					{
+						table.setValueAt(fmt.format(Double.parseDouble(input)),table.getSelectedRow(),6);
+					}
+					catch(NumberFormatException ex)
+					{
+						Popup.error("Please enter a numeric balance.");
+					}
 				}
 			}
 		}
@@ -209,6 +218,8 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 		catch (Exception ex)
 		{
 			log.error("",ex);
+			if(products == null)
+				products = new ArrayList();
 		}
 		
 		
