@@ -363,9 +363,10 @@ import javax.swing.table.TableColumn;
 						Popup.success("<b>Attention!</b><br><br>When you remove a service or product from<br>this section, it does not remove it from financial<br>Information. You must do a credit or debit under<br>invoicing if the payment has been received or<br>void the transaction under financial information.");
 						populateTable(customer);
 					}catch (Exception e2) {
-						// A failed save still goes on to write the cancellation note below.
+						// A failed save returns before the cancellation note below is written.
 						Popup.error("Could not disable customer due to " + e2.getMessage());
 						log.error("", e2);
+						return;
 					}
 					try {
 						String username = ""; 
@@ -452,7 +453,7 @@ import javax.swing.table.TableColumn;
 				// Sorts the invoice's own transaction list in place.
 				Collections.sort(trans, new TransactionCustomerComparator(8));
 				
-				for (Iterator iter = trans.iterator(); iter.hasNext(); ) {
+				for (Iterator iter = trans.iterator(); iter.hasNext() && row < table.getRowCount(); ) {
 					Transaction t = (Transaction)iter.next();
 					// Rebilled transactions, transactions without a product and ADMIN products are
 					// skipped, so table rows do not line up with list positions.
