@@ -295,7 +295,7 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
             selectedTable.getTableHeader().setBackground(new Color(208, 225, 240));
 
             JLabel head =
-                (JLabel) table.getTableHeader().getDefaultRenderer();
+                (JLabel) selectedTable.getTableHeader().getDefaultRenderer();
             head.setPreferredSize(new Dimension(0, 25));
 
             // set the column widths
@@ -319,6 +319,7 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
 
                 if ((b != null) && b) {
                 	Customer c = (Customer) table.getValueAt(i, 1);
+                	ensureRow(selectedTable, y);
                 	selectedTable.setValueAt(c, y, 0);
                     Transaction t = (Transaction) table.getValueAt(i, 2);
                     selectedTable.setValueAt(t, y, 1);
@@ -394,10 +395,15 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
                     inProgressDialog2.getContentPane().setLayout(null);
                     
                             
-                    // The worker starts before the dialog is shown. JOptionPane.createDialog
-                    // returns a modal dialog, so show() blocks until the worker hides it.
-                    Thread t = new Thread(new PreviewAction());
-                    t.start();
+                    // The worker is started from the event queue, so it runs once the dialog is
+                    // showing. JOptionPane.createDialog returns a modal dialog, so show() blocks
+                    // until the worker hides it.
+                    final Thread t = new Thread(new PreviewAction());
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            t.start();
+                        }
+                    });
 
                     center(inProgressDialog2, true);
                     inProgressDialog2.show();
@@ -448,10 +454,14 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
                     inProgressDialog3.setBounds(r.x, r.y, 450, 150);
                     inProgressDialog3.getContentPane().setLayout(null);
                            
-                    // Same ordering as Preview. The worker must be running before the modal show()
-                    // blocks this handler.
-                    Thread t = new Thread(new UpdateAction());
-                    t.start();
+                    // Same ordering as Preview. The worker starts once the modal show() is
+                    // running.
+                    final Thread t = new Thread(new UpdateAction());
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            t.start();
+                        }
+                    });
 
                     center(inProgressDialog3, true);
                     inProgressDialog3.show();
@@ -539,13 +549,27 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
                     	
                     	if (offsetFixed.isSelected()) {
                     		// add or subtract the billable fee.
-                            double additionalFee = Double.parseDouble(fixed.getText());
+                            double additionalFee;
+                            try {
+                                additionalFee = Double.parseDouble(fixed.getText());
+                            } catch (NumberFormatException nfe) {
+                                inProgressDialog2.hide();
+                                Popup.error("Enter a valid offset amount");
+                                return;
+                            }
                             // A fixed offset adds the same amount to every row, so the total grows
                             // by that amount once per selected row.
                             totalBottomLine += additionalFee;
                             newcost = origcost + additionalFee;
                     	} else if (offsetPercent.isSelected()) {
-                    		double additionalFee = Double.parseDouble(percentage.getText());
+                    		double additionalFee;
+                    		try {
+                    			additionalFee = Double.parseDouble(percentage.getText());
+                    		} catch (NumberFormatException nfe) {
+                    			inProgressDialog2.hide();
+                    			Popup.error("Enter a valid offset amount");
+                    			return;
+                    		}
                     		// Percentage example: base 40.00 with 25 adds 25 × 0.01 × 40 = 10.00,
                     		// giving 50.00. The 10.00 goes into the bottom-line total.
                     		totalBottomLine += additionalFee * 0.01 * origcost;
@@ -621,10 +645,24 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
 		                	newcost = previewCost;
 	                	} else if (offsetFixed.isSelected()) {
 	                		// add or subtract the billable fee.
-	                        double additionalFee = Double.parseDouble(fixed.getText());
+	                        double additionalFee;
+	                        try {
+	                            additionalFee = Double.parseDouble(fixed.getText());
+	                        } catch (NumberFormatException nfe) {
+	                            inProgressDialog3.hide();
+	                            Popup.error("Enter a valid offset amount");
+	                            return;
+	                        }
 	                        newcost = origcost + additionalFee;
 	                	} else if (offsetPercent.isSelected()) {
-	                		double additionalFee = Double.parseDouble(percentage.getText());
+	                		double additionalFee;
+	                		try {
+	                			additionalFee = Double.parseDouble(percentage.getText());
+	                		} catch (NumberFormatException nfe) {
+	                			inProgressDialog3.hide();
+	                			Popup.error("Enter a valid offset amount");
+	                			return;
+	                		}
 	                		newcost = origcost + additionalFee * 0.01 * origcost;
 	                	} else {
 	                		inProgressDialog3.hide();
@@ -668,6 +706,7 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
     		                	persistence.save(co);    		                
 	                        } catch (Exception ex) {
 	                            log.error("", ex);
+	                            inProgressDialog3.hide();
 	                            Popup.error
 	                                ("Could not save Overrides due to: " + ex.getMessage());
 	                            return;
@@ -680,11 +719,15 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
            	   // prices.
            	   inProgressDialog3.hide();
 	           	
-               // clear the old table
-               clearTable();
-               
-           	   // disable the save button
-               save.setBackground(BUTTON_COLOR);
+               SwingUtilities.invokeLater(new Runnable() {
+                   public void run() {
+                       // clear the old table
+                       clearTable();
+
+                       // disable the save button
+                       save.setBackground(BUTTON_COLOR);
+                   }
+               });
 	           	
                Popup.success("Update Complete!");
             }
@@ -950,6 +993,15 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
     Map productCostMap = new HashMap();
 
     /**
+     * Adds an empty row to the table when the given row is past its end.
+     */
+    private void ensureRow(JTable t, int row) {
+        if (row >= t.getRowCount()) {
+            ((DefaultTableModel) t.getModel()).addRow(new Object[t.getColumnCount()]);
+        }
+    }
+
+    /**
      * Populate the table with the recurring products of the selected customers.
      */
     public void populateTable() {
@@ -1033,6 +1085,7 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
                     	
                     	if (override.getProduct().equals(t.getProduct())) {
                     		// select the customer
+                        	ensureRow(table, counter);
                         	table.setValueAt(c, counter, 1);
                         	table.setValueAt(t, counter, 2);
                         	// The original price shown is the product's update cost, fetched
@@ -1050,6 +1103,7 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
                     // fall through to all other non override products.
                     if (!match) {
                     	// select the customer
+                    	ensureRow(table, counter);
                     	table.setValueAt(c, counter, 1);
                     	table.setValueAt(t, counter, 2);
                     	table.setValueAt(fmt.format(getProductUpdateCost(t.getProduct().getCode())), counter, 3);
@@ -1164,6 +1218,7 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
             }
         } catch (Exception e) {
             log.error("", e);
+            Popup.error("Could not load customers due to " + e.getMessage());
         }
 
         return list;
