@@ -239,6 +239,10 @@ public class ProductSetupForm extends BasePanel implements TitlelessPanel {
 			sb.append(" - Version must be populated<br>");
 			this.version.setBackground(Color.PINK);
 		}
+		if (this.productType.getSelectedIndex() == 0) {
+			sb.append(" - Product Type must be selected<br>");
+			this.productType.setBackground(Color.PINK);
+		}
 
 		return sb.toString();
 	}
@@ -253,8 +257,8 @@ public class ProductSetupForm extends BasePanel implements TitlelessPanel {
 		// check if this code is already used
 		DataService dai = new DataService();
 
-		// The lookup uses the code as typed, before any upper-casing.
-		if (dai.doesProductCodeExist(this.code.getText())) {
+		// The lookup uses the upper-cased code, as it is stored.
+		if (dai.doesProductCodeExist(this.code.getText().toUpperCase())) {
 			Popup.error("This Product Code is already used.<br>Please choose another code.");
 			this.code.setBackground(Color.PINK);
 			return;
@@ -280,7 +284,7 @@ public class ProductSetupForm extends BasePanel implements TitlelessPanel {
 			// The schedule is stored as the chosen days text, e.g. "90".
 			p.setReoccurringSchedule((String) reoccurringSchedule.getSelectedItem());
 		}
-		p.setCode(this.code.getText());
+		p.setCode(this.code.getText().toUpperCase());
 		p.setVersion(version.getText());
 
 		HibernatePersistenceService service = HibernatePersistenceService.getInstance();
