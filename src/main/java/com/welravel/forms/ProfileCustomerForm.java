@@ -138,6 +138,9 @@ public class ProfileCustomerForm extends BasePanel implements TitlelessPanel {
 			if (o instanceof String && ((String) o).startsWith("--")) {
 				// add new Client Group
 				String name = Popup.input("Enter new Client Group Name");
+				if (name == null || name.trim().length() == 0) {
+					return;
+				}
 				ClientGroup cg = new ClientGroup();
 				cg.setCode(name);
 				cg.setText(name);
@@ -146,9 +149,10 @@ public class ProfileCustomerForm extends BasePanel implements TitlelessPanel {
 				}
 				catch (Exception e1) {
 					log.error("", e1);
+					return;
 				}
 				
-				// The new group is added and selected even if its save failed. Selecting a
+				// The new group is added and selected only if its save succeeded. Selecting a
 				// ClientGroup fires this listener again, but the String check stops a second
 				// prompt.
 				clientType.addItem(cg);
@@ -222,11 +226,14 @@ public class ProfileCustomerForm extends BasePanel implements TitlelessPanel {
 			// check if they added new, need to find out name of
 			// new service level
 			Object o = serviceLevel.getSelectedItem();
-			// Same add-new pattern as the client group: the prefix check, the unchecked save, and
+			// Same add-new pattern as the client group: the prefix check, the checked save, and
 			// the re-fired event that the String test ignores.
 			if (o instanceof String && ((String) o).startsWith("--")) {
 				// add new Service Level
 				String name = Popup.input("Enter new Maint. Tier Name");
+				if (name == null || name.trim().length() == 0) {
+					return;
+				}
 				ServiceLevel cg = new ServiceLevel();
 				cg.setCode(name);
 				cg.setText(name);
@@ -235,6 +242,7 @@ public class ProfileCustomerForm extends BasePanel implements TitlelessPanel {
 				}
 				catch (Exception e1) {
 					log.error("", e1);
+					return;
 				}
 				
 				serviceLevel.addItem(cg);
