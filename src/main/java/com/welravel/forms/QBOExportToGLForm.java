@@ -302,10 +302,14 @@ public class QBOExportToGLForm extends BasePanel{
 	
 	class QuickBooksCustomerExport implements Runnable {
 		File file = null;
+		boolean exported = false;
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				inProgressDialog.hide();
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			if (selFile.exists()) {
 				file = selFile;
@@ -334,15 +338,30 @@ public class QBOExportToGLForm extends BasePanel{
 					sb.append(c.toXML());
 				}
 				sb.append("</Customers>");
+				BufferedWriter out = null;
 				try {
-					BufferedWriter out = new BufferedWriter(
+					out = new BufferedWriter(
 							new FileWriter(file));
 					out.write(sb.toString());
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					inProgressDialog.hide();
+					Popup.error(new StringBuffer(
+							"The export file could not be written due to:")
+							.append(e.getMessage()).toString());
+					return;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							log.error("", e);
+						}
+					}
 				}
 
+				exported = true;
 				inProgressDialog.hide();
 				Popup.success("You export is complete");
 				return;
@@ -355,7 +374,9 @@ public class QBOExportToGLForm extends BasePanel{
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (exported) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 	}
@@ -365,7 +386,10 @@ public class QBOExportToGLForm extends BasePanel{
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				inProgressDialog.hide();
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			if (selFile.exists()) {
 				file = selFile;
@@ -402,6 +426,11 @@ public class QBOExportToGLForm extends BasePanel{
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					inProgressDialog.hide();
+					Popup.error(new StringBuffer(
+							"The export file could not be written due to:")
+							.append(e.getMessage()).toString());
+					return;
 				}
 
 				inProgressDialog.hide();
@@ -426,7 +455,10 @@ public class QBOExportToGLForm extends BasePanel{
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				inProgressDialog.hide();
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			if (selFile.exists()) {
 				file = selFile;
@@ -462,6 +494,11 @@ public class QBOExportToGLForm extends BasePanel{
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					inProgressDialog.hide();
+					Popup.error(new StringBuffer(
+							"The export file could not be written due to:")
+							.append(e.getMessage()).toString());
+					return;
 				}
 
 				inProgressDialog.hide();
