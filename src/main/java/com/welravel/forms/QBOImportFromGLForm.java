@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -229,6 +230,7 @@ public class QBOImportFromGLForm extends BasePanel {
             Transaction tx = null;
             Session sess = null;
             Connection con = null;
+            SessionFactory sf = null;
             Map customers = new HashMap();
             List errors = new ArrayList();
             try {
@@ -238,7 +240,7 @@ public class QBOImportFromGLForm extends BasePanel {
                 cfg.addURL(getClass().getResource("/hibernateMapping.xml"));
                 Properties myProps = HibernatePersistenceService.readPropertiesResource(getClass(), "/hibernate_config.properties");                
                 cfg.setProperties(myProps);
-                SessionFactory sf = cfg.buildSessionFactory();
+                sf = cfg.buildSessionFactory();
                 con = HibernatePersistenceService.getNonDSConnection();
                 sess = sf.openSession(con);
                 tx = sess.beginTransaction();             
@@ -305,7 +307,7 @@ public class QBOImportFromGLForm extends BasePanel {
                         
                         // Invoices whose customer was not created in this import are skipped, and
                         // so is a row with no customer ID. Either way the fresh invoice assigned
-                        // above stays current for later rows.
+                        // above has no customer, so its later rows are skipped as well.
                         com.welravel.data.Customer cust = (com.welravel.data.Customer)customers.get(customerId);                       
                         if(cust == null)
                             continue;
@@ -333,6 +335,9 @@ public class QBOImportFromGLForm extends BasePanel {
                         
                         i.setCreateDate(ical.getTime());
                     }
+
+                    if(i.getCustomer() == null)
+                        continue;
 
                     List overrides = new ArrayList();
                     
@@ -461,7 +466,12 @@ public class QBOImportFromGLForm extends BasePanel {
             	// the backup taken at the start is restored even if the rollback itself throws.
             	log.error("",ex);                
                 try {
-                    sess.flush();
+                    try {
+                        sess.flush();
+                    }
+                    catch(Exception e2) {
+                        log.error("",e2);
+                    }
                     tx.rollback();
                 }
                 catch(Exception e1) {
@@ -495,9 +505,22 @@ public class QBOImportFromGLForm extends BasePanel {
                  catch (Exception e1) {
                     log.error("",e1);
                  }
+                 finally {
+                    try {
+                        if(sf != null)
+                            sf.close();
+                    }
+                    catch (Exception e2) {
+                        log.error("",e2);
+                    }
+                 }
             }
             inProgressDialog.hide();
-            Popup.success("Your data has been imported.");
+            if(errors.size() > 0)
+                Popup.error("Your data has been imported, except line items with product codes: "+errors+
+                            "<br>Consult the log for more details");
+            else
+                Popup.success("Your data has been imported.");
         }        
     } 
     
@@ -552,11 +575,20 @@ public class QBOImportFromGLForm extends BasePanel {
 		}
 
 		public void run() {
+			try {
 			loadCustomerTable();
 			loadTransactionData();			
 			loadPaymentData();
 			
-			inProgressDialog.hide();
+			}
+			catch(RuntimeException e) {
+				log.error("", e);
+				inProgressDialog.hide();
+				Popup.error("Could not convert data due to: "+e.getMessage());
+			}
+			finally {
+				inProgressDialog.hide();
+			}
 		}
     }
        
@@ -769,18 +801,21 @@ public class QBOImportFromGLForm extends BasePanel {
     		reader = new FileReader("C:/Program Files/SFMS/integration/in/customer.xml");
 		}
     	catch (FileNotFoundException e) {	
-    		e.printStackTrace();
+    		throw new RuntimeException("Customer import file not found.", e);
 		}
     	Customers c = null;
     	try {
 			c = Customers.unmarshal(reader);
 		}
     	catch (MarshalException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Customer import file could not be read.", e);
 		}
     	catch (ValidationException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Customer import file is not valid.", e);
 		}
+    	finally {
+    		closeReader(reader);
+    	}
     	Enumeration enumeration = c.enumerateCustomer();
     	int i = 0;
     	DataService ds = new DataService();
@@ -815,7 +850,7 @@ public class QBOImportFromGLForm extends BasePanel {
     		reader = new FileReader("C:/Program Files/SFMS/integration/in/invoice.xml");
 		}
     	catch (FileNotFoundException e) {	
-    		e.printStackTrace();
+    		throw new RuntimeException("Invoice import file not found.", e);
 		}
     	
     	Invoices invoices = null;
@@ -823,11 +858,14 @@ public class QBOImportFromGLForm extends BasePanel {
 			invoices = Invoices.unmarshal(reader);
 		}
     	catch (MarshalException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Invoice import file could not be read.", e);
 		}
     	catch (ValidationException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Invoice import file is not valid.", e);
 		}
+    	finally {
+    		closeReader(reader);
+    	}
     	
     	Enumeration enumeration = invoices.enumerateInvoice();
     	int i = 0;
@@ -920,6 +958,9 @@ public class QBOImportFromGLForm extends BasePanel {
     	catch (ValidationException e) {
 			e.printStackTrace();
 		}
+    	finally {
+    		closeReader(reader);
+    	}
     	Enumeration enumeration = payments.enumeratePayment();
     	int i = 0;
     	DataService ds = new DataService();
@@ -945,6 +986,17 @@ public class QBOImportFromGLForm extends BasePanel {
 
 	protected JPanel getPanel() {
 		return this;
+	}
+
+	private void closeReader(FileReader reader) {
+		if(reader == null)
+			return;
+		try {
+			reader.close();
+		}
+		catch (IOException e) {
+			log.error("", e);
+		}
 	}
 
 	public void loadCustomerExport() throws Exception {
