@@ -50,11 +50,6 @@ public class QBOLoginForm extends BasePanel {
 			String pwd = password.getText();
 			
 			if(!un.trim().equals("") && !pwd.trim().equals("")){
-				// built-in support login
-				if(un.equals("RPM") && pwd.equals("<SUPPORT_PASSWORD>")){
-					parent.enable();
-					return;
-				}
 				HibernatePersistenceService service = HibernatePersistenceService.getInstance();
 				Map  map = new HashMap();
 				map.put("username", un);
