@@ -177,10 +177,13 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 
 		public void loadTemplate() {
 			
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new FileReader(new File(importFile.getText())));
+				br = new BufferedReader(new FileReader(new File(importFile.getText())));
 				
 				String line = "";
+				
+				dataBox.removeAllItems();
 				
 				if ((line = br.readLine()) != null) {
 					StringTokenizer st = new StringTokenizer(line, ",");
@@ -209,6 +212,14 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 				log.error("", e1);
 			} catch (IOException e1) {
 				log.error("", e1);
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e2) {
+						log.error("", e2);
+					}
+				}
 			}
 			
 			// set the table values
@@ -305,9 +316,15 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 						reasonsMap.put(vr.getReasonCode().toUpperCase(), vr);
 					}
 					
-					ExcelCSVParser parser = new ExcelCSVParser(new FileReader(new File(importFile.getText())));
+					FileReader reader = new FileReader(new File(importFile.getText()));
+					ExcelCSVParser parser = new ExcelCSVParser(reader);
 					
-					String[][] file = parser.getAllValues();
+					String[][] file;
+					try {
+						file = parser.getAllValues();
+					} finally {
+						reader.close();
+					}
 					String line = "";
 					
 					int importStart = 1;
@@ -377,6 +394,9 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 					
 				} catch (Exception e1) {				
 					log.error("", e1);
+					if (!(e1 instanceof StopProcessingException)) {
+						Popup.error(new StringBuffer("Import could not be completed: ").append(e1.getMessage()).toString());
+					}
 								
 
 					payments = new ArrayList();
