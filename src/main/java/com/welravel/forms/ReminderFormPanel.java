@@ -208,10 +208,11 @@ public class ReminderFormPanel extends BasePanel{
 					HibernatePersistenceService.getInstance().delete(r);
 					
 					
-					Popup.error("Your Reminder has been removed!");
+					Popup.success("Your Reminder has been removed!");
 					
 				}catch(Exception ex){
 					Popup.error("Your Reminder could not be removed.<br>Check the logs for more info.");
+					log.error("",ex);
 				}
 					
 				
