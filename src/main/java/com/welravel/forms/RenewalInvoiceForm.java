@@ -581,11 +581,13 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
         }
 
         public void run() {
-            populateTable();
+            try {
+                populateTable();
 
-            actionButton.setEnabled(true);
-
-            inProgressDialog.hide();
+                actionButton.setEnabled(true);
+            } finally {
+                inProgressDialog.hide();
+            }
         }
     }
 
@@ -843,9 +845,10 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                                 CustomerOverride co = (CustomerOverride) it.next();
 
                                 // The first override with the same product code wins. Its price is
-                                // used as is here, with no renewal-cycle split.
+                                // split by renewal cycle, as posting does.
                                 if (co.getProduct().getCode().equals(p.getCode())) {
-                                    cost = Double.parseDouble(co.getPrice());
+                                    cost = getCostForProductWithOverride(co.getPrice(),
+                                            co.getProduct(), c);
                                     matchFound = true;
 
                                     break;
@@ -1091,8 +1094,10 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                 try {
                     company = CompanyHolder.instance().getCompany();
                 } catch (Exception e) {
+                    inProgressDialog.hide();
                     Popup.error(
                         "It appears that your company information has not be set up.<br>You MUST set up you company information through the Maintenance tab");
+                    service.rollbackTransaction();
 
                     return;
                 }
@@ -1189,14 +1194,12 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                         // schedule to get
                         // the new date
                         if (cal.isLeapYear(cal.get(Calendar.YEAR))) {
-                            // When the year of the old next invoice date is a leap year, one extra
-                            // day is added on top of the schedule. Example: a schedule of "365"
-                            // moves the date 366 days in a leap year and 365 days in other years.
+                            // The schedule already counts the real days, leap days included, so it
+                            // is added as is in every year.
                             cal.add(Calendar.DAY_OF_YEAR,
                                 Integer.parseInt(getReoccurringSchedule(p,
                                         customer,
-                                        previousTransaction.getNextInvoiceDate())) +
-                                1);
+                                        previousTransaction.getNextInvoiceDate())));
                         } else {
                             cal.add(Calendar.DAY_OF_YEAR,
                                 Integer.parseInt(getReoccurringSchedule(p,
@@ -1708,12 +1711,22 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
             StringBuffer criteria = new StringBuffer();
 
             // Get search criteria from the UI
-            Date startingDate = DateUtil.parseDate(startDate.getText());
+            Date startingDate = null;
 
-            Date endingDate = DateUtil.parseDate(endDate.getText());
+            Date endingDate = null;
 
-            start.setTime(startingDate);
-            end.setTime(endingDate);
+            try {
+                startingDate = DateUtil.parseDate(startDate.getText());
+                endingDate = DateUtil.parseDate(endDate.getText());
+
+                start.setTime(startingDate);
+                end.setTime(endingDate);
+            } catch (RuntimeException e) {
+                log.error("", e);
+                inProgressDialog.hide();
+
+                return;
+            }
 
             criteria.append("Non-Billed Renewals for: ");
             criteria.append(new StringBuffer(String.valueOf(
@@ -1851,8 +1864,8 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                         cost = getProductUpdateCost(data.getProductName());
                     }
 
-                    // Quantity must parse as an integer here.
-                    int qty = Integer.parseInt(data.getQty());
+                    // Quantity must parse as a float here.
+                    float qty = Float.parseFloat(data.getQty());
                     String tax = data.getTaxAmount();
 
                     /** code for applying tax to costs **/
@@ -1912,6 +1925,9 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
             } catch (Exception e) {
                 System.out.println("Document Exception!");
                 log.error("", e);
+                reportHasData = false;
+                inProgressDialog.hide();
+                Popup.error("Problem generating report");
             } finally {
                 // Each close is guarded on its own, so one failure does not skip the others or the
                 // dialog hide.
@@ -2055,8 +2071,10 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                 try {
                     company = CompanyHolder.instance().getCompany();
                 } catch (Exception e) {
+                    inProgressDialog.hide();
                     Popup.error(
                         "It appears that your company information has not be set up.<br>You MUST set up you company information through the Maintenance tab");
+                    service.rollbackTransaction();
 
                     return;
                 }
@@ -2450,6 +2468,7 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                         // reused, or a new one is made.
                         if (res == 0) {
                             CustomerOverride co = new CustomerOverride();
+                            CustomerOverride created = co;
 
                             if ((c.getOverrides() != null) &&
                                     (c.getOverrides().size() > 0)) {
@@ -2475,7 +2494,9 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
                             co.setNote(Popup.input(
                                     "Please enter the reason for this override"));
 
-                            c.getOverrides().add(co);
+                            if (co == created) {
+                                c.getOverrides().add(co);
+                            }
 
                             table.getModel().setValueAt(c, row, 3);
                         }
