@@ -502,6 +502,8 @@ public class ReportsForm extends BasePanel
                       DateUtil.formatDate( new Date(), "MM-dd-yyyy" ) + ".pdf";
     Document document = new Document();
     FileOutputStream fos = new FileOutputStream( filePath );
+    try
+    {
     PdfWriter writer = PdfWriter.getInstance( document, fos );
     writer.open();
     document.addTitle( "RPM TITLE" );
@@ -523,7 +525,11 @@ public class ReportsForm extends BasePanel
     document.add( table );
     document.close();
     writer.close();
-    fos.close();
+    }
+    finally
+    {
+      fos.close();
+    }
     return filePath;
   }
 
