@@ -47,6 +47,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -434,16 +435,23 @@ public class RevenueRecognitionForm extends BasePanel implements HTMLConstants{
                     "Please be patient as this may take several seconds.\n\n\n\n\n");
             inProgressDialog.setBounds(rect.x, rect.y, 450, 150);
             inProgressDialog.getContentPane().setLayout(null);
-            // The worker thread fills the table while the modal dialog blocks this thread in
-            // show(), until run() hides it.
+            // The worker thread hands the table fill to the event thread, which runs it once the
+            // modal dialog is showing and then hides the dialog.
             new Thread(this).start();
             center(inProgressDialog, true);
             inProgressDialog.show();
         }
 
         public void run() {
-        	populateTable();
-            inProgressDialog.hide();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    try {
+                        populateTable();
+                    } finally {
+                        inProgressDialog.hide();
+                    }
+                }
+            });
         }
 	}
 
@@ -721,9 +729,9 @@ public class RevenueRecognitionForm extends BasePanel implements HTMLConstants{
 	
     private List getAllClientGroups() {
         HibernatePersistenceService service = HibernatePersistenceService.getInstance();
-        List list = null;
+        List list = new ArrayList();
         try {
-        	// On failure this returns null, while getAllCustomers returns an empty list.
+        	// On failure this returns an empty list, like getAllCustomers.
         	list = service.findAll("ClientGroup", "CLIENT_GROUP");
 			Collections.sort(list);
         } catch(Exception e) {
