@@ -150,7 +150,7 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 			v.add("Select a Customer Type");
 			v.add("--Add a new Customer Type--");
 			HibernatePersistenceService hp = HibernatePersistenceService.getInstance();
-			List customerTypes = null;
+			List customerTypes = new ArrayList();
 			try{
 				customerTypes = hp.findAll("CustomerType","CUSTOMER_TYPE");
 			}catch(Exception e){
@@ -294,6 +294,10 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 				return;
 			}
 			
+			if(salesRep.getSelectedItem() == null){
+				Popup.error("You must select a Sales Rep");
+				return;
+			}
 			try{
 				c.setSalesRep((SalesRep)salesRep.getSelectedItem());
 			}catch(ClassCastException cce){
@@ -335,12 +339,11 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 				
 				// Every product selected in the list yields one transaction; the quantity field
 				// applies to all of them.
+				List transactionsList = new ArrayList();
 				for(int ii=0;ii<selectedProducts.length;ii++){
 									
 					//Set the cost for the fee to be this type with no tax
 					Product p = (Product) selectedProducts[ii];
-					
-					List transactionsList = new ArrayList();
 					
 					Transaction t = null;
 					
@@ -371,7 +374,7 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 					
 					transactionsList.add(t);
 					
-					// Each pass replaces the invoice's transactions with a one-element list and
+					// Each pass sets the invoice's transactions to the list built so far and
 					// saves the same Invoice object again.
 					i.setTransactions(transactionsList);
 					i.setCustomer(c);
@@ -387,6 +390,8 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 			}
 			catch(Exception exc){
 				log.error("",exc);
+				Popup.error("Could not save customer due to " + exc.getMessage());
+				return;
 			}
 			
 			Popup.success("Save Complete.  This customer will be removed from the import view list<br>If you need to edit this customer again use the edit customer form.");
@@ -406,8 +411,12 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 				i++;
 			}
 			
-			// When the last entry was removed, no customer sits at this position and the fields
-			// keep the saved customer's values.
+			// When the last entry was removed, the position moves back one; if no customer
+			// remains, the fields keep the saved customer's values.
+			if(intIndex >= customers.size() && intIndex > 0){
+				intIndex = customers.size() - 1;
+				index.setText(intIndex + "");
+			}
 			if(intIndex < customers.size()){
 				setCustomer((Customer)customers.get(intIndex));
 			}

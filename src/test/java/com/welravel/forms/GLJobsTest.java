@@ -261,11 +261,14 @@ public class GLJobsTest {
 				+ customerRow(acct + "B", products)));
 		try {
 			for (int i = 0; i < 2; i++) {
-				form.review.products.setSelectedIndex(0);
+				form.review.products.setSelectedIndices(new int[] { 0, 1 });
 				click(button(form.review, "Save"));
 				ScreenHelper.waitFor("Save Complete");
 			}
 			assertEquals(new Long(2), invoiceCodes(acct));
+			// Each invoice holds a line for each of the two chosen products.
+			assertEquals(new Long(2), query("SELECT COUNT(*) FROM TRANSACTION T, INVOICE I, CUSTOMER C WHERE T.INVOICE_KEY = I.INVOICE_KEY"
+					+ " AND I.CUSTOMER_KEY = C.CUSTOMER_KEY AND C.ACCOUNT_NUMBER = ?", acct + "A"));
 		} finally {
 			deleteCustomers(acct);
 		}
