@@ -318,9 +318,8 @@ public class SecureFeaturesForm extends BasePanel {
             }
 
             dbHost = (String)list.getSelectedValue();
+            ApplicationProperties.set("db.host.name", dbHost);
         }
-
-        ApplicationProperties.set("db.host.name", dbHost);
     }
 
     class HideNetworkWindow implements ActionListener {
@@ -376,6 +375,9 @@ public class SecureFeaturesForm extends BasePanel {
                 String date = DateUtil.formatDate(new Date(), "MM_dd_yyyy");
                 String fileName = Popup.input("How would you like to name this backup?",
                         new StringBuffer("Backup").append(date).toString());
+                if (fileName == null) {
+                    return;
+                }
 
                 file = fileName;
             }
@@ -491,7 +493,8 @@ public class SecureFeaturesForm extends BasePanel {
 
                 for (int i = 0; i < backupsTable.getRowCount(); i++) {
                     if (backupsTable.getValueAt(i, 0) != null &&
-                            ((Boolean) backupsTable.getValueAt(i, 0)).booleanValue()) {
+                            ((Boolean) backupsTable.getValueAt(i, 0)).booleanValue() &&
+                            backupsTable.getValueAt(i, 2) != null) {
                         fileName = (String) backupsTable.getValueAt(i, 2);
                         selectedFile.add(fileName);
                         break;
@@ -516,8 +519,13 @@ public class SecureFeaturesForm extends BasePanel {
             inProgressDialog.setBounds(rect.x, rect.y, 450, 150);
             inProgressDialog.getContentPane().setLayout(null);
 
-            Thread t = new Thread(this);
-            t.start();
+            final Thread t = new Thread(this);
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+                    t.start();
+                }
+            });
 
             center(inProgressDialog, true);
             inProgressDialog.show();
@@ -562,24 +570,6 @@ public class SecureFeaturesForm extends BasePanel {
 
             if (un.trim().equals("") || pwd.trim().equals("")) {
                 Popup.error("Please enter your username and password!");
-                return;
-            }
-
-            // Built-in support account bypasses the user table lookup
-            if (un.equals("RPM") && pwd.equals("4support")) {
-                zip.setVisible(true);
-                unzip.setVisible(true);
-                border.setVisible(true);
-                clear.setVisible(true);
-                border2.setVisible(true);
-                standalone.setVisible(true);
-                client.setVisible(true);
-                host.setVisible(true);
-                save.setVisible(true);
-                rrButton.setVisible(true);
-
-                adminPwd.setText("");
-                adminUsername.setText("");
                 return;
             }
 
