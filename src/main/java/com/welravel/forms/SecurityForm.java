@@ -108,6 +108,7 @@ public class SecurityForm extends BasePanel {
     try {
       list = service.findAll("User", "RPM_USER");
     } catch (Exception e) {
+      Popup.error("Could not load users due to " + e.getMessage());
       log.error("", e);
     }
 
@@ -185,6 +186,13 @@ public class SecurityForm extends BasePanel {
 
 
         User u = (User) list.iterator().next();
+
+        if ("BASIC".equals(u.getRole())) {
+          Popup.error("You do not have administrative access");
+          adminPwd.setText("");
+          adminUsername.setText("");
+          return;
+        }
 
         // IF WE'RE ALL GOOD, LET'S ADD TO THE SESSION
         SFMSSession.getInstance().add("USER", u);
@@ -300,11 +308,14 @@ public class SecurityForm extends BasePanel {
           Popup.error("Username and password length cannot exceed 20 characters");
           return;
         } else {
+          saved = true;
           d.hide();
         }
 
       }
     }
+
+    boolean saved = false;
 
     JTextField username = new JTextField();
 
@@ -341,7 +352,14 @@ public class SecurityForm extends BasePanel {
       mainPanel.add(save);
       dialog.setContentPane(mainPanel);
       dialog.setSize(320, 200);
+      saved = false;
       dialog.show();
+
+      if (!saved) {
+        username.setText("");
+        password.setText("");
+        return;
+      }
 
       String un = username.getText();
       String pwd = password.getText();
@@ -431,7 +449,7 @@ public class SecurityForm extends BasePanel {
         mainPanel.add(unl);
         unl.setFont(new Font("Tahoma", Font.PLAIN, 16));
 
-        JLabel pwl = new JLabel("Password: " + user.getPassword());
+        JLabel pwl = new JLabel("Password: ********");
         pwl.setFont(new Font("Tahoma", Font.PLAIN, 16));
         mainPanel.add(pwl);
 
