@@ -313,6 +313,9 @@ public class TaxTablePanel extends BasePanel implements TitlelessPanel{
 							if(line.getName() != null && name.equals(line.getName()))
 								break;
 							name = Popup.input(name+" already exists.  Please enter another Name");
+							// A cancelled prompt abandons the save.
+							if(name == null)
+								return;
 						}else{
 							line.setName(name);
 							break;
