@@ -203,7 +203,9 @@ public class UpdatesForm extends BasePanel {
 			try {
 				filesOnServer = ftp.listFiles();
 			} catch (Exception e) {
+				log.error("", e);
 				JOptionPane.showMessageDialog(null, "Cannot connect to server.  Please verify your username and password.");
+				return;
 			}
 			
 			if (filesOnServer == null || filesOnServer.size() == 0) {
@@ -211,12 +213,15 @@ public class UpdatesForm extends BasePanel {
 				return;
 			}
 			
+			((DefaultTableModel) table.getModel()).setRowCount(0);
+			((DefaultTableModel) table.getModel()).setRowCount(filesOnServer.size());
 			for (int i = 0; i < filesOnServer.size() ; i++) {
 				FTPFile file = (FTPFile) filesOnServer.get(i);
 				
 				table.setValueAt(DateUtil.formatDate(file.getTimestamp().getTime()), i, 1);
 				// the revision sits between a 13-character prefix and the extension
-				table.setValueAt(file.getName().substring(13, file.getName().indexOf(".")), i, 2);
+				int dot = file.getName().indexOf(".");
+				table.setValueAt(dot >= 13 ? file.getName().substring(13, dot) : "", i, 2);
 				table.setValueAt(file.getName(), i, 3);
 				table.setValueAt(getFormattedFileSize(file.getSize()), i, 4);
 		
@@ -393,16 +398,17 @@ public class UpdatesForm extends BasePanel {
         public void run() {
             BackupHelper helper = new BackupHelper();
 
+            try {
             if (action.equals("ZIP")) {
                 helper.backupSystem(file);
-                inProgressDialog.hide();
+                closeProgressDialog();
                 Popup.success("Your database has been backed up to<br>C:/Program Files/sfms/backups");
             }else if (action.equals("UNZIP")) {
 
                 /* unzip system file they select */
                 String fileToRestore = (String)selectedFile.iterator().next();
                 helper.restoreSystemFromBackup(fileToRestore);
-                inProgressDialog.hide();
+                closeProgressDialog();
                 Popup.success("Your database has been restored from Backup");
             }else if (action.equals("CLEAR")) {
                 int ans = Popup.confirm("Would you like to clear products as well?");
@@ -411,11 +417,23 @@ public class UpdatesForm extends BasePanel {
                 }else {
                     helper.clearImportFieldsFromDataBase();
                 }
-                inProgressDialog.hide();
+                closeProgressDialog();
                 Popup.success("Your database has been cleared");
                 
             }
+            } finally {
+                closeProgressDialog();
+            }
 
+        }
+
+        private void closeProgressDialog() {
+            final JDialog d = inProgressDialog;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    d.dispose();
+                }
+            });
         }
 
     }
