@@ -167,12 +167,19 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 		}
 		
 		/**
-		 * Runs on the thread started in actionPerformed, not on the event thread.
+		 * Runs on the thread started in actionPerformed, and hands the rebuild and the hiding of
+		 * the dialog to the event thread.
 		 */
 		public void run()
 		{
-			buildStatsForm();
-			inProgressDialog.hide();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					buildStatsForm();
+					inProgressDialog.hide();
+				}
+			});
 		}
 	}
 	
@@ -565,6 +572,8 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			String date = DateUtil.formatDate(new java.util.Date(), "MM_dd_yyyy"); 
 		
 			String fileName = Popup.input("How would you like to name this backup?", "Backup" + date);
+			if (fileName == null)
+				return;
 			file = fileName;
 				
 				JOptionPane ipw = new JOptionPane(null, JOptionPane.INFORMATION_MESSAGE, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION, new ImageIcon(this.getClass().getClassLoader().getResource("inprogress.gif")));
@@ -592,6 +601,9 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			catch(Exception ex)
 			{
 				log.error("",ex);
+				inProgressDialog.hide();
+				Popup.error("Your database could not be backed up.");
+				return;
 			}
 			
 			// The dialog is hidden before the result popup, which otherwise could be blocked
@@ -707,7 +719,7 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			productCostMap.put(code, cost);
 		}
 		
-		return Double.parseDouble(cost);
+		return (cost == null) ? 0.0 : Double.parseDouble(cost);
 	}
 	
 	
