@@ -17,7 +17,8 @@ public class SFMSCellRender extends DefaultTableCellRenderer {
 		if (value == null || value.toString().equals("")) {
 			setToolTipText(null);
 		} else {
-			setToolTipText("<html><p width='300'>" + value.toString() + "</p></html>");
+			setToolTipText("<html><p width='300'>" + value.toString().replace("&", "&amp;")
+					.replace("<", "&lt;").replace(">", "&gt;") + "</p></html>");
 		}
 		return this;
 	}
