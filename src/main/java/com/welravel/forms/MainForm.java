@@ -454,7 +454,7 @@ public class MainForm extends JFrame
 			Process process = null;
 			try {
 				BackupHelper helper = new BackupHelper();
-				helper.backupSystem(fileName);
+				backupFailed = !helper.backupSystem(fileName);
 			}catch( Exception e ) {
 				log.error("", e);
 				backupFailed = true;

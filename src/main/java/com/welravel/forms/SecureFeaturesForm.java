@@ -534,7 +534,11 @@ public class SecureFeaturesForm extends BasePanel {
         public void run() {
             BackupHelper helper = new BackupHelper();
             if (action.equals("ZIP")) {
-                helper.backupSystem(file);
+                if (!helper.backupSystem(file)) {
+                    inProgressDialog.hide();
+                    Popup.error("Your database could not be backed up.");
+                    return;
+                }
                 inProgressDialog.hide();
                 Popup.success("Your database has been backed up to<br>" +
                         "C:/Program Files/sfms/backups");

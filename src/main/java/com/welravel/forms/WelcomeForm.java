@@ -596,7 +596,8 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			try
 			{	
 				BackupHelper helper = new BackupHelper();
-				helper.backupSystem(file);
+				if (!helper.backupSystem(file))
+					throw new Exception("The backup could not be written.");
 			}
 			catch(Exception ex)
 			{

@@ -54,10 +54,13 @@ public class BackupHelper {
           break;
         } catch (SQLException e) {
           if (count < 100) {
+            count++;
+            Thread.sleep(1000);
             continue;
           }
           Popup.error("Could not start database due to " + e.getMessage());
           count++;
+          break;
         }
       }
       System.out.println("Database Started");
@@ -165,6 +168,7 @@ public class BackupHelper {
         // Open the ZIP file
         zipFile = new ZipFile(sourceZipFile,
                               ZipFile.OPEN_READ);
+        try {
         Enumeration zipFileEntries = zipFile.entries(); // Process each entry
         while (zipFileEntries.hasMoreElements()) {
           // grab a zip file entry
@@ -178,6 +182,7 @@ public class BackupHelper {
           if (!entry.isDirectory()) {
             BufferedInputStream is = new BufferedInputStream(
                 zipFile.getInputStream(entry));
+            try {
             int currentByte;
             // establish buffer for writing file
             byte data[] = new byte[BUFFER];
@@ -185,27 +190,36 @@ public class BackupHelper {
             FileOutputStream fos = new FileOutputStream(destFile);
             BufferedOutputStream dest = new BufferedOutputStream(fos,
                 BUFFER); // read and write until last byte is encountered
+            try {
 
             while ( (currentByte = is.read(data, 0, BUFFER)) != -1) {
               dest.write(data, 0, currentByte);
             }
             dest.flush();
+            } finally {
             dest.close();
+            }
+            } finally {
             is.close();
+            }
           }
 
         }
+        } finally {
         zipFile.close();
+        }
         this.startDataBase();
       } catch (IOException ioe) {
         log.error("", ioe);
+        this.startDataBase();
       } catch (InterruptedException e) {
         log.error("", e);
+        this.startDataBase();
       }
     }
 
 
-  public void backupSystem(String fileName) {
+  public boolean backupSystem(String fileName) {
 
     byte[] buffer = new byte[18024];
     String zipFileName = this.getHost()
@@ -218,14 +232,19 @@ public class BackupHelper {
                            + "Database/data/mysql/");
       ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
           zipFileName));
+      try {
 
       out.setLevel(Deflater.DEFAULT_COMPRESSION);
 
       File[] filesToZip = file.listFiles();
+      if (filesToZip == null) {
+        throw new IOException("Could not list " + file.getPath());
+      }
 
       // Compress the files
       for (int i = 0; i < filesToZip.length; i++) {
         FileInputStream in = new FileInputStream(filesToZip[i]);
+        try {
 
         // Add ZIP entry to output stream.
         out.putNextEntry(new ZipEntry(filesToZip[i].getPath()));
@@ -237,15 +256,25 @@ public class BackupHelper {
           out.write(buffer, 0, len);
         }
         out.closeEntry();
+        } finally {
         in.close();
+        }
       }
+      } finally {
       out.close();
+      }
     } catch (IllegalArgumentException iae) {
       log.error("", iae);
+      new File(zipFileName).delete();
+      return false;
     } catch (FileNotFoundException fnfe) {
       log.error("", fnfe);
+      new File(zipFileName).delete();
+      return false;
     } catch (IOException ioe) {
       log.error("", ioe);
+      new File(zipFileName).delete();
+      return false;
     }
     try {
       HibernatePersistenceService.getInstance();
@@ -255,6 +284,7 @@ public class BackupHelper {
     } catch (Exception e) {
       log.error("", e);
     }
+    return true;
   }
 
 }

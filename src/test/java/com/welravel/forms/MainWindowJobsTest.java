@@ -193,6 +193,13 @@ public class MainWindowJobsTest {
 			zf.close();
 			assertTrue(company);
 			assertTrue(customers.indexOf("Backup " + ID) != -1);
+
+			// A name that the backups folder cannot take is reported as a failed backup.
+			for (int i = 0; i < tools.length; i++)
+				if (tools[i] instanceof AbstractButton && "Backup System".equals(((AbstractButton) tools[i]).getActionCommand()))
+					act(((AbstractButton) tools[i]).getActionListeners()[0], "Backup System");
+			answer("OK", new String[] { "none/Backup" + ID });
+			assertTrue(answer("OK", null).indexOf("could not be backed up") != -1);
 		} finally {
 			hps.delete(written);
 			zip.delete();
