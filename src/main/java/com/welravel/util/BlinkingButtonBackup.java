@@ -15,6 +15,9 @@ public class BlinkingButtonBackup extends JButton implements ActionListener {
 
   public void startBlinking() {
     if (!isBlinking) {
+      if (timer != null) {
+        timer.stop();
+      }
       timer = new Timer(500,this);
       timer.start();
       this.addActionListener(this);
