@@ -34,6 +34,7 @@ public class HTMLParser implements HTMLConstants {
 
     BufferedReader in = new BufferedReader(new FileReader(template));
     String line = "";
+    try {
       while ( (line = in.readLine()) !=null) {
         // A tag must sit alone on its own line. The whole trimmed line is the lookup key, so any
         // other text on that line is dropped.
@@ -64,7 +65,7 @@ public class HTMLParser implements HTMLConstants {
                   html.append("</td><td class='products' align='right'>$");
                   // The line total is cost times quantity, e.g. cost "2.50" and qty "3" give 7.50.
                   // Both must parse as numbers or a NumberFormatException is thrown.
-                  double total = Float.parseFloat(t.getFee().getCost()) * Float.parseFloat(t.getFee().getQty());
+                  double total = Double.parseDouble(t.getFee().getCost()) * Double.parseDouble(t.getFee().getQty());
                   html.append(fmt.format(total));
                   html.append("</td></tr>");
               }
@@ -86,7 +87,7 @@ public class HTMLParser implements HTMLConstants {
                   html.append("</td><td class='products' align='right'>$-(");
                   html.append(fmt.format(Double.parseDouble(p.getPaymentAmount())));
                   html.append(")</td><td class='products' align='right'>$-(");
-                  double total = Float.parseFloat(p.getPaymentAmount());
+                  double total = Double.parseDouble(p.getPaymentAmount());
                   html.append(fmt.format(total));
                   html.append(")</td></tr>");
               }
@@ -102,6 +103,9 @@ public class HTMLParser implements HTMLConstants {
           html.append(line);
         }
       }
+    } finally {
+      in.close();
+    }
 
     return html.toString();
 }
