@@ -4,6 +4,7 @@ import com.welravel.data.HelpTopic;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.Properties;
@@ -21,8 +22,13 @@ public class HelpProperties {
   private static void init() {
     props = new Properties();
     try {
-      props.load(HelpProperties.class.
-        getResourceAsStream("help.properties"));
+      InputStream is = HelpProperties.class.
+        getResourceAsStream("help.properties");
+      try {
+        props.load(is);
+      } finally {
+        is.close();
+      }
     }
     catch (IOException e) {
       throw new RuntimeException("Could not load application.properties", e);
@@ -108,7 +114,11 @@ public class HelpProperties {
         // The resource URL is decoded so escapes such as %20 match the file name. If the resource
         // is not a plain file the write throws an IOException, which is only logged.
         FileOutputStream fos = new FileOutputStream(URLDecoder.decode(HelpProperties.class.getResource("help.properties").getFile()));
-        props.store(fos, "Application properties");
+        try {
+          props.store(fos, "Application properties");
+        } finally {
+          fos.close();
+        }
     } catch (IOException e) {
         log.error("",e);
     }
@@ -128,7 +138,11 @@ public class HelpProperties {
     try {
         // The same write-back as remove. A failed save is only logged.
         FileOutputStream fos = new FileOutputStream(URLDecoder.decode(HelpProperties.class.getResource("help.properties").getFile()));
-        props.store(fos, "Application properties");
+        try {
+          props.store(fos, "Application properties");
+        } finally {
+          fos.close();
+        }
     } catch (IOException e) {
         log.error("",e);
     }
