@@ -379,7 +379,7 @@ public class InvoiceBuilder {
 				// address still land in the wide second column.
 				companyTable.addCell("");
 			}
-		} else if(config.getCompanyAddress().equals("Y")) { 
+		} else if(config.getCompanyAddress().equals("Y") || config.getLogo().equals("Y")) { 
 			companyTable.getDefaultCell().setBorder(0);
 			companyTable.setRunDirection(PdfWriter.RUN_DIRECTION_DEFAULT);
 			companyTable.setTotalWidth(300);			
@@ -625,7 +625,7 @@ public class InvoiceBuilder {
 	            // Cost is formatted without grouping because the next line parses it again. Cost
 	            // "12.5" with qty "3" gives "12.50" and a total of "37.50". qty must be numeric.
 	            String cost = basicFormat.format(Double.parseDouble(t.getFee().getCost()));
-	            String total = fmt.format(Float.parseFloat(cost) * Float.parseFloat(t.getFee().getQty()));            
+	            String total = fmt.format(Double.parseDouble(cost) * Double.parseDouble(t.getFee().getQty()));            
 	            // Line rows alternate by index, white first, regardless of the row before them.
 	            if((i % 2) == 0) {
 	            	color = Color.WHITE;
