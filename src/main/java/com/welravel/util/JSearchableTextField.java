@@ -37,8 +37,8 @@ public class JSearchableTextField extends JTextField {
     super.setBackground(Color.YELLOW);
     for (int i = 0; i < items.size(); i++) {
       Object data = items.get(i);
-      // Elements are keyed by their toString value.
-      _data.put(data.toString(), data);
+      // Elements are keyed by their uppercased toString value.
+      _data.put(data.toString().toUpperCase(), data);
     }
 
     getEditor().addKeyListener(new KeyAdapter() {
@@ -56,13 +56,15 @@ public class JSearchableTextField extends JTextField {
             finalText = startText;
           }
           if (!finalText.equals(startText)) {
+            // The item is shown as it was given, not uppercased.
+            finalText = _data.get(finalText).toString();
             getEditor().setText(finalText);
             // The completed suffix is selected so further typing overwrites it, e.g. typing "FI"
             // with "FIRST" selects positions 2 to 5.
             getEditor().setSelectionStart(startText.length());
             getEditor().setSelectionEnd(finalText.length());
           } else {
-            String s = (String) _data.get(finalText);
+            Object s = _data.get(finalText);
           }
         }
       }

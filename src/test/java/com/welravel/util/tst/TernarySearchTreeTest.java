@@ -22,6 +22,12 @@ public class TernarySearchTreeTest {
 		field.getKeyListeners()[0].keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, 'i'));
 		assertEquals("FIRST", field.getText());
 		assertEquals("RST", field.getSelectedText());
+		// A name is found whatever the case typed, and shown as it was given.
+		items.add("Baker Supply");
+		field = new JSearchableTextField(items);
+		field.setText("ba");
+		field.getKeyListeners()[0].keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, 'a'));
+		assertEquals("Baker Supply", field.getText());
 	}
 
 	@Test
