@@ -17,6 +17,7 @@ import com.welravel.data.comparator.InvoicePaymentComparator;
 
 import java.awt.Color;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -40,17 +41,24 @@ public class ProfileBuilder {
      */
     public void buildProfile(Customer c, Company comp) {
         String fileName = "C:/Program Files/sfms/html/temp/Profile" + c.getAccountNumber() + ".pdf";
+        FileOutputStream out = null;
         try {
            Document document = new Document(PageSize.A4,2f,2f,2f,2f);
            document.setPageCount(1);
            // The output stream is opened before document.open(), so a path that cannot be created
            // fails here, before any content is built.
-           PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(fileName));
+           out = new FileOutputStream(fileName);
+           PdfWriter writer = PdfWriter.getInstance(document, out);
            document.open();
            buildProfile(c, comp, document, writer);
            document.close();
            writer.close();
         } catch (Exception e) {log.error("", e);}
+        finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException ignore) {}
+            }
+        }
         // Runs whether or not the write above succeeded, because the catch only logs.
         WindowLauncher.openURL(fileName);
     }
