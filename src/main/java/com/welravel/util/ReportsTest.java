@@ -16,6 +16,7 @@ import java.awt.Color;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.apache.log4j.Logger;
 
@@ -71,6 +72,13 @@ public class ReportsTest
             // file, reaches the caller.
             System.out.println("Document Exception!");
             log.error("", dex);
+            IOException ioe = new IOException(dex.getMessage());
+            ioe.initCause(dex);
+            throw ioe;
+        }
+        finally
+        {
+            fos.close();
         }
     }
 
@@ -101,6 +109,13 @@ public class ReportsTest
         {
             System.out.println("Document Exception!");
             log.error("", dex);
+            IOException ioe = new IOException(dex.getMessage());
+            ioe.initCause(dex);
+            throw ioe;
+        }
+        finally
+        {
+            fos.close();
         }
     }
 
@@ -111,9 +126,11 @@ public class ReportsTest
         // absolute positions.
         Document document = new Document(PageSize.A4, 2, 2, 2, 2);
         document.setPageCount(1);
+        FileOutputStream out = null;
         
         try {
-          PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream("c:\\WriteSelectedRows.pdf"));
+          out = new FileOutputStream("c:\\WriteSelectedRows.pdf");
+          PdfWriter writer = PdfWriter.getInstance(document, out);
           document.open();
 
           float[] widths = {1f, 3f};
@@ -123,7 +140,7 @@ public class ReportsTest
           company.getDefaultCell().setBorder(Rectangle.NO_BORDER);  //No Cell borders!
           // getResource returns null when RPM.gif is not on the classpath. The resulting exception
           // lands in the catch below, and the page is not finished.
-          String imagePath = this.getClass().getClassLoader().getResource("RPM.gif").getPath();
+          URL imagePath = this.getClass().getClassLoader().getResource("RPM.gif");
           Image jpg = Image.getInstance(imagePath);
           company.addCell(jpg);
           company.addCell("My Company\n1234 Somwehre place\nMpls, MN 55410\nUSA\n\n");
@@ -181,7 +198,7 @@ public class ReportsTest
              // 16.6, and the memo about 498.4.
              float[] memoWidth = {.1f, 3f};
              PdfPTable memo = new PdfPTable(memoWidth);
-             String imagePath2 = this.getClass().getClassLoader().getResource("alert.gif").getPath();
+             URL imagePath2 = this.getClass().getClassLoader().getResource("alert.gif");
              Image gif = Image.getInstance(imagePath2);
              memo.addCell(gif);
              addData(memo, invoiceMemo, 8f, Color.PINK, false, false, true);
@@ -249,6 +266,13 @@ public class ReportsTest
         catch(Exception de)
         {
             log.error("", de);
+        }
+        finally
+        {
+            if(out != null)
+            {
+                try { out.close(); } catch(IOException ioe) { log.error("", ioe); }
+            }
         }
 
         // Runs even when building failed, since it sits outside the try.
