@@ -18,13 +18,13 @@ import javax.swing.plaf.metal.MetalComboBoxButton;
 public class SFMSFocusTraversalPolicy extends DefaultFocusTraversalPolicy
 {
     /**
-     * Forces all fields to be accepted into the traversal cycle.
+     * Accepts into the traversal cycle only fields that can take focus.
      */
     protected boolean accept(Component aComponent) 
     {
-        // Admits every component, even disabled or non-focusable ones, so the overrides below
+        // Admits only showing, enabled and focusable components; the overrides below
         // filter the unwanted types themselves.
-        return true;
+        return aComponent.isShowing() && aComponent.isEnabled() && aComponent.isFocusable();
     }
     
     public Component getComponentAfter(Container focusCycleRoot, 

@@ -1,11 +1,14 @@
 package com.welravel.forms;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.welravel.util.SFMSFocusTraversalPolicy;
 import com.welravel.util.TitleProperties;
 
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
@@ -13,8 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
@@ -101,6 +106,26 @@ public class MainFormPanelsTest {
 			new ProductSetupForm("", ""), new ConfirmSetupForm("", "") };
 		for (int i = 0; i < pages.length; i++) {
 			assertTitled(pages[i].getClass().getName());
+		}
+	}
+
+	/** The screens' next-field order passes over a disabled field to the next one that takes focus. */
+	@Test(timeout = 120000)
+	public void nextFieldSkipsADisabledField() throws Exception {
+		JFrame frame = new JFrame();
+		JTextField name = new JTextField(), code = new JTextField(), phone = new JTextField();
+		code.setEnabled(false);
+		frame.getContentPane().setLayout(new FlowLayout());
+		frame.getContentPane().add(name);
+		frame.getContentPane().add(code);
+		frame.getContentPane().add(phone);
+		frame.setFocusTraversalPolicy(new SFMSFocusTraversalPolicy());
+		frame.pack();
+		frame.setVisible(true);
+		try {
+			assertSame(phone, frame.getFocusTraversalPolicy().getComponentAfter(frame, name));
+		} finally {
+			frame.dispose();
 		}
 	}
 }
