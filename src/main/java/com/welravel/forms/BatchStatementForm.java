@@ -680,13 +680,17 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 					for( Iterator iter = customers.iterator(); iter.hasNext(); )
 					{
 						Customer c = (Customer)iter.next();		
+						String path = new StatementBuilder().buildStatement( c, company, false );
+						// A statement that could not be built is not sent.
+						if( path == null )
+							continue;
 				
 						// Send it off
 						EmailSender.sendAttachment(  company.getEmail(),
 																	c.getEmail(),
 																	new StringBuffer( "New invoice from " ).append( company.getCompanyName() ).toString(),
 																	"",
-																	new StatementBuilder().buildStatement( c, company, false ) );
+																	path );
 				
 					}
 					

@@ -18,6 +18,7 @@ import com.welravel.data.comparator.InvoicePaymentComparator;
 
 import java.awt.Color;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -75,9 +76,13 @@ public class StatementBuilder {
 			Iterator iter = customers.iterator();
 			while (iter.hasNext()) {
 				Customer customer = (Customer) iter.next();
-				// An exception for one customer leaves this loop, so later customers are skipped.
-				// Pages already drawn are still closed into the file.
-				buildStatement(customer, company, document, writer);
+				// An exception for one customer is logged and the batch goes on with the next
+				// customer.
+				try {
+					buildStatement(customer, company, document, writer);
+				} catch (Exception e) {
+					log.error("", e);
+				}
 				// Each statement is drawn at fixed coordinates, so one customer takes exactly one
 				// page.
 				document.newPage();
@@ -112,7 +117,7 @@ public class StatementBuilder {
 
 	/**
 	 * Build a single statement and return the path of its file, shown only when launchWindow is
-	 * set (emailed statements are not).
+	 * set (emailed statements are not). Returns null when the statement could not be built.
 	 */
 	public String buildStatement(Customer c, Company company, boolean launchWindow) {
 		System.out.println("Building State");
@@ -134,6 +139,7 @@ public class StatementBuilder {
 
 		} catch (Exception de) {
 			log.error("", de);
+			path = null;
 		} finally {
 			try {
 				document.close();
@@ -143,7 +149,7 @@ public class StatementBuilder {
 			}
 		}
 
-		if (launchWindow)
+		if (launchWindow && path != null)
 			WindowLauncher.openURL(path);
 		return path;
 	}
@@ -267,8 +273,8 @@ public class StatementBuilder {
 
 			// alert.gif must be on the classpath. Otherwise getResource returns null and the
 			// exception ends this statement after the header is drawn.
-			String url = this.getClass().getClassLoader().getResource(
-					"alert.gif").getPath();
+			URL url = this.getClass().getClassLoader().getResource(
+					"alert.gif");
 			Image gif = Image.getInstance(url);
 			memo.addCell(gif);
 
@@ -364,7 +370,7 @@ public class StatementBuilder {
 
 		for (int i = 0; i < rowRemaining; i++) {
 
-			if (color != Color.WHITE) {
+			if ((numberOfItems + i) % 2 == 0) {
 				color = Color.WHITE;
 			} else {
 
