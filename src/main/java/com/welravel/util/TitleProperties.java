@@ -1,6 +1,7 @@
 package com.welravel.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -18,9 +19,9 @@ public class TitleProperties {
 		// props is assigned before loading, so after a failed load later calls find it empty and
 		// return null.
 		props = new Properties();
-		try {
-			// The file is looked up next to this class, in its package.
-			props.load(TitleProperties.class.getResourceAsStream("title.properties"));
+		// The file is looked up next to this class, in its package.
+		try (InputStream in = TitleProperties.class.getResourceAsStream("title.properties")) {
+			props.load(in);
 		} catch (IOException ioe) {
 			throw new RuntimeException("Could not load title.properties", ioe);
 		}
