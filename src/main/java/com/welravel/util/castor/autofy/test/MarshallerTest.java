@@ -24,7 +24,13 @@ public class MarshallerTest {
 	private void runInvoice() throws Exception {
 		// make sure you change this location to your machines location to 'invoice.xml'
 		String file = "e:/projects/RPM/workspace/RenewalProgramManagement/src/com/welravel/util/castor/autofy/test/invoice.xml";
-		Invoices i = Invoices.unmarshal(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		InputStreamReader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
+		Invoices i;
+		try {
+			i = Invoices.unmarshal(in);
+		} finally {
+			in.close();
+		}
 		i.validate();
 		
 		for (Enumeration enumeration = i.enumerateInvoice(); enumeration.hasMoreElements();) {
@@ -48,7 +54,12 @@ public class MarshallerTest {
 		// absolute and tied to one machine.
 		InputStreamReader reader = new InputStreamReader(new FileInputStream("E:/projects/RPM/workspace/RenewalProgramManagement/src/com/welravel/util/castor/autofy/test/customer.xml"), "UTF-8");
 		
-		Customers c = Customers.unmarshal(reader);
+		Customers c;
+		try {
+			c = Customers.unmarshal(reader);
+		} finally {
+			reader.close();
+		}
 		
 		for (Enumeration enumeration = c.enumerateCustomer(); enumeration.hasMoreElements();) {
 			Customer cust = (Customer) enumeration.nextElement();
