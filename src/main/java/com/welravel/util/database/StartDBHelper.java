@@ -36,6 +36,7 @@ public class StartDBHelper {
             } catch(SQLException e ) {
                 count++;
                 if(count<100){
+                    Thread.sleep(1000);
                     continue;
                 }
                 Popup.error("Could not start database due to "+e.getMessage());
