@@ -20,9 +20,10 @@ public class SSHHelper {
 
     public static String listFiles(){
         String output="";
+        SshClient ssh=null;
         try
             {
-            SshClient ssh=new SshClient();
+            ssh=new SshClient();
             ssh.connect("203.0.113.10");
             PasswordAuthenticationClient pwd=new PasswordAuthenticationClient();
             pwd.setUsername("USERNAME_PLACEHOLDER");
@@ -39,22 +40,35 @@ public class SSHHelper {
             }
             else if(result==2)
             {
-              System.out.println("Complete");
+              System.out.println("FAILED");
             }
             else if(result==5)
             {
-              System.out.println("Complete");
+              System.out.println("CANCELLED");
             }
 
 
-            output = execCmd("ls -al",ssh);
+            if(result==4)
+            {
+              output = execCmd("ls -al",ssh);
+            }
+            else
+            {
+              output = "Could not authenticate, result: "+result;
+            }
             System.out.println(output);
-            ssh.disconnect();
             } catch(Exception e)
             {
               e.printStackTrace();
               output = "Could not create user due to: "+e.getMessage();
             }//end try
+            finally
+            {
+              if(ssh!=null)
+              {
+                ssh.disconnect();
+              }
+            }
 
             return output;
           }
@@ -76,6 +90,7 @@ public class SSHHelper {
       }
       catch (Exception e) {
         System.out.println("Exception : " + e.getMessage());
+        throw new RuntimeException(e);
       }
       return theOutput;
     }
