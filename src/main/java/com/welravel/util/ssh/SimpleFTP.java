@@ -48,8 +48,8 @@ public class SimpleFTP {
     }
 
     public void getDataFiles(List filesToGet, String destinationFolder) throws Exception {
+        FTPClient ftp = new FTPClient();
         try {
-            FTPClient ftp = new FTPClient();
             ftp.connect(server);
             ftp.login(username,password);
             ftp.sendCommand("TYPE I");
@@ -60,8 +60,11 @@ public class SimpleFTP {
             for(int i=0;i<filesToGet.size();i++){
                File file = new File(destinationFolder+File.separator+(String)filesToGet.get(i));
                FileOutputStream out = new FileOutputStream(file);
-               ftp.retrieveFile((String)filesToGet.get(i),out);
-               out.close();
+               try {
+                   ftp.retrieveFile((String)filesToGet.get(i),out);
+               } finally {
+                   out.close();
+               }
                file.setLastModified(new Date().getTime());
             }
 
@@ -73,6 +76,13 @@ public class SimpleFTP {
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (ftp.isConnected()) {
+                try {
+                    ftp.disconnect();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
@@ -118,8 +128,8 @@ public class SimpleFTP {
 
      public Vector listFiles() throws Exception{
          Vector fileList = new Vector();
+         FTPClient ftp = new FTPClient();
          try {
-             FTPClient ftp = new FTPClient();
              ftp.connect(server);
              ftp.login(username,password);
              System.out.println("Connected to " + server + ".");
@@ -143,6 +153,13 @@ public class SimpleFTP {
          } catch (Exception e) {
              e.printStackTrace();
              throw e;
+         } finally {
+             if (ftp.isConnected()) {
+                 try {
+                     ftp.disconnect();
+                 } catch (IOException ignored) {
+                 }
+             }
          }
 
          return fileList;
@@ -154,8 +171,11 @@ public class SimpleFTP {
         }
 
         FileInputStream fin = new FileInputStream(theFile);
-        this.stor(fin,remoteFileName);
-        fin.close();
+        try {
+            this.stor(fin,remoteFileName);
+        } finally {
+            fin.close();
+        }
 
     }// end stor(File)
 
@@ -179,7 +199,10 @@ public class SimpleFTP {
           try {
               ftp = new FTPClient();
               ftp.connect(server);
-              ftp.login(username,password);
+              if(!ftp.login(username,password)){
+                  ftp.disconnect();
+                  throw new IOException("Login Failed.");
+              }
               ftp.pasv();
           } catch (Exception e) {
               throw new RuntimeException("Login Failed.  Please verify username and password.");
@@ -198,13 +221,16 @@ public class SimpleFTP {
               System.out.println(ftp.getReplyString());
           }
 
-          ftp.storeFile(remoteFileName,inStream);
+          boolean stored = ftp.storeFile(remoteFileName,inStream);
 
           // Close the connection to the FTP server.
           try{
               ftp.disconnect();
           }catch(Exception logoutDC){
               logoutDC.printStackTrace();
+          }
+          if(!stored){
+              throw new IOException("Upload failed: " + remoteFileName);
           }
 
       } catch (Exception e) {
@@ -301,6 +327,7 @@ public class SimpleFTP {
             System.out.println("Connected to " + server + ".");
             String response = ftp.getReplyString();
             if(response.startsWith("530")){
+                ftp.disconnect();
                 return false;
             }
             ftp.disconnect();
