@@ -45,7 +45,9 @@ public class ITextExample {
 		Document document = null;
 		PdfWriter writer = null;
 		PdfReader reader = new PdfReader("c:/PrimeMail.pdf");
-		FileOutputStream fstream = new FileOutputStream(path);
+		FileOutputStream fstream = null;
+		try {
+		fstream = new FileOutputStream(path);
 		PdfStamper pdfStamper = new PdfStamper(reader, fstream);
 
 		// PdfReader numbers pages from 1, so the loop runs through getNumberOfPages() inclusive.
@@ -95,19 +97,25 @@ public class ITextExample {
 			pdfPageContents.showTextAligned(PdfContentByte.ALIGN_LEFT, "Q".toUpperCase(), 565, pageSize
 					.getHeight() - 280, 0);
 
+			// Must pair with beginText() above, or the page content stream is left unbalanced.
+			pdfPageContents.endText();
+
 			Image gif = Image.getInstance("C:/radio.gif");
 			// Matrix a=8, d=13 draws the image 8 by 13 points with its lower-left corner at x=124.
 			pdfPageContents.addImage(gif, 8, 0, 0, 13, 124, pageSize
 					.getHeight() - 315);
-
-			// Must pair with beginText() above, or the page content stream is left unbalanced.
-			pdfPageContents.endText();
 
 		}
 		// Flattening turns form fields into fixed page content in the output.
 		pdfStamper.setFormFlattening(true);
 		// The output file is only complete once the stamper is closed.
 		pdfStamper.close();
+		} finally {
+			if (fstream != null) {
+				fstream.close();
+			}
+			reader.close();
+		}
 	}
 
 	private void addText(PdfWriter writer) throws Exception {
