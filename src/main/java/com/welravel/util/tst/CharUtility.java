@@ -31,11 +31,11 @@ public class CharUtility {
 		// 'A' 65 maps to 65, 'a' 97 to 66 and 'B' 66 to 67, so cases interleave.
 		if (c < 65) // punctuation before alphabet
 			return (char) c;
-		else if (c < 89) // uppercase
+		else if (c < 91) // uppercase
 			return (char) (c + c - 65);
 		else if (c < 97) // punctuation before lowercase
-			return (char) (c + 24);
-		else if (c < 121)
+			return (char) (c + 26);
+		else if (c < 123)
 			return (char) (c + c - 128); // lowercase
 		else
 			return (char) c; // special chars above alphabet
