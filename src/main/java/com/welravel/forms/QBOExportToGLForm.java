@@ -86,7 +86,7 @@ public class QBOExportToGLForm extends BasePanel{
 				new ExportAction(), "");
 		
 		//initialize the dates
-		if(lastExportDate != null && !lastExportDate.equals("")){
+		if(lastExportDate != null && !lastExportDate.equals("") && !lastExportDate.equals("NA")){
 			Calendar start = new GregorianCalendar();
 			start.setTime(DateUtil.parseDate(lastExportDate));
 			start.add(Calendar.DAY_OF_YEAR, 1);
@@ -318,6 +318,7 @@ public class QBOExportToGLForm extends BasePanel{
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error(new StringBuffer(
 						"File does not exist or could not be created due to:")
 						.append(e1.getMessage()).toString());
@@ -383,6 +384,7 @@ public class QBOExportToGLForm extends BasePanel{
 	
 	class QuickBooksInvoiceExport implements Runnable {
 		File file = null;
+		boolean exported = false;
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
@@ -398,6 +400,7 @@ public class QBOExportToGLForm extends BasePanel{
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error(new StringBuffer(
 						"File does not exist or could not be created due to:")
 						.append(e1.getMessage()).toString());
@@ -433,6 +436,7 @@ public class QBOExportToGLForm extends BasePanel{
 					return;
 				}
 
+				exported = true;
 				inProgressDialog.hide();
 				Popup.success("You export is complete");
 				return;
@@ -445,13 +449,16 @@ public class QBOExportToGLForm extends BasePanel{
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (exported) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 	}
 	
 	class QuickBooksPaymentExport implements Runnable {
 		File file = null;
+		boolean exported = false;
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
@@ -467,6 +474,7 @@ public class QBOExportToGLForm extends BasePanel{
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error(new StringBuffer(
 						"File does not exist or could not be created due to:")
 						.append(e1.getMessage()).toString());
@@ -501,6 +509,7 @@ public class QBOExportToGLForm extends BasePanel{
 					return;
 				}
 
+				exported = true;
 				inProgressDialog.hide();
 				Popup.success("You export is complete");
 				return;
@@ -513,7 +522,9 @@ public class QBOExportToGLForm extends BasePanel{
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (exported) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 	}
