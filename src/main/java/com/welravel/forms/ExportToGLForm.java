@@ -851,6 +851,9 @@ public class ExportToGLForm extends BasePanel {
 			} catch (Exception e) {
 				System.out.println("Document Exception!");
 				log.error("", e);
+				writeFailed = true;
+				inProgressDialog.hide();
+				Popup.error("The export could not be generated due to:" + e.getMessage());
 			} finally {
 
 				inProgressDialog.hide();
@@ -902,6 +905,7 @@ public class ExportToGLForm extends BasePanel {
 			file = selFile;
 
 			boolean reportHasData = false;
+			boolean writeFailed = false;
 			try {
 				StringBuffer sb = new StringBuffer();
 				HibernatePersistenceService hs = HibernatePersistenceService.getInstance();
@@ -918,6 +922,10 @@ public class ExportToGLForm extends BasePanel {
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					writeFailed = true;
+					inProgressDialog.hide();
+					Popup.error("The export file could not be written due to:" + e.getMessage());
+					return;
 				}
 
 				inProgressDialog.hide();
@@ -932,9 +940,11 @@ public class ExportToGLForm extends BasePanel {
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				// The end date is recorded as the last export even though this export ignores the
-				// date range.
-				updateExportDate(endDate.getText());
+				// Unless the write failed, the end date is recorded as the last export even though
+				// this export ignores the date range.
+				if (!writeFailed) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 
@@ -963,6 +973,7 @@ public class ExportToGLForm extends BasePanel {
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error("File does not exist or could not be created due to:"
 						+ e1.getMessage());
 				return;
@@ -971,6 +982,7 @@ public class ExportToGLForm extends BasePanel {
 
 			Document document = new Document();
 			boolean reportHasData = false;
+			boolean writeFailed = false;
 			try {
 				StringBuffer sb = new StringBuffer();
 				HibernatePersistenceService hs = HibernatePersistenceService.getInstance();
@@ -987,6 +999,10 @@ public class ExportToGLForm extends BasePanel {
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					writeFailed = true;
+					inProgressDialog.hide();
+					Popup.error("The export file could not be written due to:" + e.getMessage());
+					return;
 				}
 
 				inProgressDialog.hide();
@@ -1001,7 +1017,9 @@ public class ExportToGLForm extends BasePanel {
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (!writeFailed) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 
@@ -1030,6 +1048,7 @@ public class ExportToGLForm extends BasePanel {
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error("File does not exist or could not be created due to:"
 						+ e1.getMessage());
 				return;
@@ -1037,6 +1056,7 @@ public class ExportToGLForm extends BasePanel {
 			file = selFile;
 
 			boolean reportHasData = false;
+			boolean writeFailed = false;
 			try {
 				StringBuffer sb = new StringBuffer();
 				HibernatePersistenceService hs = HibernatePersistenceService.getInstance();
@@ -1053,6 +1073,10 @@ public class ExportToGLForm extends BasePanel {
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					writeFailed = true;
+					inProgressDialog.hide();
+					Popup.error("The export file could not be written due to:" + e.getMessage());
+					return;
 				}
 
 				inProgressDialog.hide();
@@ -1067,7 +1091,9 @@ public class ExportToGLForm extends BasePanel {
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (!writeFailed) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 
