@@ -156,16 +156,17 @@ public boolean isCellEditable(int row, int column) {
       Transaction tx = null;
       Session sess = null;
       Connection con = null;
+      SessionFactory sf = null;
       try{
         Configuration cfg = new Configuration();
         cfg.addURL(this.getClass().getResource("/hibernateMapping.xml"));
         java.util.Properties myProps = HibernatePersistenceService.readPropertiesResource(this.getClass(), "/hibernate_config.properties");
         cfg.setProperties(myProps);
-        SessionFactory sf = cfg.buildSessionFactory();
+        sf = cfg.buildSessionFactory();
         con = HibernatePersistenceService.getNonDSConnection();
         sess = sf.openSession(con);
         tx = sess.beginTransaction();
-        // All saves share one transaction; nothing is committed until the finally block, and rows
+        // All saves share one transaction, committed after the loop, and rows
         // whose column 0 is null are skipped.
         for(int y=0;y<table.getRowCount();y++){
           Product p = (Product) table.getValueAt(y, 0);
@@ -175,12 +176,12 @@ public boolean isCellEditable(int row, int column) {
           }
           
         }
-        
+        sess.flush();
+        tx.commit();
       }catch(Exception ex){
         log.error("",ex);
         // undo the import and put back the backup taken before it
         try{
-          sess.flush();
           tx.rollback();
           helper.restoreSystemFromBackup("PRODUCT_IMPORT_BACKUP.zip");
         }catch(Exception e1){log.error("",e1);}
@@ -190,15 +191,16 @@ public boolean isCellEditable(int row, int column) {
         return;
       }finally{
         try{
-          if(!tx.wasRolledBack()){
-          sess.flush();
-          tx.commit();
-          }
           if(con!=null){
             con.close();
           }
           if(sess!=null){
             sess.close();
+          }
+        }catch(Exception e1){log.error("",e1);}
+        try{
+          if(sf!=null){
+            sf.close();
           }
         }catch(Exception e1){log.error("",e1);}
       }
