@@ -459,7 +459,8 @@ public class QBOImportFromGLForm extends BasePanel {
                         sess.save(payment);
                     }
                 }
-                
+                sess.flush();
+                tx.commit();
             }
             catch (Exception ex) {          
             	// Every failure above ends here. The transaction is flushed and rolled back, and
@@ -485,18 +486,12 @@ public class QBOImportFromGLForm extends BasePanel {
                             "<br>Consult the log for more details");
                 
                 
-                // The finally block below still runs after this return. It commits only when the
-                // transaction was not rolled back.
+                // The finally block below still runs after this return and closes the connection.
                 return;
             }  
             finally{
                 try {
-                    // Commit happens here on the success path. The connection is closed before the
-                    // session.
-                    if (!tx.wasRolledBack()) {
-                        sess.flush();
-                        tx.commit();
-                    }
+                    // The connection is closed before the session.
                     if(con != null)
                         con.close();              
                     if(sess != null)
@@ -953,10 +948,10 @@ public class QBOImportFromGLForm extends BasePanel {
     		payments = Payments.unmarshal(reader);	
 		}
     	catch (MarshalException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Payment import file could not be read.", e);
 		}
     	catch (ValidationException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Payment import file is not valid.", e);
 		}
     	finally {
     		closeReader(reader);
