@@ -24,7 +24,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.StringTokenizer;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
@@ -156,14 +155,13 @@ public class ProductImportFromGLForm extends BasePanel {
 			dataBox.removeAllItems();
 			BufferedReader br = new BufferedReader(new FileReader(new File(importFile.getText())));
 
-			String line = "";
-			if ((line = br.readLine()) != null) {
-				// StringTokenizer skips empty fields, so an empty header name takes no position.
-				StringTokenizer st = new StringTokenizer(line, ",");
+			String[] line = new ExcelCSVParser(br).getLine();
+			if (line != null) {
+				// Parsed like the data rows, so an empty header name keeps its position.
 				int count = 0;
-				while (st.hasMoreTokens()) {
+				while (count < line.length) {
 
-					String s = st.nextToken().trim();
+					String s = line[count].trim();
 
 					ImportData id = new ImportData();
 					id.setRow(count);
@@ -290,6 +288,9 @@ public class ProductImportFromGLForm extends BasePanel {
 				return;
 			} catch (Exception e1) {
 				log.error("", e1);
+				if (!(e1 instanceof StopProcessingException)) {
+					Popup.error(new StringBuffer("Import could not be completed: ").append(e1.getMessage()).toString());
+				}
 				payments = new ArrayList();
 				return;
 			} finally {
@@ -450,7 +451,9 @@ public class ProductImportFromGLForm extends BasePanel {
 			JFileChooser fc = new JFileChooser();
 			fc.setFileFilter(filter);
 
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			// dialog was cancelled
 			if (selFile == null) {
