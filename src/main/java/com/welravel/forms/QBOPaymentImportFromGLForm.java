@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
@@ -181,17 +180,15 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 			try {
 				br = new BufferedReader(new FileReader(new File(importFile.getText())));
 				
-				String line = "";
-				
 				dataBox.removeAllItems();
 				
-				if ((line = br.readLine()) != null) {
-					StringTokenizer st = new StringTokenizer(line, ",");
-					
+				String[] line = new ExcelCSVParser(br).getLine();
+				
+				if (line != null) {
 					int count = 0;
 					
-					while (st.hasMoreTokens()) {
-						String s = st.nextToken().trim();
+					while (count < line.length) {
+						String s = line[count].trim();
 						
 						ImportData id = new ImportData();
 						
@@ -541,7 +538,9 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 				JFileChooser fc = new JFileChooser();
 			    fc.setFileFilter(filter);
 
-			    fc.showOpenDialog(getPanel());
+			    if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+			    	return;
+			    }
 			    
 			    File selFile = fc.getSelectedFile();
 
