@@ -817,6 +817,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < salesRepTable.getRowCount(); i++) {
 					Object o = salesRepTable.getValueAt(i, 0);
 					Boolean b = (Boolean) salesRepTable.getValueAt(i, 1);
@@ -830,6 +831,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -842,13 +844,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							salesrepList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				SalesRep v = null;
@@ -872,6 +879,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 			buildRepsPanel();
@@ -890,6 +898,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < customerTypeTable.getRowCount(); i++) {
 					Object o = customerTypeTable.getValueAt(i, 0);
 					Boolean b = (Boolean) customerTypeTable.getValueAt(i, 1);
@@ -907,6 +916,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 
 					} else {
@@ -921,13 +931,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							customerTypeList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				CustomerType v = null;
@@ -952,6 +967,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -971,6 +987,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < customerMessageTable.getRowCount(); i++) {
 					Object o = customerMessageTable.getValueAt(i, 0);
 					Boolean b = (Boolean) customerMessageTable.getValueAt(i, 1);
@@ -986,6 +1003,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -999,13 +1017,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							messagesList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				CustomerMessage v = null;
@@ -1029,6 +1052,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1048,6 +1072,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < termsTable.getRowCount(); i++) {
 					Object o = termsTable.getValueAt(i, 0);
 					Boolean b = (Boolean) termsTable.getValueAt(i, 1);
@@ -1062,6 +1087,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -1075,13 +1101,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							termsList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				Terms v = null;
@@ -1104,6 +1135,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1123,6 +1155,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < voidReasonTable.getRowCount(); i++) {
 					Object o = voidReasonTable.getValueAt(i, 0);
 					Boolean b = (Boolean) voidReasonTable.getValueAt(i, 1);
@@ -1139,6 +1172,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -1152,13 +1186,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							voidReasonsList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				VoidReason v = null;
@@ -1182,6 +1221,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1201,6 +1241,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < regionsTable.getRowCount(); i++) {
 					Object o = regionsTable.getValueAt(i, 0);
 					Boolean b = (Boolean) regionsTable.getValueAt(i, 1);
@@ -1215,6 +1256,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -1228,13 +1270,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							regionList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				CustomerRegion v = null;
@@ -1258,6 +1305,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1276,6 +1324,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < clientGroupTable.getRowCount(); i++) {
 					Object clientGroupName = clientGroupTable.getValueAt(i, 0);
 					// These tables have three columns. Column 1 holds the logo path as a String
@@ -1296,6 +1345,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (clientGroupName != null
@@ -1311,13 +1361,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							clientGroupList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				ClientGroup v = null;
@@ -1341,6 +1396,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1488,6 +1544,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < serviceLevelTable.getRowCount(); i++) {
 					Object name = serviceLevelTable.getValueAt(i, 0);
 					String logo = (String) serviceLevelTable.getValueAt(i, 1);
@@ -1504,6 +1561,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (name != null
@@ -1519,13 +1577,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							serviceLevelList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				ServiceLevel v = null;
@@ -1549,6 +1612,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
