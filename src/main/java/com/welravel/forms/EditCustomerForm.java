@@ -600,6 +600,7 @@ public class EditCustomerForm extends BasePanel
 	protected void clearForm()
 	{
 		accountNumber.setText("");
+		accountNumber.setBackground(Color.WHITE);
 		// Index 0 is a placeholder String, so SelectCustomerTypeAction ignores this change.
 		customerType.setSelectedIndex(0);
 		tab1.altContact.setText("");
@@ -607,17 +608,20 @@ public class EditCustomerForm extends BasePanel
 		tab1.altPhone.setText("");
 		tab1.altFax.setText("");
 		tab1.altEmail.setText("");
+		tab1.altEmail.setBackground(Color.WHITE);
 		tab1.contact.setText("");
 		tab1.billAddress.setText("");
 		tab1.phone.setText("");
 		tab1.fax.setText("");
 		tab1.email.setText("");
+		tab1.email.setBackground(Color.WHITE);
 		tab1.website.setText("");
 		// -1 leaves no tax rate selected, since that list has no placeholder.
 		tab1.taxRate.setSelectedIndex(-1);
 		tab1.phoneExt.setText("");
 		tab1.altPhoneExt.setText("");
 		openingDate.setText("");
+		openingDate.setBackground(Color.WHITE);
 		tab1.salesRep.setSelectedIndex(0);
 		// This fires CustomerSelectionAction, which ignores the placeholder, so the fields stay
 		// blank.
