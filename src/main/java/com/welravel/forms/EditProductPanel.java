@@ -361,6 +361,10 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 			sb.append(" - Version must be populated<br>");
 			version.setBackground(Color.PINK);
 		}
+		if(productType.getSelectedIndex() == 0){
+			sb.append(" - Product Type must be selected<br>");
+			productType.setBackground(Color.PINK);
+		}
 		return sb.toString();
 
 	}
@@ -390,9 +394,9 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 		// The maintenance fee is always set to the same text as the cost.
 		p.setMaintenanceFee(cost.getText());
 		p.setIsReoccurring(false);
-		// Any selection other than "Product" or "Administrative Fee", including the "Select a
-		// Product Type" placeholder, is saved as MAINTENANCE with the chosen schedule and marked
-		// recurring.
+		// Any selection other than "Product" or "Administrative Fee" (validateForm refuses the
+		// "Select a Product Type" placeholder) is saved as MAINTENANCE with the chosen schedule
+		// and marked recurring.
 		if(productType.getSelectedItem().equals("Product")){
 			p.setReoccurringSchedule("0");
 			p.setProductType("PRODUCT");
