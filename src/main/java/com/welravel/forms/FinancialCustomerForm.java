@@ -125,7 +125,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 			    						.append("<br>")
 			    						.append("<b>Payment Amount:</b> ").append(fmt.format(Double.parseDouble(p.getPaymentAmount()))).append("<br>")
 			    						.append("<b>Payment Type:</b> ").append(p.getPaymentCode()).append("<br>")
-			    						.append("<b>Payment Note:</b> ").append(p.getPaymentNote()).append("<br>")
+			    						.append("<b>Payment Note:</b> ").append(String.valueOf(p.getPaymentNote()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("<br>")
 			    						.append("</p></html>").toString();
 		                    		}
 		                    		else
@@ -136,7 +136,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 									.append("<br>")
 									.append("<b>Amount:</b> ").append(fmt.format(Double.parseDouble(p.getPaymentAmount()))).append("<br>")
 									.append("<b>Type:</b> ").append(p.getPaymentCode()).append("<br>")
-									.append("<b>Note:</b> ").append(p.getPaymentNote()).append("<br>")
+									.append("<b>Note:</b> ").append(String.valueOf(p.getPaymentNote()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("<br>")
 									.append("</p></html>").toString();
 		                    		}
 		                    }
@@ -782,9 +782,10 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 						{
 							Popup.error("Could not save message due to "+e1.getMessage());
 								log.error("",e1);
+							return;
 						}
-						// The new reason is added to the list and selected even when saving it
-						// failed, so the void can go ahead with it.
+						// The new reason is added to the list and selected only when saving it
+						// succeeded.
 						cb.addItem(reason);
 						cb.setSelectedItem(reason);
     				}
