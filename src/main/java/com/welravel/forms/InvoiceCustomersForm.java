@@ -708,6 +708,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 				} catch (Exception e) {
 					Popup.error(new StringBuffer("Could not save new Term due to ").append(e.getMessage()).toString());
 					log.error("", e);
+					return;
 				}
 				
 				terms.addItem(term);
@@ -2556,7 +2557,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 					}
 				}
 			}
-			else if (hide.wasRemovePressed) {
+			else if (hide.wasRemovePressed && configsListBox.getSelectedItem() instanceof InvoiceConfig) {
 				InvoiceConfig config = (InvoiceConfig)configsListBox.getSelectedItem();
 				
 				try {
@@ -2684,6 +2685,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 					HibernatePersistenceService.getInstance().save(st);
 				} catch (Exception e) {
 					Popup.error(e.getMessage());
+					return;
 				}
 				
 				via.addItem(st);
@@ -2715,6 +2717,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 				catch (Exception e) {
 					Popup.error(new StringBuffer("Could not save message due to ").append(e.getMessage()).toString());
 					log.error("", e);
+					return;
 				}
 
 				messages.addItem(m);
