@@ -29,8 +29,8 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
- * Notes for one customer in a fixed 100-row table with the columns date, Note, reminder flag and
- * reminder date as text.
+ * Notes for one customer in a table of at least 100 rows with the columns date, Note, reminder
+ * flag and reminder date as text.
  */
 public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 
@@ -50,6 +50,8 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 
 	public void populateTable(Customer c) {
 		try {
+			if (c != null && c.getNotes() != null && c.getNotes().size() > table.getRowCount())
+				((DefaultTableModel) table.getModel()).setRowCount(c.getNotes().size());
 			// first clear the values out of the table
 			for (int k = 0; k < this.table.getRowCount(); k++) {
 				this.table.setValueAt("", k, 0);
