@@ -156,8 +156,8 @@ public class PostEditPaymentForm extends BasePanel implements HTMLConstants {
       b1 = buildIconButton("Post", 365, 120, 100, 25, new PayListener(),"SAVE");
       b2 = buildIconButton("Void", 475, 120, 100, 25, new CancelPaymentListener(),"VOID");
       buildLabelTitle("Customer Financials",30,300,200,20,this);
-      // The table has a fixed 100 rows. populateTable blanks them and writes from row 0 instead of
-      // adding rows.
+      // The table starts with 100 rows. populateTable blanks them and writes from row 0, adding
+      // rows only when there are more entries.
       Object[][] dataValues = new Object[100][5];
 
       String[] columnNames = {
@@ -283,6 +283,8 @@ public class PostEditPaymentForm extends BasePanel implements HTMLConstants {
             // The running balance builds up in comparator order, so the sort must happen before
             // the loop.
             Collections.sort(paymentsAndInvoices,new InvoicePaymentComparator());
+            if(paymentsAndInvoices.size() > table.getRowCount())
+               ((DefaultTableModel)table.getModel()).setRowCount(paymentsAndInvoices.size());
             boolean hasData = false;
             double totalCostForInvoices = 0;
             double totalPayments = 0;
