@@ -411,8 +411,9 @@ import javax.swing.table.TableColumn;
 						}catch (Exception e1) {
 							Popup.error("Could not save message due to " + e1.getMessage());
 							log.error("", e1);
+							return;
 						}
-						// The new reason is added and selected even when the save above fails.
+						// The new reason is added and selected only when the save above succeeds.
 						cb.addItem(reason);
 						cb.setSelectedItem(reason);
 					}
