@@ -176,12 +176,14 @@ public class ProfileCustomerForm extends BasePanel implements TitlelessPanel {
 			if (action.equals("1")) {
 				// change label text to first custom field
 				String label1 = Popup.input("Enter the new Label for this field", ProfileCustomerForm.this.label1.getText());
-				ProfileCustomerForm.this.label1.setText(label1);
+				if (label1 != null)
+					ProfileCustomerForm.this.label1.setText(label1);
 
 			}
 			else {
 				String label2 = Popup.input("Enter the new Label for this field", ProfileCustomerForm.this.label2.getText());
-				ProfileCustomerForm.this.label2.setText(label2);
+				if (label2 != null)
+					ProfileCustomerForm.this.label2.setText(label2);
 			}
 		}
 
