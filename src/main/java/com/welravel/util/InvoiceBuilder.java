@@ -19,6 +19,7 @@ import com.welravel.data.hibernate.HibernatePersistenceService;
 
 import java.awt.Color;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -556,7 +557,7 @@ public class InvoiceBuilder {
 			memo.getDefaultCell().setBorder(config.getMemoBoxes().equals("Y") ? 1 : 0);
 			// alert.gif must be on the classpath; otherwise getResource returns null and the page
 			// is aborted.
-			String url = getClass().getClassLoader().getResource("alert.gif").getPath();
+			URL url = getClass().getClassLoader().getResource("alert.gif");
 			Image gif = Image.getInstance(url);
 			memo.addCell(gif);
 			Color highLightColor = new Color(Integer.parseInt(config.getHighlightColor()));
@@ -950,7 +951,7 @@ public class InvoiceBuilder {
 			// print the memo
 			float[] memoWidth = new float[] { .1f, 3f };
 			PdfPTable memo = new PdfPTable(memoWidth);
-			String url = getClass().getClassLoader().getResource("alert.gif").getPath();
+			URL url = getClass().getClassLoader().getResource("alert.gif");
 			Image gif = Image.getInstance(url);
 			memo.addCell(gif);
 			
