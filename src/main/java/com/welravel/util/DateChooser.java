@@ -94,6 +94,7 @@ public class DateChooser extends JDialog {
 		selected = null;
 		showMonth();
 		setVisible(true);
+		dispose();
 		return selected;
 	}
 
