@@ -90,6 +90,7 @@ public class StatementBuilder {
 
 		} catch (Exception de) {
 			log.error("", de);
+			invoicePath = null;
 		} finally {
 			try {
 				// If opening the file fails, writer is still null and close() throws; that is
@@ -101,8 +102,9 @@ public class StatementBuilder {
 			}
 		}
 
-		// This runs even when building failed.
-		WindowLauncher.openURL(invoicePath);
+		// A batch that could not be built is not opened.
+		if (invoicePath != null)
+			WindowLauncher.openURL(invoicePath);
 	}
 
 	/**
