@@ -131,7 +131,9 @@ public class SimpleFTP {
          FTPClient ftp = new FTPClient();
          try {
              ftp.connect(server);
-             ftp.login(username,password);
+             if(!ftp.login(username,password)){
+                 throw new IOException("Login Failed.");
+             }
              System.out.println("Connected to " + server + ".");
              System.out.print(ftp.getReplyString());
              Class.forName("org.apache.commons.net.ftp.FTPFile");
@@ -186,8 +188,11 @@ public class SimpleFTP {
        String theFileName = theFile.getName();
 
        FileInputStream fin = new FileInputStream(theFile);
-       this.stor(fin,theFileName);
-       fin.close();
+       try {
+           this.stor(fin,theFileName);
+       } finally {
+           fin.close();
+       }
 
    }
 
