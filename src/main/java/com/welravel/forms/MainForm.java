@@ -1603,6 +1603,7 @@ public class MainForm extends JFrame
 				} catch (SQLException e) {
 					if (count < 100) {
 						count++;
+						Thread.sleep(1000);
 						continue;
 					} else {
 						count++;
