@@ -681,8 +681,8 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 				cost = getProductUpdateCost(data.getProductName());
 			}
 			
-			// A quantity that is not an integer throws, and the caller shows $0.00.
-			int qty = Integer.parseInt(data.getQty());
+			// A quantity that is not a number throws, and the caller shows $0.00.
+			float qty = Float.parseFloat(data.getQty());
 
 			String tax = data.getTaxAmount();
 			double taxAmount = 0.0;
