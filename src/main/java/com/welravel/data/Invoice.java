@@ -393,7 +393,7 @@ public class Invoice extends BaseData implements Comparable, PaymentInvoice {
     }
     
     /**
-     * Rounds each line amount to cents before applying tax, and rounds the float running total
+     * Rounds each line amount to cents before applying tax, and rounds the running total
      * back to cents after every line. For example, two lines of 2.08 at 5% each give 0.104, which
      * makes "0.20" here but "0.21" from getInvoiceTaxTotal's 0.208. The parse-back expects a
      * default locale whose decimal separator is '.'.
@@ -401,7 +401,7 @@ public class Invoice extends BaseData implements Comparable, PaymentInvoice {
     public String getTaxTotal(){
     	List transactions = getTransactions(); 
     	if(transactions !=null && transactions.size()>0){
-	    	float total=0;
+	    	double total=0;
 	        for(Iterator iter = transactions.iterator(); iter.hasNext();){
 	        	Transaction t = (Transaction)iter.next();
 	        	Fee f = t.getFee();
@@ -415,7 +415,7 @@ public class Invoice extends BaseData implements Comparable, PaymentInvoice {
             		total+=(tax*0.01*cost);
             		// Rounding inside the loop keeps the printed total equal to the sum of the
             		// rounded per-line taxes.
-            		total=Float.parseFloat(fmt.format(total));
+            		total=Double.parseDouble(fmt.format(total));
 	        	}	        	
 	        }	        
 	        return fmt.format(total);
@@ -426,7 +426,7 @@ public class Invoice extends BaseData implements Comparable, PaymentInvoice {
     public String getAdminFees(){
     	List transactions = getTransactions(); 
     	if(transactions !=null && transactions.size()>0){
-	    	float total=0;
+	    	double total=0;
 	        for(Iterator iter = transactions.iterator(); iter.hasNext();){
 	        	Transaction t = (Transaction)iter.next();
 	        	Fee f = t.getFee();
