@@ -1014,7 +1014,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 			try {
 				
 				int qty = 0;
-				float cost = 0;
+				double cost = 0;
 				// The row worked on is the table's selected row, not the row carried by the event,
 				// and no selection means row 0. A setValueAt on any other row is therefore judged
 				// by the selected row's contents.
@@ -1228,7 +1228,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 					
 					String costString = (String)model.getValueAt(row, PRICE_COL);
 					if (costString != null && !costString.equals("")) {
-						cost = Float.parseFloat(costString);
+						cost = Double.parseDouble(costString);
 						
 						// Amount is quantity times price. For example, qty 3 at 19.99 gives 59.97.
 						table.setValueAt(fmt.format(qty*cost), row, AMOUNT_COL);
@@ -1270,8 +1270,8 @@ public class InvoiceCustomersForm extends BasePanel implements
 					}
 				}
 					
-				float subTotalCost = 0;
-				float tt = 0;
+				double subTotalCost = 0;
+				double tt = 0;
 					
 				// All 100 rows are re-totalled on every change. Misc Credit rows subtract their
 				// Amount. Product and group rows add their Amount plus Amount × TX% / 100 in tax.
@@ -1282,7 +1282,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 						
 						String s = (String)table.getValueAt(y, ITEM_COL);
 						if (s != null && s.indexOf("Misc Credit") >= 0) {
-							float lineItemCost = Float.parseFloat((String)(table.getValueAt(y, AMOUNT_COL) != null ? table.getValueAt(y, AMOUNT_COL) : "0.00"));
+							double lineItemCost = Double.parseDouble((String)(table.getValueAt(y, AMOUNT_COL) != null ? table.getValueAt(y, AMOUNT_COL) : "0.00"));
 							subTotalCost += lineItemCost * (-1);
 						}
 					}
@@ -1300,9 +1300,9 @@ public class InvoiceCustomersForm extends BasePanel implements
 				taxTotal.setText(new StringBuffer(String.valueOf(fmt.format(tt))).toString());
 				total.setText(new StringBuffer(String.valueOf(fmt.format(subTotalCost))).toString());
 				// The grand total is parsed back from the two text fields just written, so fmt
-				// output must be text that Float.parseFloat accepts.
-				grandTotal.setText(new StringBuffer(String.valueOf(fmt.format(Float.parseFloat(taxTotal.getText())+
-						Float.parseFloat(total.getText())))).toString());
+				// output must be text that Double.parseDouble accepts.
+				grandTotal.setText(new StringBuffer(String.valueOf(fmt.format(Double.parseDouble(taxTotal.getText())+
+						Double.parseDouble(total.getText())))).toString());
 			}
 			catch (HeadlessException ex) {
 				log.error("", ex);
