@@ -534,7 +534,7 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 	    	  
 	            int column = e.getColumn();
 	            int qty = 0;
-	            float cost = 0;
+	            double cost = 0;
 	            
 	            // Only qty, amount and tax edits recalculate. Writing the total into column 5
 	            // fires this listener again, and this check stops that from recursing.
@@ -555,7 +555,7 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 		            String costString = (String)model.getValueAt(row, 3);
             		if(costString != null && !(costString.equals("")))
             		{
-	            			cost = Float.parseFloat(costString);
+	            			cost = Double.parseDouble(costString);
 	            	
 
             		
