@@ -857,7 +857,7 @@ public class DataService {
 	}
 	
 	/**
-	 * Method to determine if a VoidReason is used by any Invoices, Transactions or Payments
+	 * Method to determine if a VoidReason is used by any Invoices, Transactions, Payments or Customers
 	 * @param v the void reason to look for
 	 * @return true if it is used
 	 */
@@ -874,7 +874,7 @@ public class DataService {
 			 
 			log.info("Connection: " + con);
 			
-			String sql = "SELECT 1 FROM Payment p WHERE p.VOID_REASON_KEY = ? UNION SELECT 1 FROM Transaction t WHERE t.VOID_REASON_KEY = ? UNION SELECT 1 FROM INVOICE i WHERE i.VOID_REASON_KEY = ?";
+			String sql = "SELECT 1 FROM Payment p WHERE p.VOID_REASON_KEY = ? UNION SELECT 1 FROM Transaction t WHERE t.VOID_REASON_KEY = ? UNION SELECT 1 FROM INVOICE i WHERE i.VOID_REASON_KEY = ? UNION SELECT 1 FROM CUSTOMER c WHERE c.VOID_REASON_KEY = ?";
 	
 			stmt = con.prepareStatement(sql);
 			
@@ -883,6 +883,7 @@ public class DataService {
 			stmt.setInt(1, key.intValue());
 			stmt.setInt(2, key.intValue());
 			stmt.setInt(3, key.intValue());
+			stmt.setInt(4, key.intValue());
 			
 			rs = stmt.executeQuery();
 			
