@@ -109,8 +109,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 	private static final String PRINT_PREVIEW = "PRINT_PREVIEW";
 
 	/**
-	 * These indices must match the order of columnNames in buildForm and the literal column
-	 * numbers used in getColumnClass, isCellEditable and the width and renderer setup.
+	 * These indices must match the order of columnNames in buildForm.
 	 */
 	private static final int ITEM_COL = 0;
 	private static final int DESC_COL = 1;
@@ -169,13 +168,13 @@ public class InvoiceCustomersForm extends BasePanel implements
 				
 				// Only rows holding a Product open the dialog. Groups, credits and empty rows are
 				// ignored.
-				if (table.getValueAt(table.getSelectedRow(), 0) == null ||
-						!(table.getValueAt(table.getSelectedRow(), 0) instanceof Product))
+				if (table.getValueAt(table.getSelectedRow(), ITEM_COL) == null ||
+						!(table.getValueAt(table.getSelectedRow(), ITEM_COL) instanceof Product))
 					return;
 				
 				Product p = null;
 				
-				p = ((Product)table.getValueAt(row, 0));
+				p = ((Product)table.getValueAt(row, ITEM_COL));
 				
 				JPanel mainPanel = new JPanel();
 				mainPanel.setLayout(null);
@@ -306,7 +305,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 		 */
 		class SaveAction implements ActionListener {
 			public void actionPerformed(ActionEvent arg0) {
-				Product p = (Product)table.getValueAt(table.getSelectedRow(), 0);
+				Product p = (Product)table.getValueAt(table.getSelectedRow(), ITEM_COL);
 				
 				if (wyes.isSelected()) {
 					String wp = warrantyPeriod.getText();
@@ -881,7 +880,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 				return;
 			}
 			
-			TableColumn productColumn = table.getColumnModel().getColumn(0);
+			TableColumn productColumn = table.getColumnModel().getColumn(ITEM_COL);
 			Object o = productColumn.getCellEditor().getCellEditorValue();
 			
 			int row = table.getSelectedRow();
@@ -1735,20 +1734,19 @@ public class InvoiceCustomersForm extends BasePanel implements
 		Object[][] data = new Object[100][(columnNames.length)];
 		
 		TableModel model = new DefaultTableModel(data, columnNames) {
-			// Columns 4 (Prorate) and 6 (TX) render as checkboxes. Every other column holds
-			// Strings, and the listeners cast and parse them as such. These numbers must stay in
-			// step with PRORATE_COL and TX_SELECT_COL.
+			// The Prorate and TX columns render as checkboxes. Every other column holds Strings,
+			// and the listeners cast and parse them as such.
 			public Class getColumnClass(int col) {
-				if (col == 6 || col == 4)
+				if (col == TX_SELECT_COL || col == PRORATE_COL)
 					return Boolean.class;
 				else
 					return String.class;
 			}
 		
-	      public boolean isCellEditable(int arg0, int arg1) {
+	      public boolean isCellEditable(int row, int column) {
 	      	// Column 5 (Amount) is read-only because it is always computed from quantity and
 	      	// price.
-	      	if (arg1 == 5)
+	      	if (column == AMOUNT_COL)
 	      		return false;
 	      	else
 	      		return true;
@@ -1766,15 +1764,15 @@ public class InvoiceCustomersForm extends BasePanel implements
 		table.getTableHeader().setBackground(new Color(208, 225, 240));
 		head.setPreferredSize(new Dimension(0, 25));
 		JScrollPane scrollpane = new JScrollPane(table);
-      table.getColumnModel().getColumn(2).setCellRenderer(new RightAlignTableCellRenderer());
-      table.getColumnModel().getColumn(3).setCellRenderer(new RightAlignTableCellRenderer());
-      table.getColumnModel().getColumn(5).setCellRenderer(new RightAlignTableCellRenderer());
+      table.getColumnModel().getColumn(QTY_COL).setCellRenderer(new RightAlignTableCellRenderer());
+      table.getColumnModel().getColumn(PRICE_COL).setCellRenderer(new RightAlignTableCellRenderer());
+      table.getColumnModel().getColumn(AMOUNT_COL).setCellRenderer(new RightAlignTableCellRenderer());
       
       table.getColumnModel().getColumn(ITEM_COL).setPreferredWidth(125);
       table.getColumnModel().getColumn(DESC_COL).setPreferredWidth(200);
       table.getColumnModel().getColumn(QTY_COL).setPreferredWidth(30);
-      table.getColumnModel().getColumn(4).setPreferredWidth(30);
-      table.getColumnModel().getColumn(6).setPreferredWidth(30);
+      table.getColumnModel().getColumn(PRORATE_COL).setPreferredWidth(30);
+      table.getColumnModel().getColumn(TX_SELECT_COL).setPreferredWidth(30);
       table.getColumnModel().getColumn(TX_COL).setPreferredWidth(30);
       table.getColumnModel().getColumn(TX_COL).setCellRenderer(new RightAlignTableCellRenderer());
 
