@@ -866,7 +866,7 @@ public class BatchStatementForm extends BasePanel implements HTMLConstants
 				return;
 			}
 
-			CustomerComparator comparator = new CustomerComparator( 2 );
+			CustomerComparator comparator = new CustomerComparator( CustomerComparator.NAME );
 			Collections.sort( customers, comparator );
 	
 			Date now 		= new Date();

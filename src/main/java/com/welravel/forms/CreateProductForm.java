@@ -133,17 +133,17 @@ public class CreateProductForm extends BasePanel
 	        		        HashMap map = new HashMap();	        		    
 	        		        map.put("productType", "PRODUCT");
                             productsList = hp.find(map, Product.class);
-                            Collections.sort(productsList, new AllProductsComparator(2));
+                            Collections.sort(productsList, new AllProductsComparator(AllProductsComparator.NAME));
                             
                             map = new HashMap();	        		    
 	        		        map.put("productType", "MAINTENANCE");                            
                             serviceFeeProducts = hp.find(map, Product.class);                                                        
-                            Collections.sort(serviceFeeProducts, new AllProductsComparator(2));                            
+                            Collections.sort(serviceFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));                            
                             
                             map = new HashMap();
                             map.put("productType", "ADMIN");
                             adminFeeProducts = hp.find(map, Product.class);
-                            Collections.sort(adminFeeProducts, new AllProductsComparator(2));      
+                            Collections.sort(adminFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));      
                             
                             productsList.add("_____________________________");
         		            productsList.add("");

@@ -98,17 +98,17 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 			 productsList = hp.find(productTypeFilter, Product.class);
 			 // Each group is sorted on its own, so the combo always lists products, then
 			 // maintenance fees, then admin fees.
-			 Collections.sort(productsList, new AllProductsComparator(2));
+			 Collections.sort(productsList, new AllProductsComparator(AllProductsComparator.NAME));
 			 
 			 HashMap serviceFeeFilter = new HashMap();
 			 serviceFeeFilter.put("productType", "MAINTENANCE");
 			 serviceFeeProducts = hp.find(serviceFeeFilter, Product.class);
-			 Collections.sort(serviceFeeProducts, new AllProductsComparator(2));	
+			 Collections.sort(serviceFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));	
 			 
 			 HashMap adminFeeFilter = new HashMap();
 			 adminFeeFilter.put("productType", "ADMIN");
 			 adminFeeProducts = hp.find(adminFeeFilter, Product.class);
-			 Collections.sort(adminFeeProducts, new AllProductsComparator(2));			 
+			 Collections.sort(adminFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));			 
 			 
 			 // The separator and blank strings sit in the same list as the Product objects. The
 			 // loop below passes them to the combo as plain strings, so selecting one is never

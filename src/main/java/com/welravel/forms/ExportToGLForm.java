@@ -338,7 +338,7 @@ public class ExportToGLForm extends BasePanel {
 
 				// The loop below writes a row each time the product changes, so it relies on this
 				// sort keeping each product's transactions together.
-				TransactionCustomerComparator comp = new TransactionCustomerComparator(6);
+				TransactionCustomerComparator comp = new TransactionCustomerComparator(TransactionCustomerComparator.PRODUCT_NAME);
 				Collections.sort(transactions, comp);
 				Product lastProduct = null;
 				double totalPeriod = 0.0;

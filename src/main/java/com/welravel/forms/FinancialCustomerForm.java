@@ -156,7 +156,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 		                        {
 		                            // This sorts the invoice's own transaction list in place
 		                            // before listing it.
-		                            Collections.sort(transactions, new TransactionCustomerComparator(8));
+		                            Collections.sort(transactions, new TransactionCustomerComparator(TransactionCustomerComparator.PRODUCT_TYPE));
 		                            
 		                            Iterator iter = transactions.iterator();
 		                            while(iter.hasNext())

@@ -1801,21 +1801,21 @@ public class InvoiceCustomersForm extends BasePanel implements
 			HibernatePersistenceService persistence = HibernatePersistenceService.getInstance();
 			Class productType = Product.class;
 			products = persistence.find(productMap, productType);
-			Collections.sort(products, new AllProductsComparator(2));
+			Collections.sort(products, new AllProductsComparator(AllProductsComparator.NAME));
 			
 			HashMap maintenanceMap = new HashMap();
 			maintenanceMap.put("productType", "MAINTENANCE");
 			HibernatePersistenceService maintenancePersistence = HibernatePersistenceService.getInstance();
 			Class maintenanceType = Product.class;
 			serviceFeeProducts = maintenancePersistence.find(maintenanceMap, maintenanceType);
-			Collections.sort(serviceFeeProducts, new AllProductsComparator(2));
+			Collections.sort(serviceFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));
 			
 			HashMap adminMap = new HashMap();
 			adminMap.put("productType", "ADMIN");
 			HibernatePersistenceService adminPersistence = HibernatePersistenceService.getInstance();
 			Class adminType = Product.class;
 			adminFeeProducts = adminPersistence.find(adminMap, adminType);
-			Collections.sort(adminFeeProducts, new AllProductsComparator(2));
+			Collections.sort(adminFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));
 			
 			products.add(" ");
 			products.add("--SEVICES--");

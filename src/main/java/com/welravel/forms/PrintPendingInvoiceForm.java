@@ -194,7 +194,7 @@ public class PrintPendingInvoiceForm extends BasePanel implements HTMLConstants 
             invoices = service.find(map, Invoice.class);
             // Sort by customer before filling the table; if the lookup fails the error is logged
             // and the table stays empty.
-            Collections.sort(invoices, new InvoiceCustomerComparator(2));
+            Collections.sort(invoices, new InvoiceCustomerComparator(InvoiceCustomerComparator.NAME));
         } catch (Exception e) {
             log.error("", e);
         }

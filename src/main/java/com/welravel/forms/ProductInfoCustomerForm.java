@@ -189,21 +189,21 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 			productMap.put("productType","PRODUCT");
 			HibernatePersistenceService p2 = HibernatePersistenceService.getInstance();
 			products = p2.find(productMap,productClass == null ? (productClass = Product.class) : productClass);
-			Collections.sort(products,new AllProductsComparator(2));
+			Collections.sort(products,new AllProductsComparator(AllProductsComparator.NAME));
 
 				
 			HashMap serviceFeeMap = new HashMap();
 			serviceFeeMap.put("productType","MAINTENANCE");
 			HibernatePersistenceService sf2 = HibernatePersistenceService.getInstance();
 			serviceFeeProducts = sf2.find(serviceFeeMap,productClass == null ? (productClass = Product.class) : productClass);
-			Collections.sort(serviceFeeProducts,new AllProductsComparator(2));
+			Collections.sort(serviceFeeProducts,new AllProductsComparator(AllProductsComparator.NAME));
 
 			
 			HashMap adminFeeMap = new HashMap();
 			adminFeeMap.put("productType","ADMIN");
 			HibernatePersistenceService af = HibernatePersistenceService.getInstance();
 			adminFeeProducts = af.find(adminFeeMap,productClass == null ? (productClass = Product.class) : productClass);
-			Collections.sort(adminFeeProducts,new AllProductsComparator(2));
+			Collections.sort(adminFeeProducts,new AllProductsComparator(AllProductsComparator.NAME));
 			
 			
 			// Separators and blank entries are plain strings. SelectProductAction ignores them,

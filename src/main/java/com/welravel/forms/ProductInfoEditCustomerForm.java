@@ -452,7 +452,7 @@ import javax.swing.table.TableColumn;
 				Invoice invoice = (Invoice)invoices.get(i);
 				List trans = invoice.getTransactions();
 				// Sorts the invoice's own transaction list in place.
-				Collections.sort(trans, new TransactionCustomerComparator(8));
+				Collections.sort(trans, new TransactionCustomerComparator(TransactionCustomerComparator.PRODUCT_TYPE));
 				
 				for (Iterator iter = trans.iterator(); iter.hasNext() && row < table.getRowCount(); ) {
 					Transaction t = (Transaction)iter.next();
