@@ -1,6 +1,7 @@
 package com.welravel.util.ssh;
 
 import com.sshtools.j2ssh.SshClient;
+import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
 import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
 import com.sshtools.j2ssh.connection.ChannelInputStream;
 import com.sshtools.j2ssh.io.IOStreamConnector;
@@ -29,26 +30,25 @@ public class SSHHelper {
             pwd.setUsername("USERNAME_PLACEHOLDER");
             pwd.setPassword("PASSWORD_PLACEHOLDER");
             int result=ssh.authenticate(pwd);
-            // authentication result codes: 2 failed, 3 partial, 4 complete, 5 cancelled
-            if(result==4)
+            if(result==AuthenticationProtocolState.COMPLETE)
             {
               System.out.println("Complete");
             }
-            else if(result==3)
+            else if(result==AuthenticationProtocolState.PARTIAL)
             {
               System.out.println("PARTIAL");
             }
-            else if(result==2)
+            else if(result==AuthenticationProtocolState.FAILED)
             {
               System.out.println("FAILED");
             }
-            else if(result==5)
+            else if(result==AuthenticationProtocolState.CANCELLED)
             {
               System.out.println("CANCELLED");
             }
 
 
-            if(result==4)
+            if(result==AuthenticationProtocolState.COMPLETE)
             {
               output = execCmd("ls -al",ssh);
             }
