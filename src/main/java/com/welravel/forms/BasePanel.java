@@ -375,7 +375,7 @@ public abstract class BasePanel extends SFMSPanel implements HTMLConstants {
 			TitleProperties.get(getClass().getName() + ".image"),
 			this);
 		JLabel label = new javax.swing.JLabel();
-		label.setFont(new java.awt.Font("Haettenschweiler", 0, 5));
+		label.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 5));
 		label.setForeground(Color.WHITE);
 		label.setText("<html><font  size='6'>"+
 			TitleProperties.get(getClass().getName() + ".title")+"</font>"+
@@ -729,7 +729,7 @@ public abstract class BasePanel extends SFMSPanel implements HTMLConstants {
 		String pic) {
 
 		JLabel questionLabel = new JLabel();
-		questionLabel.setFont(new java.awt.Font("Haettenschweiler", 0, 20));
+		questionLabel.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 20));
 		questionLabel.setForeground(Color.WHITE);
 		questionLabel.setText("<html>" + name + "</html>");
 		questionLabel.setVisible(true);
@@ -947,7 +947,7 @@ public abstract class BasePanel extends SFMSPanel implements HTMLConstants {
 		String type, JPanel panel) {
 		JTextField textField = new JTextField();
 		textField.setBounds(x, y, width, height);
-		textField.setFont(new java.awt.Font("Tahoma", 0, 12));
+		textField.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 		textField.setDocument(new LimitedDoc(size, type));
 		textField.setDisabledTextColor(Color.BLACK);
 		panel.add(textField);
@@ -1123,7 +1123,7 @@ public abstract class BasePanel extends SFMSPanel implements HTMLConstants {
 
 		textArea.setLineWrap(true);
 		textArea.setDocument(new LimitedDoc(maxLength,"AN"));
-		textArea.setFont(new java.awt.Font("Tahoma", 0, 12));
+		textArea.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 		JScrollPane pane = new JScrollPane(textArea);
 		pane.setBounds(x,y,width,height);
 		if (!border) {
@@ -1246,14 +1246,14 @@ public abstract class BasePanel extends SFMSPanel implements HTMLConstants {
 		buildImageLabel(2, 2, 48, 48, "login.gif" ,mainPanel);
 		
 		JLabel mainDescription = new javax.swing.JLabel();
-		mainDescription.setFont(new java.awt.Font("Haettenschweiler", 0, 24));
+		mainDescription.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 24));
 		mainDescription.setForeground(new Color(23, 99, 153));
 		mainDescription.setText("Enter Username and Password");
 		mainDescription.setBounds(59, 5, 300, 35);
 		mainPanel.add(mainDescription);
 		
 		JLabel description = new javax.swing.JLabel();
-		description.setFont(new java.awt.Font("Tahoma", 0, 12));
+		description.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 		description.setForeground(new Color(1, 63, 108));
 		description.setText("<html><p>This form is secure.  Please enter username and password to access this form.</p></html>");
 		description.setBounds(48, 25, 300, 50);
@@ -1264,13 +1264,13 @@ public abstract class BasePanel extends SFMSPanel implements HTMLConstants {
 		JTextField username = new JTextField();
 		username.setBounds(80, 80, 150, 25);
 		mainPanel.add(username);
-		username.setFont(new java.awt.Font("Tahoma", 0, 16));
+		username.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16));
 		
 		buildLabel("Password: ", false, 15, 110, 80, 20, mainPanel);
 		
 		JPasswordField password = new JPasswordField();
 		password.setBounds(80, 110, 150, 25);
-		password.setFont(new java.awt.Font("Tahoma", 0, 16));
+		password.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 16));
 		mainPanel.add(password);
 
 		JButton save = new JButton("Login");

@@ -57,7 +57,7 @@ public class ConfirmSetupForm extends BasePanel implements TitlelessPanel
         buildImageLabel(5, 80, 48, 48, TitleProperties.get(getClass().getName() + ".image"), this);
 
         JLabel label = new JLabel();
-        label.setFont(new Font("Haettenschweiler", 0, 36));
+        label.setFont(new Font("Haettenschweiler", Font.PLAIN, 36));
         label.setForeground(new Color(23, 99, 153));
         label.setText(TitleProperties.get(getClass().getName() + ".title"));
         label.setBounds(59, 80, 778, 35);
@@ -65,7 +65,7 @@ public class ConfirmSetupForm extends BasePanel implements TitlelessPanel
 
         JLabel label2 = new JLabel();
      
-        label2.setFont(new Font("Tahoma", 0, 12));
+        label2.setFont(new Font("Tahoma", Font.PLAIN, 12));
         label2.setForeground(new Color(1, 63, 108));
         label2.setText(TitleProperties.get(getClass().getName()));
         label2.setBounds(62, 105, 778, 50);

@@ -54,7 +54,7 @@ public class EditCustomerForm extends BasePanel
 		// from this class's name.
 		buildImageLabel(1, 0, 48, 48,TitleProperties.get(getClass().getName() + ".image"), this);
 		JLabel titlePanel = new JLabel();
-		titlePanel.setFont(new Font("Haettenschweiler",0,5));
+		titlePanel.setFont(new Font("Haettenschweiler",Font.PLAIN,5));
 		titlePanel.setForeground(new Color(130,160,191));
 		titlePanel.setText("<html><font size='6'>" + TitleProperties.get(getClass().getName() + ".title") + "</font>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#82a0bf' size='3' face='tahoma'>" + TitleProperties.get(getClass().getName()) + "</font></html>");
 		titlePanel.setBounds(55,8,700,24);

@@ -486,7 +486,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         
         private void voidInvoice(Invoice invoice)
         {
-            JPanel mainPanel = new JPanel(new FlowLayout(0,10,10));
+            JPanel mainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,10,10));
 
             JOptionPane ipw = new JOptionPane(null,JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
             
@@ -632,7 +632,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         
         private void voidPayment(Payment payment)
         {
-            JPanel mainPanel = new JPanel(new FlowLayout(0,10,10));
+            JPanel mainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,10,10));
 
             JOptionPane ipw = new JOptionPane(null,JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
             

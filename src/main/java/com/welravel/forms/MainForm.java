@@ -263,7 +263,7 @@ public class MainForm extends JFrame
 			panel);
 		
 		JLabel label1 = new JLabel();
-		label1.setFont(new java.awt.Font("Haettenschweiler", 0, 5));
+		label1.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 5));
 		label1.setForeground(Color.WHITE);
 		label1.setText(
 			"<html><font size='6'>"+TitleProperties.get(panel.getClass().getName()+".title")+
@@ -1402,14 +1402,14 @@ public class MainForm extends JFrame
 				
 				buildImageLabel(2, 2, 48, 48, "flashlight.gif", mainPanel);
 				JLabel label1 = new JLabel();
-				label1.setFont(new java.awt.Font("Haettenschweiler", 0, 24));
+				label1.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 24));
 				label1.setForeground(new java.awt.Color(23, 99, 153));
 				label1.setText("Select a Computer");
 				label1.setBounds(59, 5, 300, 35);
 				mainPanel.add(label1);
 				
 				JLabel label2 = new JLabel();
-				label2.setFont(new java.awt.Font("Tahoma", 0, 12));
+				label2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 				label2.setForeground(new java.awt.Color(1, 63, 108));
 				label2.setText("<html><p>Please select the computer on your network that hosts the RPM Invoicing database.</p></html>");
 				label2.setBounds(42, 30, 300, 50);
@@ -1435,7 +1435,7 @@ public class MainForm extends JFrame
 				}
 				JList list 
 					= new JList(items);
-				list.setFont(new java.awt.Font("Tahoma", 1, 12));
+				list.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 				
 				JScrollPane sp = new JScrollPane(list);
 				sp.setBounds( 5,80,300,200);
@@ -1449,7 +1449,7 @@ public class MainForm extends JFrame
 				button.addActionListener(hide);
 				button.setHorizontalAlignment(javax.swing.SwingConstants.LEADING); 
 				button.setMargin(new java.awt.Insets(2, 2, 2, 2));
-				button.setFont(new java.awt.Font("Tahoma", 1, 12));
+				button.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 				button.setForeground(java.awt.Color.BLACK);
 				button.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("buttonicon.gif")));
 				mainPanel.add(button);
@@ -1461,7 +1461,7 @@ public class MainForm extends JFrame
 				button2.setBounds( 160, 290, 120, 35);
 				button2.setHorizontalAlignment(javax.swing.SwingConstants.LEADING); 
 				button2.setMargin(new java.awt.Insets(2, 2, 2, 2));
-				button2.setFont(new java.awt.Font("Tahoma", 1, 12));
+				button2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 				button2.setForeground(java.awt.Color.BLACK);
 				button2.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("xbuttonicon.gif")));
 				mainPanel.add(button2);
@@ -1513,14 +1513,14 @@ public class MainForm extends JFrame
 			
 			buildImageLabel(2, 2, 48, 48, "login.gif", mainPanel);
 			JLabel label1 = new JLabel();
-			label1.setFont(new java.awt.Font("Haettenschweiler", 0, 24));
+			label1.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 24));
 			label1.setForeground(new java.awt.Color(23, 99, 153));
 			label1.setText("Enter Username and Password");
 			label1.setBounds(54, 5, 300, 35);
 			mainPanel.add(label1);
 
 			JLabel label2 = new JLabel();
-			label2.setFont(new java.awt.Font("Tahoma", 0, 12));
+			label2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 			label2.setForeground(new java.awt.Color(1, 63, 108));
 			label2.setText("<html><p>Enter the username and password provided to you by your administer.</p></html>");
 			label2.setBounds(47, 26, 240, 75);
@@ -1531,13 +1531,13 @@ public class MainForm extends JFrame
 			buildLabel("Username:", false, 10, 95, 100, 20, mainPanel);
 			JTextField username = new JTextField();
 			username.setBounds( 105, 95, 150, 20);
-			username.setFont(new java.awt.Font("Tahoma", 0, 12));
+			username.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 			mainPanel.add(username);
 						
 			buildLabel("Password:", false, 10, 120, 100, 20, mainPanel);
 			JPasswordField password = new JPasswordField();
 			password.setBounds( 105, 120, 150, 20);
-			password.setFont(new java.awt.Font("Tahoma", 0, 12));
+			password.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 			mainPanel.add(password);
 			
 			mainPanel.setBackground(Color.WHITE);
@@ -1645,7 +1645,7 @@ public class MainForm extends JFrame
 		mainPanel.add(pic);
 		
 		JLabel label = new JLabel("Remind Me - Customer Notes");
-		label.setFont(new java.awt.Font("Haettenschweiler", 0, 24));
+		label.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 24));
 		label.setForeground(new java.awt.Color(23, 99, 153));
 		mainPanel.add(label);
 		

@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -115,8 +116,7 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 		table.addMouseListener(new ReminderAction());
 		table.addMouseListener(new CheckBoxAction());
 		table.getTableHeader().setReorderingAllowed(false);
-		// 0 is ListSelectionModel.SINGLE_SELECTION.
-		table.setSelectionMode(0);
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		table.setCellSelectionEnabled(true);
 		table.getColumnModel().getColumn(0).setPreferredWidth(70);

@@ -87,7 +87,7 @@ public class PaymentImportFromGLForm extends BasePanel {
 
 	public void buildForm() {
 		batch.buildForm();
-		tabs.setFont(new java.awt.Font("Tahoma", 1, 14));
+		tabs.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
 		tabs.setBounds(25, 10, 610, 430);
 		tabs.setBackground(BUTTON_COLOR);
 		tabs.addTab("Verify Import", batch);
@@ -121,7 +121,7 @@ public class PaymentImportFromGLForm extends BasePanel {
 		JLabel head = (JLabel) table.getTableHeader().getDefaultRenderer();
 		head.setPreferredSize(new Dimension(0, 20));
 
-		table.setFont(new java.awt.Font("ARIAL", 0, 11));
+		table.setFont(new java.awt.Font("ARIAL", java.awt.Font.PLAIN, 11));
 		JScrollPane scrollpane2 = new JScrollPane(table);
 		scrollpane2.setBounds(85, 80, 440, 135);
 

@@ -132,7 +132,7 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 			table = new JTable(model);
 			JLabel head = (JLabel)table.getTableHeader().getDefaultRenderer();
 			head.setPreferredSize(new Dimension(0,20));
-			table.setFont(new Font("ARIAL", 0,11));
+			table.setFont(new Font("ARIAL", Font.PLAIN,11));
 			
 			JScrollPane scrollpane2 = new JScrollPane(table);
 						

@@ -2319,14 +2319,14 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
             buildImageLabel(2, 2, 48, 48, "target.gif", mainPanel);
 
             JLabel label1 = new JLabel();
-            label1.setFont(new Font("Haettenschweiler", 0, 24));
+            label1.setFont(new Font("Haettenschweiler", Font.PLAIN, 24));
             label1.setForeground(new Color(23, 99, 153));
             label1.setText("Update Pricing");
             label1.setBounds(54, 5, 300, 35);
             mainPanel.add(label1);
 
             JLabel label2 = new JLabel();
-            label2.setFont(new Font("Tahoma", 0, 12));
+            label2.setFont(new Font("Tahoma", Font.PLAIN, 12));
             label2.setForeground(new Color(1, 63, 108));
             label2.setText(
                 "<html><p>Below are the list of customers, and products that you have selected to update for renewal.</p></html>");
@@ -2334,7 +2334,7 @@ public class RenewalInvoiceForm extends BasePanel implements HTMLConstants {
             mainPanel.add(label2);
 
             JLabel label4 = new JLabel();
-            label4.setFont(new Font("Tahoma", 0, 12));
+            label4.setFont(new Font("Tahoma", Font.PLAIN, 12));
             label4.setForeground(new Color(1, 63, 108));
             label4.setText("Selected Customer / Products");
             label4.setBounds(10, 60, 300, 20);

@@ -210,7 +210,7 @@ public class RevenueRecognitionForm extends BasePanel implements HTMLConstants{
 				}
 			};
 			sorter.addMouseListenerToHeaderInTable(table);
-		table.setAutoResizeMode(0);
+		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		table.getColumnModel().getColumn(1).setCellRenderer(new SFMSCellRender());
 		table.getTableHeader().setReorderingAllowed(false);
 		table.getTableHeader().setBackground(new Color(208, 225, 240));

@@ -237,14 +237,14 @@ public class SecureFeaturesForm extends BasePanel {
         buildImageLabel(2, 2, 48, 48, "flashlight.gif", mainPanel);
 
         JLabel label1 = new JLabel();
-        label1.setFont(new Font("Haettenschweiler", 0, 24));
+        label1.setFont(new Font("Haettenschweiler", Font.PLAIN, 24));
         label1.setForeground(new Color(23, 99, 153));
         label1.setText("Select a Computer");
         label1.setBounds(59, 5, 300, 35);
         mainPanel.add(label1);
 
         JLabel label2 = new JLabel();
-        label2.setFont(new Font("Tahoma", 0, 12));
+        label2.setFont(new Font("Tahoma", Font.PLAIN, 12));
         label2.setForeground(new Color(1, 63, 108));
         label2.setText("<html><p>Please select the computer on your network that " +
                 "hosts the RPM Invoicing database.</p></html>");
@@ -275,7 +275,7 @@ public class SecureFeaturesForm extends BasePanel {
 
 
         final JList list = new JList(items);
-        list.setFont(new Font("Tahoma", 1, 12));
+        list.setFont(new Font("Tahoma", Font.BOLD, 12));
         JScrollPane sp = new JScrollPane(list);
         sp.setBounds(5, 80, 300, 200);
 
@@ -288,7 +288,7 @@ public class SecureFeaturesForm extends BasePanel {
         button.addActionListener(hide);
         button.setHorizontalAlignment(SwingConstants.LEADING);
         button.setMargin(new Insets(2, 2, 2, 2));
-        button.setFont(new Font("Tahoma", 1, 12));
+        button.setFont(new Font("Tahoma", Font.BOLD, 12));
         button.setForeground(Color.BLACK);
         button.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("buttonicon.gif")));
         mainPanel.add(button);
@@ -299,7 +299,7 @@ public class SecureFeaturesForm extends BasePanel {
         button2.setBounds(160, 290, 120, 35);
         button2.setHorizontalAlignment(SwingConstants.LEADING);
         button2.setMargin(new Insets(2, 2, 2, 2));
-        button2.setFont(new Font("Tahoma", 1, 12));
+        button2.setFont(new Font("Tahoma", Font.BOLD, 12));
         button2.setForeground(Color.BLACK);
         button2.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("xbuttonicon.gif")));
         mainPanel.add(button2);

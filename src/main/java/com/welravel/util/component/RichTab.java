@@ -36,7 +36,7 @@ public class RichTab extends JTabbedPane {
 		super();
 		this.owner = owner;
 		this.setOpaque(false);
-		this.setFont(new java.awt.Font("Arial Narrow", 0, 16));
+		this.setFont(new java.awt.Font("Arial Narrow", java.awt.Font.PLAIN, 16));
 		this.setForeground(Color.BLACK);
 	    // This UI draws no tab text, background or border, so the labels placed on owner are what
 	    // the user sees.
@@ -92,7 +92,7 @@ public class RichTab extends JTabbedPane {
         int y=this.getY()+1;
         
         JLabel tabLabel = new JLabel(text);
-        tabLabel.setFont(new java.awt.Font("Haettenschweiler", 0, 20));
+        tabLabel.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 20));
         tabLabel.setForeground(Color.GRAY);
         tabLabel.setBounds(x+28, y+10, 100, 43);
         owner.add(tabLabel);
@@ -116,7 +116,7 @@ public class RichTab extends JTabbedPane {
         int y=this.getY()+1;
         
         JLabel tabLabel = new JLabel(text);
-        tabLabel.setFont(new java.awt.Font("Haettenschweiler", 0, 20));
+        tabLabel.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 20));
         tabLabel.setForeground(Color.GRAY);
         tabLabel.setBounds(x+28, y+10, 100, 43);
         owner.add(tabLabel);
