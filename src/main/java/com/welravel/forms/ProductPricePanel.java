@@ -414,24 +414,24 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
             button3.setFont(new Font("Tahoma", Font.BOLD, 12));
             button3.setForeground(java.awt.Color.black);
             button3.setBackground(Color.WHITE);
-            Class class7;
+            Class previewIconClass;
 
 	   		 // BasePanel's Class is resolved once and cached in a static field. The button icon is
 	   		 // then loaded through its class loader. If the class is missing, a
 	   		 // NoClassDefFoundError is thrown.
 	   		 if (ProductPricePanel.basePanelClass == null) {
 	   				try {
-	   					class7 = Class.forName("com.welravel.forms.BasePanel");
-	   				} catch (ClassNotFoundException classnotfoundexception) {
-	   					throw new NoClassDefFoundError(classnotfoundexception
+	   					previewIconClass = Class.forName("com.welravel.forms.BasePanel");
+	   				} catch (ClassNotFoundException ex) {
+	   					throw new NoClassDefFoundError(ex
 	   							.getMessage());
 	   				}
-	   				ProductPricePanel.basePanelClass = class7;
+	   				ProductPricePanel.basePanelClass = previewIconClass;
 	   		 } else {
-	   			class7 = ProductPricePanel.basePanelClass;
+	   			previewIconClass = ProductPricePanel.basePanelClass;
 	   		 }
 	   		 
-             button3.setIcon(new ImageIcon(class7.getClassLoader().getResource("buttonicon.gif")));
+             button3.setIcon(new ImageIcon(previewIconClass.getClassLoader().getResource("buttonicon.gif")));
              mainPanel.add(button3);
 
              // Create the "update" button
@@ -472,22 +472,22 @@ public class ProductPricePanel extends BasePanel implements TitlelessPanel {
             button4.setFont(new Font("Tahoma", Font.BOLD, 12));
             button4.setForeground(java.awt.Color.black);
             button4.setBackground(Color.WHITE);
-            Class class8;
+            Class postIconClass;
 
 	   		 // Reuses the same static cache as the Preview button icon.
 	   		 if (ProductPricePanel.basePanelClass == null) {
 	   				try {
-	   					class8 = Class.forName("com.welravel.forms.BasePanel");
-	   				} catch (ClassNotFoundException classnotfoundexception) {
-	   					throw new NoClassDefFoundError(classnotfoundexception
+	   					postIconClass = Class.forName("com.welravel.forms.BasePanel");
+	   				} catch (ClassNotFoundException ex) {
+	   					throw new NoClassDefFoundError(ex
 	   							.getMessage());
 	   				}
-	   				ProductPricePanel.basePanelClass = class8;
+	   				ProductPricePanel.basePanelClass = postIconClass;
 	   		 } else {
-	   			class8 = ProductPricePanel.basePanelClass;
+	   			postIconClass = ProductPricePanel.basePanelClass;
 	   		 }
 	   		 
-           button4.setIcon(new ImageIcon(class8.getClassLoader().getResource("buttonicon.gif")));
+           button4.setIcon(new ImageIcon(postIconClass.getClassLoader().getResource("buttonicon.gif")));
            mainPanel.add(button4);
 
             // show dialog
