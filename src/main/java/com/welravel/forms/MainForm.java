@@ -201,26 +201,26 @@ public class MainForm extends JFrame
 			  		Object arglist[] = new Object[ 2 ];  
 			  		arglist[ 0 ] = "";  
 			  		arglist[ 1 ] = "";  
-			  		SFMSPanel SFMSPanel1 = (SFMSPanel)ct.newInstance( arglist );
+			  		SFMSPanel newPanel = (SFMSPanel)ct.newInstance( arglist );
 					
-					if (!(SFMSPanel1 instanceof TitlelessPanel)) {
-						buildTitle(SFMSPanel1);
+					if (!(newPanel instanceof TitlelessPanel)) {
+						buildTitle(newPanel);
 					}
-					if (SFMSPanel1 instanceof InvoiceCustomersForm) {
-						SFMSPanel1.setLayout(new BoxLayout(SFMSPanel1, BoxLayout.PAGE_AXIS));   	
+					if (newPanel instanceof InvoiceCustomersForm) {
+						newPanel.setLayout(new BoxLayout(newPanel, BoxLayout.PAGE_AXIS));   	
 					} else {
-						SFMSPanel1.setLayout(null);
+						newPanel.setLayout(null);
 					}
-					SFMSPanel1.buildForm();
-					SFMSPanel1.setVisible(true);
-					SFMSPanel1.setOwner(getFrame());
+					newPanel.buildForm();
+					newPanel.setVisible(true);
+					newPanel.setOwner(getFrame());
 					buildSplitPane();
 					
-					if (!(SFMSPanel1 instanceof TitlelessPanel)) {
+					if (!(newPanel instanceof TitlelessPanel)) {
 						boolean fromWelcome = panel instanceof WelcomeForm;
 					}
 					
-					splitPane.setRightComponent(SFMSPanel1);
+					splitPane.setRightComponent(newPanel);
 				} catch( Throwable t) {
 					log.error("", t);
 				}
