@@ -41,8 +41,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public class QBOExportToGLForm extends BasePanel{
-	private final static int ACCOUNT_PARTNER_FORMAT = 0;
-	private final static int ACCOUNT_MATE_FORMAT = 1;
+	private final static int CUSTOMER_EXPORT = 0;
+	private final static int INVOICE_EXPORT = 1;
 	
 	public QBOExportToGLForm(String title, String imageTitle) {
 		super(title, imageTitle);
@@ -109,12 +109,12 @@ public class QBOExportToGLForm extends BasePanel{
 			inProgressDialog.setBounds(rect.x, rect.y, 450, 150);
 			inProgressDialog.getContentPane().setLayout(null);
 
-			if (format.getSelectedIndex() == QBOExportToGLForm.ACCOUNT_PARTNER_FORMAT) {
+			if (format.getSelectedIndex() == QBOExportToGLForm.CUSTOMER_EXPORT) {
 				Thread thread = new Thread(new QuickBooksCustomerExport());
 				thread.start();
 				center(inProgressDialog, true);
 				inProgressDialog.show();
-			} else if (format.getSelectedIndex() == QBOExportToGLForm.ACCOUNT_MATE_FORMAT) {
+			} else if (format.getSelectedIndex() == QBOExportToGLForm.INVOICE_EXPORT) {
 				Thread thread = new Thread(new QuickBooksInvoiceExport());
 				thread.start();
 				center(inProgressDialog, true);
