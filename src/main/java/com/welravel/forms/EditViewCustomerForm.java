@@ -308,7 +308,7 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
 
         try {
             HibernatePersistenceService service = HibernatePersistenceService.getInstance();
-            list = (List)service.findAll("SalesRep", "SALES_REP");
+            list = service.findAll("SalesRep", "SALES_REP");
         } catch (Exception e) {
           log.error("", e);
         }
@@ -324,7 +324,7 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
         list = new ArrayList();
         try {
             HibernatePersistenceService service = HibernatePersistenceService.getInstance();
-            list = (List)service.findAll("CustomerRegion", "CUSTOMER_REGION");
+            list = service.findAll("CustomerRegion", "CUSTOMER_REGION");
         } catch (Exception e) {
           log.error("", e);
         }
@@ -342,7 +342,7 @@ public class EditViewCustomerForm extends BasePanel implements TitlelessPanel {
         list = new ArrayList();
         try {
             HibernatePersistenceService service = HibernatePersistenceService.getInstance();
-            list = (List)service.findAll("TaxTable", "TAX_TABLE");
+            list = service.findAll("TaxTable", "TAX_TABLE");
         } catch (Exception e) {
           // A failed tax table lookup is not logged. The combo box simply offers only "--None--".
           list = new ArrayList();

@@ -442,7 +442,7 @@ public class ImportFromGLForm extends BasePanel {
 					CustomerType customerType = (CustomerType) iter.next();
 
 					customerTypesMap.put(
-							((CustomerType) customerType).getCode()
+							customerType.getCode()
 									.toUpperCase(), customerType);
 				}
 				List allsr = service.findAll("SalesRep", "SALES_REP");
@@ -451,7 +451,7 @@ public class ImportFromGLForm extends BasePanel {
 				HashMap salesRepMap = new HashMap();
 				for (Iterator iter2 = allsr.iterator(); iter2.hasNext();) {
 					SalesRep salesRep = (SalesRep) iter2.next();
-					salesRepMap.put(((SalesRep) salesRep).getName()
+					salesRepMap.put(salesRep.getName()
 							.toUpperCase(), salesRep);
 				}
 				List allrg = service.findAll("CustomerRegion",
@@ -461,7 +461,7 @@ public class ImportFromGLForm extends BasePanel {
 				HashMap regionsMap = new HashMap();
 				for (Iterator iter21 = allrg.iterator(); iter21.hasNext();) {
 					CustomerRegion reg = (CustomerRegion) iter21.next();
-					regionsMap.put(((CustomerRegion) reg).getCode()
+					regionsMap.put(reg.getCode()
 							.toUpperCase(), reg);
 				}
 
@@ -471,7 +471,7 @@ public class ImportFromGLForm extends BasePanel {
 				HashMap clientGroupMap = new HashMap();
 				for (Iterator iter5 = allcg.iterator(); iter5.hasNext();) {
 					ClientGroup cg = (ClientGroup) iter5.next();
-					clientGroupMap.put(((ClientGroup) cg).getCode()
+					clientGroupMap.put(cg.getCode()
 							.toUpperCase(), cg);
 				}
 				List allsl = service
@@ -481,7 +481,7 @@ public class ImportFromGLForm extends BasePanel {
 				HashMap serviceLevelMap = new HashMap();
 				for (Iterator iter6 = allsl.iterator(); iter6.hasNext();) {
 					ServiceLevel sl = (ServiceLevel) iter6.next();
-					serviceLevelMap.put(((ServiceLevel) sl).getCode()
+					serviceLevelMap.put(sl.getCode()
 							.toUpperCase(), sl);
 				}
 

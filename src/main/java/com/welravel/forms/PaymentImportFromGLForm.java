@@ -536,7 +536,7 @@ public class PaymentImportFromGLForm extends BasePanel {
 
 			};
 			JFileChooser fc = new JFileChooser();
-			fc.setFileFilter((javax.swing.filechooser.FileFilter) filter);
+			fc.setFileFilter(filter);
 			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
 				return;
 			}

@@ -692,10 +692,10 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			if(tax != null && !tax.equals("") && !tax.equals("0"))
 			{
 				taxAmount = Double.parseDouble(tax);
-				totalTax = taxAmount * .01 * ((double)cost * (double)qty);
+				totalTax = taxAmount * .01 * (cost * (double)qty);
 			}
 	
-			double total = ( ((double)cost * (double)qty) + totalTax);
+			double total = ( (cost * (double)qty) + totalTax);
 			
 			grandTotal += total;
 		}

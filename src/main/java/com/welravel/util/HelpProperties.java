@@ -45,7 +45,7 @@ public class HelpProperties {
     String value = "";
     init();
     // Returns null, not "", when the key is absent.
-    value = (String) props.getProperty(key);
+    value = props.getProperty(key);
     return value;
   }
 

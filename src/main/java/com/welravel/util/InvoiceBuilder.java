@@ -655,7 +655,7 @@ public class InvoiceBuilder {
         	HashMap map = new HashMap();
         	map.put("invoiceCode", invoice.getCode());
         	map.put("customer", invoice.getCustomer());
-        	payments = (List)HibernatePersistenceService.getInstance().find(map, Payment.class);
+        	payments = HibernatePersistenceService.getInstance().find(map, Payment.class);
         }
         for(int i = 0; i < payments.size(); i++) {
 			Payment payment = (Payment)payments.get(i);

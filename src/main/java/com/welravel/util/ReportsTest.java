@@ -51,7 +51,7 @@ public class ReportsTest
         PdfWriter writer = null;
         try
         {            
-            writer = PdfWriter.getInstance((Document) pdfDocument, (FileOutputStream) fos);
+            writer = PdfWriter.getInstance(pdfDocument, fos);
             writer.open();   //open document
 
             // Title and author are added before open(), as iText expects metadata before the
@@ -93,7 +93,7 @@ public class ReportsTest
         PdfWriter writer = null;
         try
         {            
-            writer = PdfWriter.getInstance((Document) pdfDocument, (FileOutputStream) fos);
+            writer = PdfWriter.getInstance(pdfDocument, fos);
             writer.open();   //open document
 
             pdfDocument.addTitle("A sample PDF Title");

@@ -407,7 +407,7 @@ public class MainWindowJobsTest {
 					&& ((Note) form.customersTable.getValueAt(i, 1)).getNote().equals("Call back " + ID))
 					form.customersTable.setValueAt(Boolean.TRUE, i, 0);
 			answer("Remove Reminder", null);
-			((Window) SwingUtilities.getWindowAncestor((Component) parts.get(parts.size() - 1))).dispose();
+			SwingUtilities.getWindowAncestor((Component) parts.get(parts.size() - 1)).dispose();
 			settle();
 
 			Map map = new HashMap();

@@ -104,7 +104,7 @@ public class SimpleFTP {
              FTPFile[] files = ftp.listFiles();
 
              for(int i=0; i<files.length;i++){
-                 FTPFile currentFile = (FTPFile) files[i];
+                 FTPFile currentFile = files[i];
                  if(!currentFile.isDirectory()){
                      System.out.println("\t"+currentFile.getName());
                      FileData data = new FileData();
@@ -142,7 +142,7 @@ public class SimpleFTP {
              ftp.listNames();
 
              for(int i=0; i<files.length;i++){
-                 FTPFile currentFile = (FTPFile) files[i];
+                 FTPFile currentFile = files[i];
                  if(!currentFile.isDirectory()){
                      fileList.add(currentFile);
                  }

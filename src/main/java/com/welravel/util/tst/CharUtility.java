@@ -30,7 +30,7 @@ public class CharUtility {
 	private static int alphabetizeChar(char c) {
 		// 'A' 65 maps to 65, 'a' 97 to 66 and 'B' 66 to 67, so cases interleave.
 		if (c < 65) // punctuation before alphabet
-			return (char) c;
+			return c;
 		else if (c < 91) // uppercase
 			return (char) (c + c - 65);
 		else if (c < 97) // punctuation before lowercase
@@ -38,6 +38,6 @@ public class CharUtility {
 		else if (c < 123)
 			return (char) (c + c - 128); // lowercase
 		else
-			return (char) c; // special chars above alphabet
+			return c; // special chars above alphabet
 	}
 }
