@@ -716,6 +716,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < viaTable.getRowCount(); i++) {
 					Object o = viaTable.getValueAt(i, 0);
 					Boolean b = (Boolean) viaTable.getValueAt(i, 1);
@@ -733,8 +734,10 @@ public class DataDefaultsPanel extends BasePanel {
 						try {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
-							// A failed save is only logged. The loop goes on with the next row.
+							// A failed save is logged and reported once the loop ends. The loop goes
+							// on with the next row.
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						// Blank or null first cells are skipped, so only rows the user typed into
@@ -749,13 +752,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							viaList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				Via v = null;
@@ -787,6 +795,7 @@ public class DataDefaultsPanel extends BasePanel {
 
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -808,6 +817,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < salesRepTable.getRowCount(); i++) {
 					Object o = salesRepTable.getValueAt(i, 0);
 					Boolean b = (Boolean) salesRepTable.getValueAt(i, 1);
@@ -821,6 +831,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -833,13 +844,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							salesrepList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				SalesRep v = null;
@@ -863,6 +879,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 			buildRepsPanel();
@@ -881,6 +898,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < customerTypeTable.getRowCount(); i++) {
 					Object o = customerTypeTable.getValueAt(i, 0);
 					Boolean b = (Boolean) customerTypeTable.getValueAt(i, 1);
@@ -898,6 +916,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 
 					} else {
@@ -912,13 +931,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							customerTypeList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				CustomerType v = null;
@@ -939,11 +963,12 @@ public class DataDefaultsPanel extends BasePanel {
 							.confirm("Are you sure you wish to delete this item?");
 					if (response == 0) {
 						HibernatePersistenceService.getInstance().delete(v);
+						Popup.success("Delete Complete!");
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
-				Popup.success("Delete Complete!");
 			}
 
 			buildCustomerTypesPanel();
@@ -962,6 +987,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < customerMessageTable.getRowCount(); i++) {
 					Object o = customerMessageTable.getValueAt(i, 0);
 					Boolean b = (Boolean) customerMessageTable.getValueAt(i, 1);
@@ -977,6 +1003,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -990,13 +1017,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							messagesList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				CustomerMessage v = null;
@@ -1020,6 +1052,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1039,6 +1072,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < termsTable.getRowCount(); i++) {
 					Object o = termsTable.getValueAt(i, 0);
 					Boolean b = (Boolean) termsTable.getValueAt(i, 1);
@@ -1053,6 +1087,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -1066,13 +1101,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							termsList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				Terms v = null;
@@ -1095,6 +1135,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1114,6 +1155,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < voidReasonTable.getRowCount(); i++) {
 					Object o = voidReasonTable.getValueAt(i, 0);
 					Boolean b = (Boolean) voidReasonTable.getValueAt(i, 1);
@@ -1130,6 +1172,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -1143,13 +1186,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							voidReasonsList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				VoidReason v = null;
@@ -1173,6 +1221,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1192,6 +1241,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < regionsTable.getRowCount(); i++) {
 					Object o = regionsTable.getValueAt(i, 0);
 					Boolean b = (Boolean) regionsTable.getValueAt(i, 1);
@@ -1206,6 +1256,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (o != null && !o.toString().equals("")) {
@@ -1219,13 +1270,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							regionList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				CustomerRegion v = null;
@@ -1249,6 +1305,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1267,6 +1324,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < clientGroupTable.getRowCount(); i++) {
 					Object clientGroupName = clientGroupTable.getValueAt(i, 0);
 					// These tables have three columns. Column 1 holds the logo path as a String
@@ -1287,6 +1345,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (clientGroupName != null
@@ -1302,13 +1361,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							clientGroupList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				ClientGroup v = null;
@@ -1332,6 +1396,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 
@@ -1479,6 +1544,7 @@ public class DataDefaultsPanel extends BasePanel {
 			String action = e.getActionCommand();
 
 			if (action.startsWith("SAVE")) {
+				boolean saved = true;
 				for (int i = 0; i < serviceLevelTable.getRowCount(); i++) {
 					Object name = serviceLevelTable.getValueAt(i, 0);
 					String logo = (String) serviceLevelTable.getValueAt(i, 1);
@@ -1495,6 +1561,7 @@ public class DataDefaultsPanel extends BasePanel {
 							HibernatePersistenceService.getInstance().save(v);
 						} catch (Exception e1) {
 							log.error("", e1);
+							saved = false;
 						}
 					} else {
 						if (name != null
@@ -1510,13 +1577,18 @@ public class DataDefaultsPanel extends BasePanel {
 										.save(v);
 							} catch (Exception e1) {
 								log.error("", e1);
+								saved = false;
 							}
 							serviceLevelList.add(v);
 						}
 					}
 				}
 				if (action.equals("SAVE_CONFIRM")) {
-					Popup.success("Save Complete!");
+					if (saved) {
+						Popup.success("Save Complete!");
+					} else {
+						Popup.error("Some rows could not be saved.");
+					}
 				}
 			} else {
 				ServiceLevel v = null;
@@ -1540,6 +1612,7 @@ public class DataDefaultsPanel extends BasePanel {
 					}
 				} catch (Exception e1) {
 					log.error("", e1);
+					Popup.error("The item could not be deleted.");
 				}
 			}
 

@@ -54,7 +54,7 @@ public class EditCustomerForm extends BasePanel
 		// from this class's name.
 		buildImageLabel(1, 0, 48, 48,TitleProperties.get(getClass().getName() + ".image"), this);
 		JLabel titlePanel = new JLabel();
-		titlePanel.setFont(new Font("Haettenschweiler",0,5));
+		titlePanel.setFont(new Font("Haettenschweiler",Font.PLAIN,5));
 		titlePanel.setForeground(new Color(130,160,191));
 		titlePanel.setText("<html><font size='6'>" + TitleProperties.get(getClass().getName() + ".title") + "</font>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<font color='#82a0bf' size='3' face='tahoma'>" + TitleProperties.get(getClass().getName()) + "</font></html>");
 		titlePanel.setBounds(55,8,700,24);
@@ -273,7 +273,9 @@ public class EditCustomerForm extends BasePanel
 			}
 			catch (Exception ex)
 			{
+				Popup.error("Could not load customer due to " + ex.getMessage());
 				log.error("", ex);
+				return;
 			}
 			int ans = Popup.confirm("Are you sure you wish to remove this customer?");
 			if (ans != 0)
@@ -598,6 +600,7 @@ public class EditCustomerForm extends BasePanel
 	protected void clearForm()
 	{
 		accountNumber.setText("");
+		accountNumber.setBackground(Color.WHITE);
 		// Index 0 is a placeholder String, so SelectCustomerTypeAction ignores this change.
 		customerType.setSelectedIndex(0);
 		tab1.altContact.setText("");
@@ -605,17 +608,20 @@ public class EditCustomerForm extends BasePanel
 		tab1.altPhone.setText("");
 		tab1.altFax.setText("");
 		tab1.altEmail.setText("");
+		tab1.altEmail.setBackground(Color.WHITE);
 		tab1.contact.setText("");
 		tab1.billAddress.setText("");
 		tab1.phone.setText("");
 		tab1.fax.setText("");
 		tab1.email.setText("");
+		tab1.email.setBackground(Color.WHITE);
 		tab1.website.setText("");
 		// -1 leaves no tax rate selected, since that list has no placeholder.
 		tab1.taxRate.setSelectedIndex(-1);
 		tab1.phoneExt.setText("");
 		tab1.altPhoneExt.setText("");
 		openingDate.setText("");
+		openingDate.setBackground(Color.WHITE);
 		tab1.salesRep.setSelectedIndex(0);
 		// This fires CustomerSelectionAction, which ignores the placeholder, so the fields stay
 		// blank.

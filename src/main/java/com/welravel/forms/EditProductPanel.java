@@ -98,17 +98,17 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 			 productsList = hp.find(productTypeFilter, Product.class);
 			 // Each group is sorted on its own, so the combo always lists products, then
 			 // maintenance fees, then admin fees.
-			 Collections.sort(productsList, new AllProductsComparator(2));
+			 Collections.sort(productsList, new AllProductsComparator(AllProductsComparator.NAME));
 			 
 			 HashMap serviceFeeFilter = new HashMap();
 			 serviceFeeFilter.put("productType", "MAINTENANCE");
 			 serviceFeeProducts = hp.find(serviceFeeFilter, Product.class);
-			 Collections.sort(serviceFeeProducts, new AllProductsComparator(2));	
+			 Collections.sort(serviceFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));	
 			 
 			 HashMap adminFeeFilter = new HashMap();
 			 adminFeeFilter.put("productType", "ADMIN");
 			 adminFeeProducts = hp.find(adminFeeFilter, Product.class);
-			 Collections.sort(adminFeeProducts, new AllProductsComparator(2));			 
+			 Collections.sort(adminFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));			 
 			 
 			 // The separator and blank strings sit in the same list as the Product objects. The
 			 // loop below passes them to the combo as plain strings, so selecting one is never
@@ -308,6 +308,8 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 				wno.setSelected(true);
 			}
 			
+			recognitionRule.setSelectedIndex(0);
+			recognitionPeriod.setText("");
 			if(p.getRecognitionRule() != null){
 				recognitionRule.setSelectedItem(p.getRecognitionRule());
 				if(p.getRecognitionRule().equals("Specified Duration")){
@@ -359,6 +361,10 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 			sb.append(" - Version must be populated<br>");
 			version.setBackground(Color.PINK);
 		}
+		if(productType.getSelectedIndex() == 0){
+			sb.append(" - Product Type must be selected<br>");
+			productType.setBackground(Color.PINK);
+		}
 		return sb.toString();
 
 	}
@@ -388,9 +394,9 @@ public class EditProductPanel extends BasePanel implements TitlelessPanel{
 		// The maintenance fee is always set to the same text as the cost.
 		p.setMaintenanceFee(cost.getText());
 		p.setIsReoccurring(false);
-		// Any selection other than "Product" or "Administrative Fee", including the "Select a
-		// Product Type" placeholder, is saved as MAINTENANCE with the chosen schedule and marked
-		// recurring.
+		// Any selection other than "Product" or "Administrative Fee" (validateForm refuses the
+		// "Select a Product Type" placeholder) is saved as MAINTENANCE with the chosen schedule
+		// and marked recurring.
 		if(productType.getSelectedItem().equals("Product")){
 			p.setReoccurringSchedule("0");
 			p.setProductType("PRODUCT");

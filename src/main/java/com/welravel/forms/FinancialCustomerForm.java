@@ -125,7 +125,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 			    						.append("<br>")
 			    						.append("<b>Payment Amount:</b> ").append(fmt.format(Double.parseDouble(p.getPaymentAmount()))).append("<br>")
 			    						.append("<b>Payment Type:</b> ").append(p.getPaymentCode()).append("<br>")
-			    						.append("<b>Payment Note:</b> ").append(p.getPaymentNote()).append("<br>")
+			    						.append("<b>Payment Note:</b> ").append(String.valueOf(p.getPaymentNote()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("<br>")
 			    						.append("</p></html>").toString();
 		                    		}
 		                    		else
@@ -136,7 +136,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 									.append("<br>")
 									.append("<b>Amount:</b> ").append(fmt.format(Double.parseDouble(p.getPaymentAmount()))).append("<br>")
 									.append("<b>Type:</b> ").append(p.getPaymentCode()).append("<br>")
-									.append("<b>Note:</b> ").append(p.getPaymentNote()).append("<br>")
+									.append("<b>Note:</b> ").append(String.valueOf(p.getPaymentNote()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("<br>")
 									.append("</p></html>").toString();
 		                    		}
 		                    }
@@ -156,7 +156,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 		                        {
 		                            // This sorts the invoice's own transaction list in place
 		                            // before listing it.
-		                            Collections.sort(transactions, new TransactionCustomerComparator(8));
+		                            Collections.sort(transactions, new TransactionCustomerComparator(TransactionCustomerComparator.PRODUCT_TYPE));
 		                            
 		                            Iterator iter = transactions.iterator();
 		                            while(iter.hasNext())
@@ -486,7 +486,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         
         private void voidInvoice(Invoice invoice)
         {
-            JPanel mainPanel = new JPanel(new FlowLayout(0,10,10));
+            JPanel mainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,10,10));
 
             JOptionPane ipw = new JOptionPane(null,JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
             
@@ -535,6 +535,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         	// or the window is closed. The reason is read only afterwards.
         	inProgressDialog.show();
         	
+        	VoidReason previousReason = invoice.getVoidReason();
         	try
         	{
         	    // If the dialog was closed while the "--Add new Reason--" string was still
@@ -550,14 +551,28 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         	
         	// Both the void reason and isVoid "Y" are set. populateTable drops the invoice from
         	// the totals if either one is present.
+        	String wasVoid = invoice.getIsVoid();
         	invoice.setIsVoid("Y");
         	
         	invoice.setVoidDate(new Date());
         	
-			// Payments recorded against this invoice's code are deleted before the invoice is
+			// Payments recorded against this invoice's code are deleted once the invoice is
 			// saved as void.
 			SearchCriteria sc = new SearchCriteria(Payment.class);
 			sc.addEqualsCriteria("invoiceCode",invoice.getCode());
+			
+			try
+			{
+				service.save(invoice);
+			}
+			catch(Exception e2)
+			{
+				invoice.setVoidReason(previousReason);
+				invoice.setIsVoid(wasVoid);
+				Popup.error("Could not disable customer due to "+e2.getMessage());
+				log.error("",e2);
+				return;
+			}
 			
 			try
 			{
@@ -569,15 +584,13 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 				 	{
 					 	Payment p = (Payment)iter.next();
 					 	service.delete(p);
-					 	// The customer's list holds its own copy, which saving the invoice or the
-					 	// note would otherwise write back to the deleted row.
+					 	// The customer's list holds its own copy, which saving the note would
+					 	// otherwise write back to the deleted row.
 					 	for(Iterator paid = customer.getPayments().iterator(); paid.hasNext();)
 					 		if(((Payment)paid.next()).getKey().equals(p.getKey()))
 					 			paid.remove();
 				 	}
 				}
-				
-				service.save(invoice);
 		    	
 			   	Popup.success("This Invoice has been canceled.");
 			   	populateTable(customer);
@@ -619,7 +632,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         
         private void voidPayment(Payment payment)
         {
-            JPanel mainPanel = new JPanel(new FlowLayout(0,10,10));
+            JPanel mainPanel = new JPanel(new FlowLayout(FlowLayout.LEFT,10,10));
 
             JOptionPane ipw = new JOptionPane(null,JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
             
@@ -660,6 +673,7 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
         	mainPanel.setBackground(Color.WHITE);
         	inProgressDialog.show();
         	
+        	VoidReason previousReason = payment.getVoidReason();
         	try
         	{
         	    // As with invoices, a String selection means no reason was chosen, so the cast
@@ -683,8 +697,10 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 		    }
 		    catch(Exception e2)
 		    {
+				payment.setVoidReason(previousReason);
 				Popup.error("Could not void transaction due to "+e2.getMessage());
 				log.error("",e2);
+				return;
 		    }
 			
         	try
@@ -766,9 +782,10 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 						{
 							Popup.error("Could not save message due to "+e1.getMessage());
 								log.error("",e1);
+							return;
 						}
-						// The new reason is added to the list and selected even when saving it
-						// failed, so the void can go ahead with it.
+						// The new reason is added to the list and selected only when saving it
+						// succeeded.
 						cb.addItem(reason);
 						cb.setSelectedItem(reason);
     				}
@@ -849,10 +866,22 @@ public class FinancialCustomerForm extends BasePanel implements TitlelessPanel
 				log.error("",e1);
 			}
 			
-			StatementBuilder sb = new StatementBuilder();
-        	// If the company lookup failed, the statement is built with a null company.
-        	sb.buildStatement(customer, company);
-			inProgressDialog.hide();
+			try
+			{
+				StatementBuilder sb = new StatementBuilder();
+	        	// If the company lookup failed, the statement is built with a null company.
+	        	sb.buildStatement(customer, company);
+			}
+			finally
+			{
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						inProgressDialog.hide();
+					}
+				});
+			}
 		}
     }
 }

@@ -109,8 +109,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 	private static final String PRINT_PREVIEW = "PRINT_PREVIEW";
 
 	/**
-	 * These indices must match the order of columnNames in buildForm and the literal column
-	 * numbers used in getColumnClass, isCellEditable and the width and renderer setup.
+	 * These indices must match the order of columnNames in buildForm.
 	 */
 	private static final int ITEM_COL = 0;
 	private static final int DESC_COL = 1;
@@ -169,13 +168,13 @@ public class InvoiceCustomersForm extends BasePanel implements
 				
 				// Only rows holding a Product open the dialog. Groups, credits and empty rows are
 				// ignored.
-				if (table.getValueAt(table.getSelectedRow(), 0) == null ||
-						!(table.getValueAt(table.getSelectedRow(), 0) instanceof Product))
+				if (table.getValueAt(table.getSelectedRow(), ITEM_COL) == null ||
+						!(table.getValueAt(table.getSelectedRow(), ITEM_COL) instanceof Product))
 					return;
 				
 				Product p = null;
 				
-				p = ((Product)table.getValueAt(row, 0));
+				p = ((Product)table.getValueAt(row, ITEM_COL));
 				
 				JPanel mainPanel = new JPanel();
 				mainPanel.setLayout(null);
@@ -306,7 +305,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 		 */
 		class SaveAction implements ActionListener {
 			public void actionPerformed(ActionEvent arg0) {
-				Product p = (Product)table.getValueAt(table.getSelectedRow(), 0);
+				Product p = (Product)table.getValueAt(table.getSelectedRow(), ITEM_COL);
 				
 				if (wyes.isSelected()) {
 					String wp = warrantyPeriod.getText();
@@ -708,6 +707,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 				} catch (Exception e) {
 					Popup.error(new StringBuffer("Could not save new Term due to ").append(e.getMessage()).toString());
 					log.error("", e);
+					return;
 				}
 				
 				terms.addItem(term);
@@ -880,7 +880,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 				return;
 			}
 			
-			TableColumn productColumn = table.getColumnModel().getColumn(0);
+			TableColumn productColumn = table.getColumnModel().getColumn(ITEM_COL);
 			Object o = productColumn.getCellEditor().getCellEditorValue();
 			
 			int row = table.getSelectedRow();
@@ -1013,7 +1013,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 			try {
 				
 				int qty = 0;
-				float cost = 0;
+				double cost = 0;
 				// The row worked on is the table's selected row, not the row carried by the event,
 				// and no selection means row 0. A setValueAt on any other row is therefore judged
 				// by the selected row's contents.
@@ -1227,7 +1227,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 					
 					String costString = (String)model.getValueAt(row, PRICE_COL);
 					if (costString != null && !costString.equals("")) {
-						cost = Float.parseFloat(costString);
+						cost = Double.parseDouble(costString);
 						
 						// Amount is quantity times price. For example, qty 3 at 19.99 gives 59.97.
 						table.setValueAt(fmt.format(qty*cost), row, AMOUNT_COL);
@@ -1251,12 +1251,12 @@ public class InvoiceCustomersForm extends BasePanel implements
 							&& savePrint.isEnabled()) {
 							int confirm = Popup.confirm("Would you like this price to remain the same<br>for future renewals?");
 							if (confirm == JOptionPane.OK_OPTION) {
-								// With a renewal cycle, the typed per-cycle price is scaled up to
-								// a yearly figure before it becomes the override.
+								// With a renewal cycle, an annual product's typed per-cycle price
+								// is scaled up to a yearly figure before it becomes the override.
 								// getCostForProduct divides it again for annual products. For
 								// example, 100.00 Monthly is stored as 1200.00 and shows again as
 								// 100.00.
-								if (renewalCycle.getSelectedIndex() > 0) {
+								if (renewalCycle.getSelectedIndex() > 0 && p.isAnnual()) {
 									double enteredDoubleCost = Double.parseDouble(enteredCost);
 									enteredCost = fmt.format(getCalculatedCostForOverride(enteredDoubleCost));
 								}
@@ -1269,8 +1269,8 @@ public class InvoiceCustomersForm extends BasePanel implements
 					}
 				}
 					
-				float subTotalCost = 0;
-				float tt = 0;
+				double subTotalCost = 0;
+				double tt = 0;
 					
 				// All 100 rows are re-totalled on every change. Misc Credit rows subtract their
 				// Amount. Product and group rows add their Amount plus Amount × TX% / 100 in tax.
@@ -1281,7 +1281,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 						
 						String s = (String)table.getValueAt(y, ITEM_COL);
 						if (s != null && s.indexOf("Misc Credit") >= 0) {
-							float lineItemCost = Float.parseFloat((String)(table.getValueAt(y, AMOUNT_COL) != null ? table.getValueAt(y, AMOUNT_COL) : "0.00"));
+							double lineItemCost = Double.parseDouble((String)(table.getValueAt(y, AMOUNT_COL) != null ? table.getValueAt(y, AMOUNT_COL) : "0.00"));
 							subTotalCost += lineItemCost * (-1);
 						}
 					}
@@ -1299,9 +1299,9 @@ public class InvoiceCustomersForm extends BasePanel implements
 				taxTotal.setText(new StringBuffer(String.valueOf(fmt.format(tt))).toString());
 				total.setText(new StringBuffer(String.valueOf(fmt.format(subTotalCost))).toString());
 				// The grand total is parsed back from the two text fields just written, so fmt
-				// output must be text that Float.parseFloat accepts.
-				grandTotal.setText(new StringBuffer(String.valueOf(fmt.format(Float.parseFloat(taxTotal.getText())+
-						Float.parseFloat(total.getText())))).toString());
+				// output must be text that Double.parseDouble accepts.
+				grandTotal.setText(new StringBuffer(String.valueOf(fmt.format(Double.parseDouble(taxTotal.getText())+
+						Double.parseDouble(total.getText())))).toString());
 			}
 			catch (HeadlessException ex) {
 				log.error("", ex);
@@ -1734,20 +1734,19 @@ public class InvoiceCustomersForm extends BasePanel implements
 		Object[][] data = new Object[100][(columnNames.length)];
 		
 		TableModel model = new DefaultTableModel(data, columnNames) {
-			// Columns 4 (Prorate) and 6 (TX) render as checkboxes. Every other column holds
-			// Strings, and the listeners cast and parse them as such. These numbers must stay in
-			// step with PRORATE_COL and TX_SELECT_COL.
+			// The Prorate and TX columns render as checkboxes. Every other column holds Strings,
+			// and the listeners cast and parse them as such.
 			public Class getColumnClass(int col) {
-				if (col == 6 || col == 4)
+				if (col == TX_SELECT_COL || col == PRORATE_COL)
 					return Boolean.class;
 				else
 					return String.class;
 			}
 		
-	      public boolean isCellEditable(int arg0, int arg1) {
+	      public boolean isCellEditable(int row, int column) {
 	      	// Column 5 (Amount) is read-only because it is always computed from quantity and
 	      	// price.
-	      	if (arg1 == 5)
+	      	if (column == AMOUNT_COL)
 	      		return false;
 	      	else
 	      		return true;
@@ -1765,15 +1764,15 @@ public class InvoiceCustomersForm extends BasePanel implements
 		table.getTableHeader().setBackground(new Color(208, 225, 240));
 		head.setPreferredSize(new Dimension(0, 25));
 		JScrollPane scrollpane = new JScrollPane(table);
-      table.getColumnModel().getColumn(2).setCellRenderer(new RightAlignTableCellRenderer());
-      table.getColumnModel().getColumn(3).setCellRenderer(new RightAlignTableCellRenderer());
-      table.getColumnModel().getColumn(5).setCellRenderer(new RightAlignTableCellRenderer());
+      table.getColumnModel().getColumn(QTY_COL).setCellRenderer(new RightAlignTableCellRenderer());
+      table.getColumnModel().getColumn(PRICE_COL).setCellRenderer(new RightAlignTableCellRenderer());
+      table.getColumnModel().getColumn(AMOUNT_COL).setCellRenderer(new RightAlignTableCellRenderer());
       
       table.getColumnModel().getColumn(ITEM_COL).setPreferredWidth(125);
       table.getColumnModel().getColumn(DESC_COL).setPreferredWidth(200);
       table.getColumnModel().getColumn(QTY_COL).setPreferredWidth(30);
-      table.getColumnModel().getColumn(4).setPreferredWidth(30);
-      table.getColumnModel().getColumn(6).setPreferredWidth(30);
+      table.getColumnModel().getColumn(PRORATE_COL).setPreferredWidth(30);
+      table.getColumnModel().getColumn(TX_SELECT_COL).setPreferredWidth(30);
       table.getColumnModel().getColumn(TX_COL).setPreferredWidth(30);
       table.getColumnModel().getColumn(TX_COL).setCellRenderer(new RightAlignTableCellRenderer());
 
@@ -1802,21 +1801,21 @@ public class InvoiceCustomersForm extends BasePanel implements
 			HibernatePersistenceService persistence = HibernatePersistenceService.getInstance();
 			Class productType = Product.class;
 			products = persistence.find(productMap, productType);
-			Collections.sort(products, new AllProductsComparator(2));
+			Collections.sort(products, new AllProductsComparator(AllProductsComparator.NAME));
 			
 			HashMap maintenanceMap = new HashMap();
 			maintenanceMap.put("productType", "MAINTENANCE");
 			HibernatePersistenceService maintenancePersistence = HibernatePersistenceService.getInstance();
 			Class maintenanceType = Product.class;
 			serviceFeeProducts = maintenancePersistence.find(maintenanceMap, maintenanceType);
-			Collections.sort(serviceFeeProducts, new AllProductsComparator(2));
+			Collections.sort(serviceFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));
 			
 			HashMap adminMap = new HashMap();
 			adminMap.put("productType", "ADMIN");
 			HibernatePersistenceService adminPersistence = HibernatePersistenceService.getInstance();
 			Class adminType = Product.class;
 			adminFeeProducts = adminPersistence.find(adminMap, adminType);
-			Collections.sort(adminFeeProducts, new AllProductsComparator(2));
+			Collections.sort(adminFeeProducts, new AllProductsComparator(AllProductsComparator.NAME));
 			
 			products.add(" ");
 			products.add("--SEVICES--");
@@ -2484,7 +2483,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 
 			// The Save and Remove flags come from HideAlert after the modal dialog closes. Cancel
 			// sets neither, so nothing is saved or removed.
-			if (hide.wasSavePressed) {
+			if (hide.wasSavePressed && configsListBox.getSelectedItem() instanceof InvoiceConfig) {
 				
 				InvoiceConfig config = (InvoiceConfig)configsListBox.getSelectedItem();
 				// Each option saves "N" only when its No button is selected. A group where nothing
@@ -2556,7 +2555,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 					}
 				}
 			}
-			else if (hide.wasRemovePressed) {
+			else if (hide.wasRemovePressed && configsListBox.getSelectedItem() instanceof InvoiceConfig) {
 				InvoiceConfig config = (InvoiceConfig)configsListBox.getSelectedItem();
 				
 				try {
@@ -2684,6 +2683,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 					HibernatePersistenceService.getInstance().save(st);
 				} catch (Exception e) {
 					Popup.error(e.getMessage());
+					return;
 				}
 				
 				via.addItem(st);
@@ -2715,6 +2715,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 				catch (Exception e) {
 					Popup.error(new StringBuffer("Could not save message due to ").append(e.getMessage()).toString());
 					log.error("", e);
+					return;
 				}
 
 				messages.addItem(m);
@@ -2925,6 +2926,7 @@ public class InvoiceCustomersForm extends BasePanel implements
 								if (over.getProduct().getCode().equals(p.getCode())) {
 									over.setNote(p.getOverrideNote());
 									over.setPrice(p.getOverrideCost());
+									co = over;
 									found = true;
 									break;
 								}
@@ -3275,8 +3277,15 @@ public class InvoiceCustomersForm extends BasePanel implements
 			
 			grandTotal.setText(i.getGrandTotal());
 			total.setText(i.getSubTotal());
-			if (i.getSoldBy() != null)
-				soldBy.setSelectedItem(i.getSoldBy());
+			if (i.getSoldBy() != null) {
+				for (int r = 0; r < soldBy.getItemCount(); r++) {
+					Object rep = soldBy.getItemAt(r);
+					if (rep instanceof SalesRep && i.getSoldBy().equals(((SalesRep)rep).getName())) {
+						soldBy.setSelectedItem(rep);
+						break;
+					}
+				}
+			}
 			
 			taxTotal.setText(i.getTaxTotal());
 			
@@ -3453,6 +3462,22 @@ public class InvoiceCustomersForm extends BasePanel implements
 					table.setValueAt("1", row, QTY_COL);
 					table.setValueAt(fmt.format(getCostForProduct(p)), row, PRICE_COL);
 					table.setValueAt(fmt.format(getCostForProduct(p)), row, AMOUNT_COL);
+				}
+				else if (o instanceof ProductGroup) {
+					ProductGroup pg = (ProductGroup)o;
+					table.setValueAt(pg, row, ITEM_COL);
+					table.setValueAt(pg.getName(), row, DESC_COL);
+					Iterator iter = pg.getProducts().iterator();
+					while (iter.hasNext()) {
+						row++;
+						Product p = (Product)iter.next();
+						table.setValueAt(p, row, ITEM_COL);
+						table.setValueAt(p.getDescription(), row, DESC_COL);
+						table.setValueAt("1", row, QTY_COL);
+						table.setValueAt(fmt.format(getCostForProduct(p)), row, PRICE_COL);
+						table.setValueAt(fmt.format(getCostForProduct(p)), row, AMOUNT_COL);
+						setTaxes(row, p);
+					}
 				}
 				else {
 					String sv = (String)o;

@@ -201,26 +201,26 @@ public class MainForm extends JFrame
 			  		Object arglist[] = new Object[ 2 ];  
 			  		arglist[ 0 ] = "";  
 			  		arglist[ 1 ] = "";  
-			  		SFMSPanel SFMSPanel1 = (SFMSPanel)ct.newInstance( arglist );
+			  		SFMSPanel newPanel = (SFMSPanel)ct.newInstance( arglist );
 					
-					if (!(SFMSPanel1 instanceof TitlelessPanel)) {
-						buildTitle(SFMSPanel1);
+					if (!(newPanel instanceof TitlelessPanel)) {
+						buildTitle(newPanel);
 					}
-					if (SFMSPanel1 instanceof InvoiceCustomersForm) {
-						SFMSPanel1.setLayout(new BoxLayout(SFMSPanel1, BoxLayout.PAGE_AXIS));   	
+					if (newPanel instanceof InvoiceCustomersForm) {
+						newPanel.setLayout(new BoxLayout(newPanel, BoxLayout.PAGE_AXIS));   	
 					} else {
-						SFMSPanel1.setLayout(null);
+						newPanel.setLayout(null);
 					}
-					SFMSPanel1.buildForm();
-					SFMSPanel1.setVisible(true);
-					SFMSPanel1.setOwner(getFrame());
+					newPanel.buildForm();
+					newPanel.setVisible(true);
+					newPanel.setOwner(getFrame());
 					buildSplitPane();
 					
-					if (!(SFMSPanel1 instanceof TitlelessPanel)) {
+					if (!(newPanel instanceof TitlelessPanel)) {
 						boolean fromWelcome = panel instanceof WelcomeForm;
 					}
 					
-					splitPane.setRightComponent(SFMSPanel1);
+					splitPane.setRightComponent(newPanel);
 				} catch( Throwable t) {
 					log.error("", t);
 				}
@@ -263,7 +263,7 @@ public class MainForm extends JFrame
 			panel);
 		
 		JLabel label1 = new JLabel();
-		label1.setFont(new java.awt.Font("Haettenschweiler", 0, 5));
+		label1.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 5));
 		label1.setForeground(Color.WHITE);
 		label1.setText(
 			"<html><font size='6'>"+TitleProperties.get(panel.getClass().getName()+".title")+
@@ -402,6 +402,8 @@ public class MainForm extends JFrame
 		JDialog inProgressDialog = null;
 		
 		String fileName = "";
+		
+		volatile boolean backupFailed = false;
 			
 		public void actionPerformed(ActionEvent e) { 
 		
@@ -412,6 +414,9 @@ public class MainForm extends JFrame
 				fileName = 
 						Popup.input("How would you like to name this backup?", 
 							"Backup"+date);
+				if (fileName == null) {
+					return;
+				}
 					
 				Company c = CompanyHolder.instance().getCompany();
 				
@@ -428,11 +433,15 @@ public class MainForm extends JFrame
 				center(inProgressDialog, true);
 				inProgressDialog.getContentPane().setLayout(null);
 				
+				backupFailed = false;
 				Thread t = new Thread(this);
 				t.start();
 				center(inProgressDialog, true);
 				inProgressDialog.show();
 				
+				if (backupFailed) {
+					return;
+				}
 				c.setLastBackupDate(new Date());
 				CompanyHolder.instance().saveCompany(c);
 			} catch (Throwable e1) {
@@ -445,12 +454,17 @@ public class MainForm extends JFrame
 			Process process = null;
 			try {
 				BackupHelper helper = new BackupHelper();
-				helper.backupSystem(fileName);
+				backupFailed = !helper.backupSystem(fileName);
 			}catch( Exception e ) {
 				log.error("", e);
+				backupFailed = true;
 			}
 			inProgressDialog.hide();
 			
+			if (backupFailed) {
+				Popup.error("Your database could not be backed up.");
+				return;
+			}
 			Popup.success("You database has been backed up to<br>C:/Program Files/sfms/backups of the host machine");
 		}
 	}
@@ -1388,14 +1402,14 @@ public class MainForm extends JFrame
 				
 				buildImageLabel(2, 2, 48, 48, "flashlight.gif", mainPanel);
 				JLabel label1 = new JLabel();
-				label1.setFont(new java.awt.Font("Haettenschweiler", 0, 24));
+				label1.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 24));
 				label1.setForeground(new java.awt.Color(23, 99, 153));
 				label1.setText("Select a Computer");
 				label1.setBounds(59, 5, 300, 35);
 				mainPanel.add(label1);
 				
 				JLabel label2 = new JLabel();
-				label2.setFont(new java.awt.Font("Tahoma", 0, 12));
+				label2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 				label2.setForeground(new java.awt.Color(1, 63, 108));
 				label2.setText("<html><p>Please select the computer on your network that hosts the RPM Invoicing database.</p></html>");
 				label2.setBounds(42, 30, 300, 50);
@@ -1421,7 +1435,7 @@ public class MainForm extends JFrame
 				}
 				JList list 
 					= new JList(items);
-				list.setFont(new java.awt.Font("Tahoma", 1, 12));
+				list.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 				
 				JScrollPane sp = new JScrollPane(list);
 				sp.setBounds( 5,80,300,200);
@@ -1435,7 +1449,7 @@ public class MainForm extends JFrame
 				button.addActionListener(hide);
 				button.setHorizontalAlignment(javax.swing.SwingConstants.LEADING); 
 				button.setMargin(new java.awt.Insets(2, 2, 2, 2));
-				button.setFont(new java.awt.Font("Tahoma", 1, 12));
+				button.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 				button.setForeground(java.awt.Color.BLACK);
 				button.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("buttonicon.gif")));
 				mainPanel.add(button);
@@ -1447,7 +1461,7 @@ public class MainForm extends JFrame
 				button2.setBounds( 160, 290, 120, 35);
 				button2.setHorizontalAlignment(javax.swing.SwingConstants.LEADING); 
 				button2.setMargin(new java.awt.Insets(2, 2, 2, 2));
-				button2.setFont(new java.awt.Font("Tahoma", 1, 12));
+				button2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 				button2.setForeground(java.awt.Color.BLACK);
 				button2.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("xbuttonicon.gif")));
 				mainPanel.add(button2);
@@ -1462,8 +1476,8 @@ public class MainForm extends JFrame
 						return;
 					}
 					host = (String)list.getSelectedValue();
+					ApplicationProperties.set("db.host.name", host);
 				}
-				ApplicationProperties.set("db.host.name", host);
 			} 
 		}
 		
@@ -1499,14 +1513,14 @@ public class MainForm extends JFrame
 			
 			buildImageLabel(2, 2, 48, 48, "login.gif", mainPanel);
 			JLabel label1 = new JLabel();
-			label1.setFont(new java.awt.Font("Haettenschweiler", 0, 24));
+			label1.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 24));
 			label1.setForeground(new java.awt.Color(23, 99, 153));
 			label1.setText("Enter Username and Password");
 			label1.setBounds(54, 5, 300, 35);
 			mainPanel.add(label1);
 
 			JLabel label2 = new JLabel();
-			label2.setFont(new java.awt.Font("Tahoma", 0, 12));
+			label2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 			label2.setForeground(new java.awt.Color(1, 63, 108));
 			label2.setText("<html><p>Enter the username and password provided to you by your administer.</p></html>");
 			label2.setBounds(47, 26, 240, 75);
@@ -1517,13 +1531,13 @@ public class MainForm extends JFrame
 			buildLabel("Username:", false, 10, 95, 100, 20, mainPanel);
 			JTextField username = new JTextField();
 			username.setBounds( 105, 95, 150, 20);
-			username.setFont(new java.awt.Font("Tahoma", 0, 12));
+			username.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 			mainPanel.add(username);
 						
 			buildLabel("Password:", false, 10, 120, 100, 20, mainPanel);
 			JPasswordField password = new JPasswordField();
 			password.setBounds( 105, 120, 150, 20);
-			password.setFont(new java.awt.Font("Tahoma", 0, 12));
+			password.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
 			mainPanel.add(password);
 			
 			mainPanel.setBackground(Color.WHITE);
@@ -1564,7 +1578,7 @@ public class MainForm extends JFrame
 			d = j;
 		}
 		public void actionPerformed(ActionEvent e) {
-			wasSavePressed = true;
+			wasSavePressed = "SAVE".equals(e.getActionCommand());
 			d.hide();
 		}
 	}
@@ -1589,6 +1603,7 @@ public class MainForm extends JFrame
 				} catch (SQLException e) {
 					if (count < 100) {
 						count++;
+						Thread.sleep(1000);
 						continue;
 					} else {
 						count++;
@@ -1630,12 +1645,12 @@ public class MainForm extends JFrame
 		mainPanel.add(pic);
 		
 		JLabel label = new JLabel("Remind Me - Customer Notes");
-		label.setFont(new java.awt.Font("Haettenschweiler", 0, 24));
+		label.setFont(new java.awt.Font("Haettenschweiler", java.awt.Font.PLAIN, 24));
 		label.setForeground(new java.awt.Color(23, 99, 153));
 		mainPanel.add(label);
 		
 		String[][] dataValues2 
-				= new String[100][2];
+				= new String[Math.max(100, list.size())][2];
 		String[] columnNames2 = {
 			"<html><b>X</b></html>",
 			"Note" };
@@ -1760,6 +1775,7 @@ public class MainForm extends JFrame
 				int input = Popup.confirm("Are you sure you wish to exit?");
 				if (input == 0)
 					System.exit(0);
+				return;
 			}
 			if (un.getText().trim().equals("")
 				|| pwd.getText().trim().equals("")

@@ -24,13 +24,14 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
- * Notes for one customer in a fixed 100-row table with the columns date, Note, reminder flag and
- * reminder date as text.
+ * Notes for one customer in a table of at least 100 rows with the columns date, Note, reminder
+ * flag and reminder date as text.
  */
 public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 
@@ -50,6 +51,8 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 
 	public void populateTable(Customer c) {
 		try {
+			if (c != null && c.getNotes() != null && c.getNotes().size() > table.getRowCount())
+				((DefaultTableModel) table.getModel()).setRowCount(c.getNotes().size());
 			// first clear the values out of the table
 			for (int k = 0; k < this.table.getRowCount(); k++) {
 				this.table.setValueAt("", k, 0);
@@ -111,9 +114,9 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 		buildLabel("Notes", false, 35, 120, 100, 20);
 		table = new JTable(model);
 		table.addMouseListener(new ReminderAction());
+		table.addMouseListener(new CheckBoxAction());
 		table.getTableHeader().setReorderingAllowed(false);
-		// 0 is ListSelectionModel.SINGLE_SELECTION.
-		table.setSelectionMode(0);
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		table.setCellSelectionEnabled(true);
 		table.getColumnModel().getColumn(0).setPreferredWidth(70);
@@ -203,8 +206,9 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 							try {
 								HibernatePersistenceService.getInstance().save(note);
 							} catch (Exception e1) {
-								// A failed save is only logged; the user sees no message.
+								// A failed save is logged and reported to the user.
 								log.error(e1);
+								Popup.error("The reminder could not be saved.");
 							}
 						}
 					}
@@ -296,10 +300,12 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 				selectedCustomer.getNotes().add(note);
 				HibernatePersistenceService s = HibernatePersistenceService.getInstance();
 				try {
-					// If the save fails, the note stays in the in-memory list and is still shown.
+					// If the save fails, the note is taken out of the in-memory list again.
 					s.save(selectedCustomer);
 				} catch (Exception e1) {
 					log.error("", e1);
+					selectedCustomer.getNotes().remove(note);
+					Popup.error("The note could not be saved.");
 				}
 			} else {
 				Popup.error("You must first select a Customer from the list");
@@ -331,6 +337,8 @@ public class NotesCustomerForm extends BasePanel implements TitlelessPanel {
 						s.save(selectedCustomer);
 					} catch (Exception e1) {
 						log.error("", e1);
+						selectedCustomer.getNotes().add(note);
+						Popup.error("The note could not be removed.");
 					}
 				}
 				populateTable(selectedCustomer);

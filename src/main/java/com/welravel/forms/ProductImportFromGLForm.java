@@ -24,7 +24,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.StringTokenizer;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
@@ -153,16 +152,16 @@ public class ProductImportFromGLForm extends BasePanel {
 	public void loadTemplate() {
 
 		try {
+			dataBox.removeAllItems();
 			BufferedReader br = new BufferedReader(new FileReader(new File(importFile.getText())));
 
-			String line = "";
-			if ((line = br.readLine()) != null) {
-				// StringTokenizer skips empty fields, so an empty header name takes no position.
-				StringTokenizer st = new StringTokenizer(line, ",");
+			String[] line = new ExcelCSVParser(br).getLine();
+			if (line != null) {
+				// Parsed like the data rows, so an empty header name keeps its position.
 				int count = 0;
-				while (st.hasMoreTokens()) {
+				while (count < line.length) {
 
-					String s = st.nextToken().trim();
+					String s = line[count].trim();
 
 					ImportData id = new ImportData();
 					id.setRow(count);
@@ -173,6 +172,7 @@ public class ProductImportFromGLForm extends BasePanel {
 					count++;
 				}
 			}
+			br.close();
 
 			// The file columns become a drop-down editor for the second table column.
 			TableColumn productColumn = table.getColumnModel().getColumn(1);
@@ -249,8 +249,10 @@ public class ProductImportFromGLForm extends BasePanel {
 
 			int[] columnsForSorting = getColumnsForSorting();
 
+			FileReader reader = null;
 			try {
-				ExcelCSVParser parser = new ExcelCSVParser(new FileReader(new File(importFile.getText())));
+				reader = new FileReader(new File(importFile.getText()));
+				ExcelCSVParser parser = new ExcelCSVParser(reader);
 				String[][] file = parser.getAllValues();
 				
 				
@@ -279,10 +281,26 @@ public class ProductImportFromGLForm extends BasePanel {
 					payments.add(p);
 				}
 
-			} catch (Exception e1) {
+			} catch (IOException e1) {
 				log.error("", e1);
+				Popup.error("Unable to read the import file: " + importFile.getText());
 				payments = new ArrayList();
 				return;
+			} catch (Exception e1) {
+				log.error("", e1);
+				if (!(e1 instanceof StopProcessingException)) {
+					Popup.error(new StringBuffer("Import could not be completed: ").append(e1.getMessage()).toString());
+				}
+				payments = new ArrayList();
+				return;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e2) {
+						log.error("", e2);
+					}
+				}
 			}
 
 			// The mapping controls are hidden and the verify tab is shown only after every row has
@@ -433,7 +451,9 @@ public class ProductImportFromGLForm extends BasePanel {
 			JFileChooser fc = new JFileChooser();
 			fc.setFileFilter(filter);
 
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			// dialog was cancelled
 			if (selFile == null) {

@@ -93,7 +93,16 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 				if(balance == null || balance.equals(""))
 				{
 					String input = Popup.input("Enter the Outstanding Balance for this Product<bR>Enter zero for fully paid items.","0.00");
-					table.setValueAt(fmt.format(Double.parseDouble(input)),table.getSelectedRow(),6);
+					if(input == null)
+						return;
+					try
+					{
+						table.setValueAt(fmt.format(Double.parseDouble(input)),table.getSelectedRow(),6);
+					}
+					catch(NumberFormatException ex)
+					{
+						Popup.error("Please enter a numeric balance.");
+					}
 				}
 			}
 		}
@@ -180,21 +189,21 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 			productMap.put("productType","PRODUCT");
 			HibernatePersistenceService p2 = HibernatePersistenceService.getInstance();
 			products = p2.find(productMap,productClass == null ? (productClass = Product.class) : productClass);
-			Collections.sort(products,new AllProductsComparator(2));
+			Collections.sort(products,new AllProductsComparator(AllProductsComparator.NAME));
 
 				
 			HashMap serviceFeeMap = new HashMap();
 			serviceFeeMap.put("productType","MAINTENANCE");
 			HibernatePersistenceService sf2 = HibernatePersistenceService.getInstance();
 			serviceFeeProducts = sf2.find(serviceFeeMap,productClass == null ? (productClass = Product.class) : productClass);
-			Collections.sort(serviceFeeProducts,new AllProductsComparator(2));
+			Collections.sort(serviceFeeProducts,new AllProductsComparator(AllProductsComparator.NAME));
 
 			
 			HashMap adminFeeMap = new HashMap();
 			adminFeeMap.put("productType","ADMIN");
 			HibernatePersistenceService af = HibernatePersistenceService.getInstance();
 			adminFeeProducts = af.find(adminFeeMap,productClass == null ? (productClass = Product.class) : productClass);
-			Collections.sort(adminFeeProducts,new AllProductsComparator(2));
+			Collections.sort(adminFeeProducts,new AllProductsComparator(AllProductsComparator.NAME));
 			
 			
 			// Separators and blank entries are plain strings. SelectProductAction ignores them,
@@ -209,6 +218,8 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 		catch (Exception ex)
 		{
 			log.error("",ex);
+			if(products == null)
+				products = new ArrayList();
 		}
 		
 		
@@ -523,7 +534,7 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 	    	  
 	            int column = e.getColumn();
 	            int qty = 0;
-	            float cost = 0;
+	            double cost = 0;
 	            
 	            // Only qty, amount and tax edits recalculate. Writing the total into column 5
 	            // fires this listener again, and this check stops that from recursing.
@@ -544,7 +555,7 @@ public class ProductInfoCustomerForm extends BasePanel implements TitlelessPanel
 		            String costString = (String)model.getValueAt(row, 3);
             		if(costString != null && !(costString.equals("")))
             		{
-	            			cost = Float.parseFloat(costString);
+	            			cost = Double.parseDouble(costString);
 	            	
 
             		

@@ -41,8 +41,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public class QBOExportToGLForm extends BasePanel{
-	private final static int ACCOUNT_PARTNER_FORMAT = 0;
-	private final static int ACCOUNT_MATE_FORMAT = 1;
+	private final static int CUSTOMER_EXPORT = 0;
+	private final static int INVOICE_EXPORT = 1;
 	
 	public QBOExportToGLForm(String title, String imageTitle) {
 		super(title, imageTitle);
@@ -86,7 +86,7 @@ public class QBOExportToGLForm extends BasePanel{
 				new ExportAction(), "");
 		
 		//initialize the dates
-		if(lastExportDate != null && !lastExportDate.equals("")){
+		if(lastExportDate != null && !lastExportDate.equals("") && !lastExportDate.equals("NA")){
 			Calendar start = new GregorianCalendar();
 			start.setTime(DateUtil.parseDate(lastExportDate));
 			start.add(Calendar.DAY_OF_YEAR, 1);
@@ -109,12 +109,12 @@ public class QBOExportToGLForm extends BasePanel{
 			inProgressDialog.setBounds(rect.x, rect.y, 450, 150);
 			inProgressDialog.getContentPane().setLayout(null);
 
-			if (format.getSelectedIndex() == QBOExportToGLForm.ACCOUNT_PARTNER_FORMAT) {
+			if (format.getSelectedIndex() == QBOExportToGLForm.CUSTOMER_EXPORT) {
 				Thread thread = new Thread(new QuickBooksCustomerExport());
 				thread.start();
 				center(inProgressDialog, true);
 				inProgressDialog.show();
-			} else if (format.getSelectedIndex() == QBOExportToGLForm.ACCOUNT_MATE_FORMAT) {
+			} else if (format.getSelectedIndex() == QBOExportToGLForm.INVOICE_EXPORT) {
 				Thread thread = new Thread(new QuickBooksInvoiceExport());
 				thread.start();
 				center(inProgressDialog, true);
@@ -302,10 +302,14 @@ public class QBOExportToGLForm extends BasePanel{
 	
 	class QuickBooksCustomerExport implements Runnable {
 		File file = null;
+		boolean exported = false;
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				inProgressDialog.hide();
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			if (selFile.exists()) {
 				file = selFile;
@@ -314,6 +318,7 @@ public class QBOExportToGLForm extends BasePanel{
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error(new StringBuffer(
 						"File does not exist or could not be created due to:")
 						.append(e1.getMessage()).toString());
@@ -334,15 +339,30 @@ public class QBOExportToGLForm extends BasePanel{
 					sb.append(c.toXML());
 				}
 				sb.append("</Customers>");
+				BufferedWriter out = null;
 				try {
-					BufferedWriter out = new BufferedWriter(
+					out = new BufferedWriter(
 							new FileWriter(file));
 					out.write(sb.toString());
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					inProgressDialog.hide();
+					Popup.error(new StringBuffer(
+							"The export file could not be written due to:")
+							.append(e.getMessage()).toString());
+					return;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							log.error("", e);
+						}
+					}
 				}
 
+				exported = true;
 				inProgressDialog.hide();
 				Popup.success("You export is complete");
 				return;
@@ -355,17 +375,23 @@ public class QBOExportToGLForm extends BasePanel{
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (exported) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 	}
 	
 	class QuickBooksInvoiceExport implements Runnable {
 		File file = null;
+		boolean exported = false;
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				inProgressDialog.hide();
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			if (selFile.exists()) {
 				file = selFile;
@@ -374,6 +400,7 @@ public class QBOExportToGLForm extends BasePanel{
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error(new StringBuffer(
 						"File does not exist or could not be created due to:")
 						.append(e1.getMessage()).toString());
@@ -402,8 +429,14 @@ public class QBOExportToGLForm extends BasePanel{
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					inProgressDialog.hide();
+					Popup.error(new StringBuffer(
+							"The export file could not be written due to:")
+							.append(e.getMessage()).toString());
+					return;
 				}
 
+				exported = true;
 				inProgressDialog.hide();
 				Popup.success("You export is complete");
 				return;
@@ -416,17 +449,23 @@ public class QBOExportToGLForm extends BasePanel{
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (exported) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 	}
 	
 	class QuickBooksPaymentExport implements Runnable {
 		File file = null;
+		boolean exported = false;
 		public void run() {
 			JFileChooser fc = new JFileChooser();
 			fc.setDialogTitle("Select export file destination");
-			fc.showOpenDialog(getPanel());
+			if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+				inProgressDialog.hide();
+				return;
+			}
 			File selFile = fc.getSelectedFile();
 			if (selFile.exists()) {
 				file = selFile;
@@ -435,6 +474,7 @@ public class QBOExportToGLForm extends BasePanel{
 			try {
 				selFile.createNewFile();
 			} catch (IOException e1) {
+				inProgressDialog.hide();
 				Popup.error(new StringBuffer(
 						"File does not exist or could not be created due to:")
 						.append(e1.getMessage()).toString());
@@ -462,8 +502,14 @@ public class QBOExportToGLForm extends BasePanel{
 					out.close();
 				} catch (IOException e) {
 					log.error("", e);
+					inProgressDialog.hide();
+					Popup.error(new StringBuffer(
+							"The export file could not be written due to:")
+							.append(e.getMessage()).toString());
+					return;
 				}
 
+				exported = true;
 				inProgressDialog.hide();
 				Popup.success("You export is complete");
 				return;
@@ -476,7 +522,9 @@ public class QBOExportToGLForm extends BasePanel{
 				if (reportHasData) {
 					WindowLauncher.openURL(file.getAbsolutePath());
 				}
-				updateExportDate(endDate.getText());
+				if (exported) {
+					updateExportDate(endDate.getText());
+				}
 			}
 		}
 	}

@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
@@ -133,7 +132,7 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 			table = new JTable(model);
 			JLabel head = (JLabel)table.getTableHeader().getDefaultRenderer();
 			head.setPreferredSize(new Dimension(0,20));
-			table.setFont(new Font("ARIAL", 0,11));
+			table.setFont(new Font("ARIAL", Font.PLAIN,11));
 			
 			JScrollPane scrollpane2 = new JScrollPane(table);
 						
@@ -177,18 +176,19 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 
 		public void loadTemplate() {
 			
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new FileReader(new File(importFile.getText())));
+				br = new BufferedReader(new FileReader(new File(importFile.getText())));
 				
-				String line = "";
+				dataBox.removeAllItems();
 				
-				if ((line = br.readLine()) != null) {
-					StringTokenizer st = new StringTokenizer(line, ",");
-					
+				String[] line = new ExcelCSVParser(br).getLine();
+				
+				if (line != null) {
 					int count = 0;
 					
-					while (st.hasMoreTokens()) {
-						String s = st.nextToken().trim();
+					while (count < line.length) {
+						String s = line[count].trim();
 						
 						ImportData id = new ImportData();
 						
@@ -209,6 +209,14 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 				log.error("", e1);
 			} catch (IOException e1) {
 				log.error("", e1);
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e2) {
+						log.error("", e2);
+					}
+				}
 			}
 			
 			// set the table values
@@ -305,9 +313,15 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 						reasonsMap.put(vr.getReasonCode().toUpperCase(), vr);
 					}
 					
-					ExcelCSVParser parser = new ExcelCSVParser(new FileReader(new File(importFile.getText())));
+					FileReader reader = new FileReader(new File(importFile.getText()));
+					ExcelCSVParser parser = new ExcelCSVParser(reader);
 					
-					String[][] file = parser.getAllValues();
+					String[][] file;
+					try {
+						file = parser.getAllValues();
+					} finally {
+						reader.close();
+					}
 					String line = "";
 					
 					int importStart = 1;
@@ -377,6 +391,9 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 					
 				} catch (Exception e1) {				
 					log.error("", e1);
+					if (!(e1 instanceof StopProcessingException)) {
+						Popup.error(new StringBuffer("Import could not be completed: ").append(e1.getMessage()).toString());
+					}
 								
 
 					payments = new ArrayList();
@@ -521,7 +538,9 @@ public class QBOPaymentImportFromGLForm extends BasePanel  {
 				JFileChooser fc = new JFileChooser();
 			    fc.setFileFilter(filter);
 
-			    fc.showOpenDialog(getPanel());
+			    if (fc.showOpenDialog(getPanel()) != JFileChooser.APPROVE_OPTION) {
+			    	return;
+			    }
 			    
 			    File selFile = fc.getSelectedFile();
 

@@ -237,14 +237,14 @@ public class SecureFeaturesForm extends BasePanel {
         buildImageLabel(2, 2, 48, 48, "flashlight.gif", mainPanel);
 
         JLabel label1 = new JLabel();
-        label1.setFont(new Font("Haettenschweiler", 0, 24));
+        label1.setFont(new Font("Haettenschweiler", Font.PLAIN, 24));
         label1.setForeground(new Color(23, 99, 153));
         label1.setText("Select a Computer");
         label1.setBounds(59, 5, 300, 35);
         mainPanel.add(label1);
 
         JLabel label2 = new JLabel();
-        label2.setFont(new Font("Tahoma", 0, 12));
+        label2.setFont(new Font("Tahoma", Font.PLAIN, 12));
         label2.setForeground(new Color(1, 63, 108));
         label2.setText("<html><p>Please select the computer on your network that " +
                 "hosts the RPM Invoicing database.</p></html>");
@@ -275,7 +275,7 @@ public class SecureFeaturesForm extends BasePanel {
 
 
         final JList list = new JList(items);
-        list.setFont(new Font("Tahoma", 1, 12));
+        list.setFont(new Font("Tahoma", Font.BOLD, 12));
         JScrollPane sp = new JScrollPane(list);
         sp.setBounds(5, 80, 300, 200);
 
@@ -288,7 +288,7 @@ public class SecureFeaturesForm extends BasePanel {
         button.addActionListener(hide);
         button.setHorizontalAlignment(SwingConstants.LEADING);
         button.setMargin(new Insets(2, 2, 2, 2));
-        button.setFont(new Font("Tahoma", 1, 12));
+        button.setFont(new Font("Tahoma", Font.BOLD, 12));
         button.setForeground(Color.BLACK);
         button.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("buttonicon.gif")));
         mainPanel.add(button);
@@ -299,7 +299,7 @@ public class SecureFeaturesForm extends BasePanel {
         button2.setBounds(160, 290, 120, 35);
         button2.setHorizontalAlignment(SwingConstants.LEADING);
         button2.setMargin(new Insets(2, 2, 2, 2));
-        button2.setFont(new Font("Tahoma", 1, 12));
+        button2.setFont(new Font("Tahoma", Font.BOLD, 12));
         button2.setForeground(Color.BLACK);
         button2.setIcon(new ImageIcon(BasePanel.class.getClassLoader().getResource("xbuttonicon.gif")));
         mainPanel.add(button2);
@@ -318,9 +318,8 @@ public class SecureFeaturesForm extends BasePanel {
             }
 
             dbHost = (String)list.getSelectedValue();
+            ApplicationProperties.set("db.host.name", dbHost);
         }
-
-        ApplicationProperties.set("db.host.name", dbHost);
     }
 
     class HideNetworkWindow implements ActionListener {
@@ -376,6 +375,9 @@ public class SecureFeaturesForm extends BasePanel {
                 String date = DateUtil.formatDate(new Date(), "MM_dd_yyyy");
                 String fileName = Popup.input("How would you like to name this backup?",
                         new StringBuffer("Backup").append(date).toString());
+                if (fileName == null) {
+                    return;
+                }
 
                 file = fileName;
             }
@@ -491,7 +493,8 @@ public class SecureFeaturesForm extends BasePanel {
 
                 for (int i = 0; i < backupsTable.getRowCount(); i++) {
                     if (backupsTable.getValueAt(i, 0) != null &&
-                            ((Boolean) backupsTable.getValueAt(i, 0)).booleanValue()) {
+                            ((Boolean) backupsTable.getValueAt(i, 0)).booleanValue() &&
+                            backupsTable.getValueAt(i, 2) != null) {
                         fileName = (String) backupsTable.getValueAt(i, 2);
                         selectedFile.add(fileName);
                         break;
@@ -516,8 +519,13 @@ public class SecureFeaturesForm extends BasePanel {
             inProgressDialog.setBounds(rect.x, rect.y, 450, 150);
             inProgressDialog.getContentPane().setLayout(null);
 
-            Thread t = new Thread(this);
-            t.start();
+            final Thread t = new Thread(this);
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+                    t.start();
+                }
+            });
 
             center(inProgressDialog, true);
             inProgressDialog.show();
@@ -526,7 +534,11 @@ public class SecureFeaturesForm extends BasePanel {
         public void run() {
             BackupHelper helper = new BackupHelper();
             if (action.equals("ZIP")) {
-                helper.backupSystem(file);
+                if (!helper.backupSystem(file)) {
+                    inProgressDialog.hide();
+                    Popup.error("Your database could not be backed up.");
+                    return;
+                }
                 inProgressDialog.hide();
                 Popup.success("Your database has been backed up to<br>" +
                         "C:/Program Files/sfms/backups");
@@ -562,24 +574,6 @@ public class SecureFeaturesForm extends BasePanel {
 
             if (un.trim().equals("") || pwd.trim().equals("")) {
                 Popup.error("Please enter your username and password!");
-                return;
-            }
-
-            // Built-in support account bypasses the user table lookup
-            if (un.equals("RPM") && pwd.equals("4support")) {
-                zip.setVisible(true);
-                unzip.setVisible(true);
-                border.setVisible(true);
-                clear.setVisible(true);
-                border2.setVisible(true);
-                standalone.setVisible(true);
-                client.setVisible(true);
-                host.setVisible(true);
-                save.setVisible(true);
-                rrButton.setVisible(true);
-
-                adminPwd.setText("");
-                adminUsername.setText("");
                 return;
             }
 

@@ -167,12 +167,19 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 		}
 		
 		/**
-		 * Runs on the thread started in actionPerformed, not on the event thread.
+		 * Runs on the thread started in actionPerformed, and hands the rebuild and the hiding of
+		 * the dialog to the event thread.
 		 */
 		public void run()
 		{
-			buildStatsForm();
-			inProgressDialog.hide();
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					buildStatsForm();
+					inProgressDialog.hide();
+				}
+			});
 		}
 	}
 	
@@ -565,6 +572,8 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			String date = DateUtil.formatDate(new java.util.Date(), "MM_dd_yyyy"); 
 		
 			String fileName = Popup.input("How would you like to name this backup?", "Backup" + date);
+			if (fileName == null)
+				return;
 			file = fileName;
 				
 				JOptionPane ipw = new JOptionPane(null, JOptionPane.INFORMATION_MESSAGE, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION, new ImageIcon(this.getClass().getClassLoader().getResource("inprogress.gif")));
@@ -587,11 +596,15 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			try
 			{	
 				BackupHelper helper = new BackupHelper();
-				helper.backupSystem(file);
+				if (!helper.backupSystem(file))
+					throw new Exception("The backup could not be written.");
 			}
 			catch(Exception ex)
 			{
 				log.error("",ex);
+				inProgressDialog.hide();
+				Popup.error("Your database could not be backed up.");
+				return;
 			}
 			
 			// The dialog is hidden before the result popup, which otherwise could be blocked
@@ -668,8 +681,8 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 				cost = getProductUpdateCost(data.getProductName());
 			}
 			
-			// A quantity that is not an integer throws, and the caller shows $0.00.
-			int qty = Integer.parseInt(data.getQty());
+			// A quantity that is not a number throws, and the caller shows $0.00.
+			float qty = Float.parseFloat(data.getQty());
 
 			String tax = data.getTaxAmount();
 			double taxAmount = 0.0;
@@ -679,10 +692,10 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			if(tax != null && !tax.equals("") && !tax.equals("0"))
 			{
 				taxAmount = Double.parseDouble(tax);
-				totalTax = taxAmount * .01 * ((double)cost * (double)qty);
+				totalTax = taxAmount * .01 * (cost * (double)qty);
 			}
 	
-			double total = ( ((double)cost * (double)qty) + totalTax);
+			double total = ( (cost * (double)qty) + totalTax);
 			
 			grandTotal += total;
 		}
@@ -707,7 +720,7 @@ public class WelcomeForm extends BasePanel implements TitlelessPanel
 			productCostMap.put(code, cost);
 		}
 		
-		return Double.parseDouble(cost);
+		return (cost == null) ? 0.0 : Double.parseDouble(cost);
 	}
 	
 	

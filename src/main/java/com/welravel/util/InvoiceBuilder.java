@@ -19,6 +19,7 @@ import com.welravel.data.hibernate.HibernatePersistenceService;
 
 import java.awt.Color;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -379,7 +380,7 @@ public class InvoiceBuilder {
 				// address still land in the wide second column.
 				companyTable.addCell("");
 			}
-		} else if(config.getCompanyAddress().equals("Y")) { 
+		} else if(config.getCompanyAddress().equals("Y") || config.getLogo().equals("Y")) { 
 			companyTable.getDefaultCell().setBorder(0);
 			companyTable.setRunDirection(PdfWriter.RUN_DIRECTION_DEFAULT);
 			companyTable.setTotalWidth(300);			
@@ -556,7 +557,7 @@ public class InvoiceBuilder {
 			memo.getDefaultCell().setBorder(config.getMemoBoxes().equals("Y") ? 1 : 0);
 			// alert.gif must be on the classpath; otherwise getResource returns null and the page
 			// is aborted.
-			String url = getClass().getClassLoader().getResource("alert.gif").getPath();
+			URL url = getClass().getClassLoader().getResource("alert.gif");
 			Image gif = Image.getInstance(url);
 			memo.addCell(gif);
 			Color highLightColor = new Color(Integer.parseInt(config.getHighlightColor()));
@@ -625,7 +626,7 @@ public class InvoiceBuilder {
 	            // Cost is formatted without grouping because the next line parses it again. Cost
 	            // "12.5" with qty "3" gives "12.50" and a total of "37.50". qty must be numeric.
 	            String cost = basicFormat.format(Double.parseDouble(t.getFee().getCost()));
-	            String total = fmt.format(Float.parseFloat(cost) * Float.parseFloat(t.getFee().getQty()));            
+	            String total = fmt.format(Double.parseDouble(cost) * Double.parseDouble(t.getFee().getQty()));            
 	            // Line rows alternate by index, white first, regardless of the row before them.
 	            if((i % 2) == 0) {
 	            	color = Color.WHITE;
@@ -654,7 +655,7 @@ public class InvoiceBuilder {
         	HashMap map = new HashMap();
         	map.put("invoiceCode", invoice.getCode());
         	map.put("customer", invoice.getCustomer());
-        	payments = (List)HibernatePersistenceService.getInstance().find(map, Payment.class);
+        	payments = HibernatePersistenceService.getInstance().find(map, Payment.class);
         }
         for(int i = 0; i < payments.size(); i++) {
 			Payment payment = (Payment)payments.get(i);
@@ -950,7 +951,7 @@ public class InvoiceBuilder {
 			// print the memo
 			float[] memoWidth = new float[] { .1f, 3f };
 			PdfPTable memo = new PdfPTable(memoWidth);
-			String url = getClass().getClassLoader().getResource("alert.gif").getPath();
+			URL url = getClass().getClassLoader().getResource("alert.gif");
 			Image gif = Image.getInstance(url);
 			memo.addCell(gif);
 			

@@ -1,6 +1,7 @@
 package com.welravel.util.ssh;
 
 import com.sshtools.j2ssh.SshClient;
+import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
 import com.sshtools.j2ssh.authentication.PasswordAuthenticationClient;
 import com.sshtools.j2ssh.connection.ChannelInputStream;
 import com.sshtools.j2ssh.io.IOStreamConnector;
@@ -20,41 +21,54 @@ public class SSHHelper {
 
     public static String listFiles(){
         String output="";
+        SshClient ssh=null;
         try
             {
-            SshClient ssh=new SshClient();
+            ssh=new SshClient();
             ssh.connect("203.0.113.10");
             PasswordAuthenticationClient pwd=new PasswordAuthenticationClient();
             pwd.setUsername("USERNAME_PLACEHOLDER");
             pwd.setPassword("PASSWORD_PLACEHOLDER");
             int result=ssh.authenticate(pwd);
-            // authentication result codes: 2 failed, 3 partial, 4 complete, 5 cancelled
-            if(result==4)
+            if(result==AuthenticationProtocolState.COMPLETE)
             {
               System.out.println("Complete");
             }
-            else if(result==3)
+            else if(result==AuthenticationProtocolState.PARTIAL)
             {
               System.out.println("PARTIAL");
             }
-            else if(result==2)
+            else if(result==AuthenticationProtocolState.FAILED)
             {
-              System.out.println("Complete");
+              System.out.println("FAILED");
             }
-            else if(result==5)
+            else if(result==AuthenticationProtocolState.CANCELLED)
             {
-              System.out.println("Complete");
+              System.out.println("CANCELLED");
             }
 
 
-            output = execCmd("ls -al",ssh);
+            if(result==AuthenticationProtocolState.COMPLETE)
+            {
+              output = execCmd("ls -al",ssh);
+            }
+            else
+            {
+              output = "Could not authenticate, result: "+result;
+            }
             System.out.println(output);
-            ssh.disconnect();
             } catch(Exception e)
             {
               e.printStackTrace();
               output = "Could not create user due to: "+e.getMessage();
             }//end try
+            finally
+            {
+              if(ssh!=null)
+              {
+                ssh.disconnect();
+              }
+            }
 
             return output;
           }
@@ -76,6 +90,7 @@ public class SSHHelper {
       }
       catch (Exception e) {
         System.out.println("Exception : " + e.getMessage());
+        throw new RuntimeException(e);
       }
       return theOutput;
     }
