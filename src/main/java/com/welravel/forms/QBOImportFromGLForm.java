@@ -463,16 +463,10 @@ public class QBOImportFromGLForm extends BasePanel {
                 tx.commit();
             }
             catch (Exception ex) {          
-            	// Every failure above ends here. The transaction is flushed and rolled back, and
-            	// the backup taken at the start is restored even if the rollback itself throws.
+            	// Every failure above ends here. The transaction is rolled back, and the backup
+            	// taken at the start is restored even if the rollback itself throws.
             	log.error("",ex);                
                 try {
-                    try {
-                        sess.flush();
-                    }
-                    catch(Exception e2) {
-                        log.error("",e2);
-                    }
                     tx.rollback();
                 }
                 catch(Exception e1) {
