@@ -45,7 +45,6 @@ public class DateButton extends JButton {
 		DateChooser chooser = new DateChooser(owner, null, "Select a Date");
 		chooser.setLocation(getLocationOnScreen().x, getLocationOnScreen().y + getHeight());
 		Date chosen = chooser.select(shown);
-		chooser.dispose();
 		if (chosen != null)
 			field.setText(DateUtil.formatDate(chosen));
 	}
