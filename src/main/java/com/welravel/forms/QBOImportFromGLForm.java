@@ -61,6 +61,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
+import net.sf.hibernate.Hibernate;
 import net.sf.hibernate.Session;
 import net.sf.hibernate.SessionFactory;
 import net.sf.hibernate.Transaction;
@@ -305,10 +306,10 @@ public class QBOImportFromGLForm extends BasePanel {
                         if(customerId == null || customerId.equals(""))
                             continue;
                         
-                        // Invoices whose customer was not created in this import are skipped, and
-                        // so is a row with no customer ID. Either way the fresh invoice assigned
+                        // Invoices whose customer is neither in this import nor stored are skipped,
+                        // and so is a row with no customer ID. Either way the fresh invoice assigned
                         // above has no customer, so its later rows are skipped as well.
-                        com.welravel.data.Customer cust = (com.welravel.data.Customer)customers.get(customerId);                       
+                        com.welravel.data.Customer cust = getCustomer(sess, customers, customerId);                       
                         if(cust == null)
                             continue;
                         
@@ -447,10 +448,10 @@ public class QBOImportFromGLForm extends BasePanel {
                     payment.setCreateDate(DateUtil.parseDate((String)paymentInfoTable.getValueAt(y, 0)));
                     
                     com.welravel.data.Customer customer = 
-                            (com.welravel.data.Customer)customers.get((String)paymentInfoTable.getValueAt(y, 2));
+                            getCustomer(sess, customers, (String)paymentInfoTable.getValueAt(y, 2));
                     
-                    // A payment whose customer was not created in this import is logged and left
-                    // out. This does not fail the import.
+                    // A payment whose customer is neither in this import nor stored is logged and
+                    // left out. This does not fail the import.
                     if(customer == null)
                         log.error(
                                 "Could not load payment#"+id+" because no customer exists for this record");
@@ -511,6 +512,23 @@ public class QBOImportFromGLForm extends BasePanel {
             else
                 Popup.success("Your data has been imported.");
         }        
+
+        /**
+         * The customer of an invoice or payment row: the one created in this import, else the
+         * stored one whose account number is the ID, else the stored one whose key is the
+         * external ID that stands in for an empty ID. Null when there is none.
+         */
+        private com.welravel.data.Customer getCustomer(Session sess, Map customers, String id) throws Exception {
+            com.welravel.data.Customer c = (com.welravel.data.Customer)customers.get(id);
+            if(c == null && id != null) {
+                List list = sess.find("from com.welravel.data.Customer c where upper(c.accountNumber) = ?", id.toUpperCase(), Hibernate.STRING);
+                if(list.size() > 0)
+                    c = (com.welravel.data.Customer)list.get(0);
+                else if(id.matches("[0-9]+"))
+                    c = (com.welravel.data.Customer)sess.get(com.welravel.data.Customer.class, new Long(id));
+            }
+            return c;
+        }
     } 
     
     /**
@@ -565,6 +583,12 @@ public class QBOImportFromGLForm extends BasePanel {
 
 		public void run() {
 			try {
+			// Each conversion starts from empty grids, so no row of an earlier one is imported again.
+			JTable[] grids = { customerInfoTable, transactionInfoTable, paymentInfoTable };
+			for (int t = 0; t < grids.length; t++)
+				for (int y = 0; y < grids[t].getRowCount(); y++)
+					for (int x = 0; x < grids[t].getModel().getColumnCount(); x++)
+						grids[t].getModel().setValueAt(null, y, x);
 			loadCustomerTable();
 			loadTransactionData();			
 			loadPaymentData();
@@ -963,7 +987,9 @@ public class QBOImportFromGLForm extends BasePanel {
     			continue;
 	    	paymentInfoTable.setValueAt(pay.getTxnDate(),i,0);
 	    	paymentInfoTable.setValueAt(id,i,1);
-	    	paymentInfoTable.setValueAt(pay.getCustomer().getID(),i,2);
+	    	// As for invoices, the external ID stands in for an empty ID.
+	    	String custKey = pay.getCustomer().getID();
+	    	paymentInfoTable.setValueAt(custKey == null || custKey.equals("") ? pay.getCustomer().getExternalID() : custKey,i,2);
 	    	// The method column is always "Payment" and is stored as the payment code.
 	    	paymentInfoTable.setValueAt("Payment",i,3);
 	    	paymentInfoTable.setValueAt(pay.getMemo(),i,4);

@@ -468,6 +468,21 @@ public class GLJobsTest {
 		}
 	}
 
+	/** Writes the stand-in QuickBooks files to the adapter's folder with this run's ids, after the given replacements. */
+	static void adapterFiles(File in, String[] names, String[] replace) throws Exception {
+		for (int i = 0; i < names.length; i++) {
+			BufferedReader r = new BufferedReader(new FileReader(new File("stubs/quickbooks", names[i])));
+			FileWriter w = new FileWriter(new File(in, names[i]));
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				for (int k = 0; k < replace.length; k += 2)
+					line = line.replaceAll(replace[k], replace[k + 1]);
+				w.write(line.replaceAll("QB", "R5" + ID) + "\n");
+			}
+			w.close();
+			r.close();
+		}
+	}
+
 	@Test(timeout = 120000)
 	public void synchDataConvertsTheAdapterFilesAndConfirmSavesThem() throws Exception {
 		File in = new File("C:/Program Files/SFMS/integration/in"), out = new File(in.getParentFile(), "out");
@@ -477,16 +492,8 @@ public class GLJobsTest {
 		for (File d = in; d != null && !d.exists(); d = d.getParentFile())
 			made.add(d);
 		in.mkdirs();
-		// The stand-in QuickBooks files, with this run's ids.
 		String[] names = { "customer.xml", "invoice.xml", "payment.xml" };
-		for (int i = 0; i < names.length; i++) {
-			BufferedReader r = new BufferedReader(new FileReader(new File("stubs/quickbooks", names[i])));
-			FileWriter w = new FileWriter(new File(in, names[i]));
-			for (String line = r.readLine(); line != null; line = r.readLine())
-				w.write(line.replaceAll("QB", "R5" + ID) + "\n");
-			w.close();
-			r.close();
-		}
+		adapterFiles(in, names, new String[0]);
 		try {
 			QBOnlineGLForm qb = new QBOnlineGLForm("", "");
 			qb.buildForm();
@@ -514,6 +521,21 @@ public class GLJobsTest {
 			String customers = new String(java.nio.file.Files.readAllBytes(new File(out, "customer.xml").toPath()));
 			assertTrue(customers.indexOf("<ID>R5" + ID + "1002</ID>") > 0);
 			assertTrue(new File(out, "invoice.xml").length() > 0 && new File(out, "payment.xml").length() > 0);
+
+			// New invoices and a payment of the customers now stored, the second invoice naming its
+			// customer by the external ID, the key; the grids of the first conversion are gone.
+			Object key = query("SELECT CUSTOMER_KEY FROM CUSTOMER WHERE ACCOUNT_NUMBER = ?", "R5" + ID + "1002");
+			adapterFiles(in, names, new String[] { "QB(50|P90)1", "QB$13", "QB502", "QB504",
+					"<ID>QB1002</ID>(<FullName>[^<]*</FullName></Customer>)", "<ID></ID><ExternalID>" + key + "</ExternalID>$1" });
+			click(form.startConversionButton);
+			assertEquals(null, form.customerInfoTable.getValueAt(0, 0));
+			click(button(form, "Confirm Import"));
+			ScreenHelper.waitFor("Your data has been imported");
+			assertEquals(new Long(2), query("SELECT COUNT(*) FROM CUSTOMER WHERE ACCOUNT_NUMBER LIKE ?", "R5" + ID + "10%"));
+			assertEquals(query("SELECT CUSTOMER_KEY FROM CUSTOMER WHERE ACCOUNT_NUMBER = ?", "R5" + ID + "1001"),
+					query("SELECT CUSTOMER_KEY FROM INVOICE WHERE CODE = ?", "R5" + ID + "503"));
+			assertEquals(key, query("SELECT CUSTOMER_KEY FROM INVOICE WHERE CODE = ?", "R5" + ID + "504"));
+			assertEquals("1440.00", query("SELECT PAYMENT_AMOUNT FROM PAYMENT WHERE PAYMENT_ID = ?", "R5" + ID + "P903"));
 		} finally {
 			deleteCustomers("R5" + ID + "10");
 			for (int i = 0; i < names.length; i++) {
