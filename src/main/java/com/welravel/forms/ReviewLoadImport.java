@@ -20,6 +20,8 @@ import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -316,6 +318,23 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 			c.setAltFax(altFax.getText());
 			c.setAltEmail(altEmail.getText());
 			c.setWebsite(website.getText());
+			// An edited address area is read back into the customer's address fields.
+			if(!billAddress.getText().equals(c.getFullBillAddress())){
+				String[] a = splitAddress(billAddress.getText());
+				c.setBillAddress(a[0]);
+				c.setBillCity(a[1]);
+				c.setBillState(a[2]);
+				c.setBillZip(a[3]);
+				c.setBillCountry(a[4]);
+			}
+			if(!shipAddress.getText().equals(c.getFullShipAddress())){
+				String[] a = splitAddress(shipAddress.getText());
+				c.setShipAddress(a[0]);
+				c.setShipCity(a[1]);
+				c.setShipState(a[2]);
+				c.setShipZip(a[3]);
+				c.setShipCountry(a[4]);
+			}
 			
 			
 			
@@ -424,6 +443,17 @@ public class ReviewLoadImport extends BasePanel implements TitlelessPanel {
 			
 		}
 		
+	}
+	
+	/**
+	 * Splits an address area in the lines setCustomer fills it with: the street, "city, state zip"
+	 * and the country. Text in another form is all taken as the street.
+	 */
+	private String[] splitAddress(String text){
+		Matcher m = Pattern.compile("(?s)(.*)\\n([^\\n]*?), ([^\\n]*) ([^\\n ]*)\\n([^\\n]*)").matcher(text);
+		if(m.matches())
+			return new String[] { m.group(1), m.group(2), m.group(3), m.group(4), m.group(5) };
+		return new String[] { text, "", "", "", "" };
 	}
 	
 	private List customers = null;

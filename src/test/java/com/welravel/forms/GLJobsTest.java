@@ -262,9 +262,16 @@ public class GLJobsTest {
 		try {
 			for (int i = 0; i < 2; i++) {
 				form.review.products.setSelectedIndices(new int[] { 0, 1 });
+				// The first customer's bill-to address is edited, then copied to the ship-to.
+				if (i == 0) {
+					form.review.billAddress.setText("9 Elm Rd\nYork, NY 10001\nUSA");
+					click(button(form.review, ">>"));
+				}
 				click(button(form.review, "Save"));
 				ScreenHelper.waitFor("Save Complete");
 			}
+			assertEquals("York NY USA 9 Elm Rd 10001", query("SELECT CONCAT_WS(' ', BILL_CITY, BILL_STATE, BILL_COUNTRY, SHIP_ADDRESS, SHIP_ZIP)"
+					+ " FROM CUSTOMER WHERE ACCOUNT_NUMBER = ?", acct + "A"));
 			assertEquals(new Long(2), invoiceCodes(acct));
 			// Each invoice holds a line for each of the two chosen products.
 			assertEquals(new Long(2), query("SELECT COUNT(*) FROM TRANSACTION T, INVOICE I, CUSTOMER C WHERE T.INVOICE_KEY = I.INVOICE_KEY"
