@@ -51,7 +51,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
-import javax.swing.table.TableModel;
 
 /**
  * Screen for viewing the recognition rule, recognition date and activation date of each invoice
@@ -62,6 +61,7 @@ public class RevenueRecognitionForm extends BasePanel implements HTMLConstants{
 
 	private Company c = null;
 	JTable table = null;
+	DefaultTableModel model = null;
 	private final static int ActiveDateCol = 5;
 	private final static int CustomerCol = 0;
 	private final static int ItemCol = 1;
@@ -143,7 +143,7 @@ public class RevenueRecognitionForm extends BasePanel implements HTMLConstants{
 								"Amount", 
 								"Sold Date" };
 			
-			TableModel model = new DefaultTableModel(data, header) {
+			model = new DefaultTableModel(data, header) {
 				
 				public Class getColumnClass(int columnIndex) {
 				  // Column 1 holds the Transaction object itself, not text. The renderer, tooltip,
@@ -599,6 +599,10 @@ public class RevenueRecognitionForm extends BasePanel implements HTMLConstants{
 					double total = cost * qty;
 					totalAmount += total;
 					
+					// Past the last row, the table grows by one.
+					if (counter >= table.getRowCount()) {
+						model.addRow(new Object[table.getColumnCount()]);
+					}
 					Date activationDate = t.getActivationDate();
 					if (activationDate != null) {
 						// Rows are filled only for shown transactions, so counter packs them from

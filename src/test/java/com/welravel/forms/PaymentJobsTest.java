@@ -340,5 +340,16 @@ public class PaymentJobsTest {
 			assertEquals(first ? "On Invoice" : "", tr.getRecognitionRule());
 			assertEquals(first ? DateUtil.formatDate(inv.getCreateDate()) : "", DateUtil.formatDate(tr.getRecognitionDate()));
 		}
+
+		// With more transactions than the table's 1000 rows, the table grows to show them all.
+		List trans = inv.getTransactions();
+		for (int i = 0; i < 1000; i++)
+			trans.add(trans.get(0));
+		Customer many = inv.getCustomer();
+		f.customers.addItem(many);
+		f.customers.setSelectedItem(many);
+		f.populateTable();
+		assertEquals(1002, t.getRowCount());
+		assertEquals(trans.get(0), t.getValueAt(1001, 1));
 	}
 }
