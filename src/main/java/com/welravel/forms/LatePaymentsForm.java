@@ -531,6 +531,9 @@ public class LatePaymentsForm extends BasePanel {
 
                 while (iter.hasNext()) {
                     Customer customer = (Customer) iter.next();
+                    // As in the table load, customers with status "I" are left out.
+                    if (customer.getStatus().equals("I"))
+                        continue;
                     List<Invoice> invoices = customer.getActiveInvoices();
                     Collections.sort(invoices, new InvoicePaymentComparator());
 
@@ -558,6 +561,8 @@ public class LatePaymentsForm extends BasePanel {
                             runningDebits += Double.parseDouble(i.getGrandTotal());
 
                             if (runningDebits > totalPayment) {
+                                if (startTrackingPaymentsDate == null)
+                                    startTrackingPaymentsDate = i.getCreateDate();
                                 // this is the first invoice where past due invoices are being
                                 // paid in the future
 
@@ -579,9 +584,18 @@ public class LatePaymentsForm extends BasePanel {
                             }
                         }
                     }
-                    // Unlike the table load, later payments are not subtracted and customers with
-                    // status "I" are not skipped, so report figures can differ from the table for
-                    // the same customer.
+                    // As in the table load, payments dated on or after the tracking date are
+                    // subtracted, and the customer is left out if this brings the balance to zero
+                    // or below.
+                    if (outstandingBalance > 0.0) {
+                        Iterator iterator = payments.iterator();
+                        while (iterator.hasNext()) {
+                            Payment p = (Payment) iterator.next();
+                            if (p.getCreateDate().equals(startTrackingPaymentsDate) || p.getCreateDate().after(startTrackingPaymentsDate)) {
+                                outstandingBalance -= Double.parseDouble(p.getPaymentAmount());
+                            }
+                        }
+                    }
                     if (outstandingBalance > 0.0) {
                         Color classText = new Color(208, 225, 240);
 

@@ -245,6 +245,9 @@ public class PaymentJobsTest {
 	@Test(timeout = 120000)
 	public void aLateChargeIsAppliedToTheCheckedCustomerOnly() throws Exception {
 		Customer c = customer("Late", 45, new String[] { "50.00" }, "30.00");
+		Customer gone = customer("Gone", 45, new String[] { "50.00" }, null);
+		gone.setStatus("I");
+		hps.save(gone);
 		Company company = CompanyHolder.instance().getCompany();
 		final LatePaymentsForm f = (LatePaymentsForm) JoinedScreensTest.click(JoinedScreensTest.item(bar, "Transactions", "Apply Late Charges"));
 		String charge = f.fmt.format(company.getIsFixedLate().equals("Y") ? Double.parseDouble(company.getLateCharge())
@@ -253,11 +256,11 @@ public class PaymentJobsTest {
 		int r = row(f.table, 1, c);
 		assertEquals("70.00", f.table.getValueAt(r, 2));
 		assertEquals(charge, f.table.getValueAt(r, 3));
-		// The report leaves the later payment in, so the charge is on 100.00: the rate itself,
-		// whether fixed or a percentage.
+		// The report shows the table's figures, and leaves out the inactive customer as the table does.
 		perform(f.new LateChargeReportAction(), "");
-		ReportsFormTest.assertInOrder(pdfText("LateChargeReport"), new String[] { c.getCompanyName(), "100.00",
-			f.fmt.format(Double.parseDouble(company.getLateCharge())) });
+		String report = pdfText("LateChargeReport");
+		ReportsFormTest.assertInOrder(report, new String[] { c.getCompanyName(), "70.00", charge });
+		assertTrue(report.indexOf(gone.getCompanyName()) < 0);
 
 		// Untick every row, then tick this customer's by clicking it.
 		f.selectAllorNone.setSelected(true);
