@@ -545,7 +545,11 @@ public class SecureFeaturesForm extends BasePanel {
             }
             else if (action.equals("UNZIP")) {
                 String fileToRestore = (String)(selectedFile.iterator().next());
-                helper.restoreSystemFromBackup(fileToRestore);
+                if (!helper.restoreSystemFromBackup(fileToRestore)) {
+                    inProgressDialog.hide();
+                    Popup.error("Your database could not be restored from Backup");
+                    return;
+                }
                 CompanyHolder.instance().reset();
                 ConfigHolder.instance().reset();
                 inProgressDialog.hide();

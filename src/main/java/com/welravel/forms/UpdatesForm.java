@@ -407,7 +407,11 @@ public class UpdatesForm extends BasePanel {
 
                 /* unzip system file they select */
                 String fileToRestore = (String)selectedFile.iterator().next();
-                helper.restoreSystemFromBackup(fileToRestore);
+                if (!helper.restoreSystemFromBackup(fileToRestore)) {
+                    closeProgressDialog();
+                    Popup.error("Your database could not be restored from Backup");
+                    return;
+                }
                 closeProgressDialog();
                 Popup.success("Your database has been restored from Backup");
             }else if (action.equals("CLEAR")) {

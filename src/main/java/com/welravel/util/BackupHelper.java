@@ -139,7 +139,7 @@ public class BackupHelper {
             count++;
           } else {
             Popup.error("Could not stop database");
-            count++;
+            return false;
           }
         }
       } catch (Exception e) {
@@ -149,10 +149,12 @@ public class BackupHelper {
     return true;
   }
 
-  public void restoreSystemFromBackup(String restoreFile) {
+  public boolean restoreSystemFromBackup(String restoreFile) {
     int BUFFER = 2048;
     try {
-        this.stopDataBase();
+        if (!this.stopDataBase()) {
+          return false;
+        }
         Thread.sleep(9000);
         String inFileName = this.getHost()
                             + "backups/"
@@ -212,10 +214,13 @@ public class BackupHelper {
       } catch (IOException ioe) {
         log.error("", ioe);
         this.startDataBase();
+        return false;
       } catch (InterruptedException e) {
         log.error("", e);
         this.startDataBase();
+        return false;
       }
+      return true;
     }
 
 
