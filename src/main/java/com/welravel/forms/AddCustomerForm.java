@@ -379,7 +379,8 @@ public class AddCustomerForm extends BasePanel {
 			Customer c = customerForm.save(accountNumber.getText(), getCustomerName(),(CustomerType) customerType.getSelectedItem(), openingDate.getText());
 			
 			productInfoCustomerForm.save(c);
-			profileForm.save(c);
+			if (!profileForm.save(c))
+				return;
 			Popup.success("Save Complete");
 			tabs.setSelectedIndex(0);
 			clearForm();

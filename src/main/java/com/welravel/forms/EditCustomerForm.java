@@ -584,7 +584,8 @@ public class EditCustomerForm extends BasePanel
 			tab1.save(c, c.getAccountNumber(), c.getCompanyName(), 
 				(CustomerType) customerType.getSelectedItem(), 
 				openingDate.getText());
-			tab5.save(c);
+			if (!tab5.save(c))
+				return;
 			new CustomerSelectionAction().actionPerformed(ev);
 			// Pink markers are reset only after a save gets this far.
 			accountNumber.setBackground(Color.WHITE);

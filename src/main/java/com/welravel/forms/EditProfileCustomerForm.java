@@ -266,7 +266,7 @@ public class EditProfileCustomerForm extends BasePanel implements TitlelessPanel
 		label2.setText(((l2 == null || l2.equals("")) ? "Custom Field (2)" : l2));
 	}
 	
-	public void save(Customer c) {
+	public boolean save(Customer c) {
 		// The two leading placeholder Strings are not ClientGroup objects, so leaving either one
 		// selected clears the customer's group.
 		if (clientType.getSelectedItem() instanceof ClientGroup)
@@ -298,6 +298,9 @@ public class EditProfileCustomerForm extends BasePanel implements TitlelessPanel
 			service.save(c);
 		} catch (Exception e) {
 			log.error("", e);
+			Popup.error("Could not save customer due to " + e.getMessage());
+			return false;
 		}
+		return true;
 	}
 }

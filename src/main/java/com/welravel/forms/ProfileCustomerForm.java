@@ -189,7 +189,7 @@ public class ProfileCustomerForm extends BasePanel implements TitlelessPanel {
 
 	}
 
-	public void save(Customer c) {
+	public boolean save(Customer c) {
 		// With the prompt or add-new entry selected, the customer's existing group is left
 		// unchanged.
 		if (clientType.getSelectedItem() instanceof ClientGroup) {
@@ -217,10 +217,11 @@ public class ProfileCustomerForm extends BasePanel implements TitlelessPanel {
 			service.save(c);
 		}
 		catch (Exception e1) {
-			// Save failures are only logged. The user gets no message.
 			log.error("", e1);
+			Popup.error("Could not save customer due to " + e1.getMessage());
+			return false;
 		}
-
+		return true;
 	}
 	class AddServiceLevelAction implements ActionListener {
 

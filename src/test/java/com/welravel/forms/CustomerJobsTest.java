@@ -126,6 +126,22 @@ public class CustomerJobsTest {
 		assertEquals(1, c.getPayments().size());
 		assertEquals(60.0, Double.parseDouble(((Payment) c.getPayments().get(0)).getPaymentAmount()), 0.001);
 		assertEquals(40.0, c.getOutStandingBalanceInvoices(), 0.001);
+
+		// A profile the database refuses, a label too long for its column, is reported in place
+		// of Save Complete, and the form keeps what was entered.
+		onEdt(new Runnable() {
+			public void run() {
+				form.customerName.setText(name + "b");
+				form.new AccountNumberGenerator().focusLost(null);
+				form.profileForm.label1.setText(String.format("%300s", "Custom"));
+				form.profileForm.users.setText("9");
+				for (int i = 0; i < 3; i++)
+					form.saveButton.doClick();
+			}
+		});
+		made.add(form.accountNumber.getText());
+		assertTrue(ScreenHelper.text(), ScreenHelper.text().lastIndexOf("Could not save customer") > ScreenHelper.text().lastIndexOf("Save Complete"));
+		assertEquals("9", form.profileForm.users.getText());
 	}
 
 	/** A stored customer of the given name, with the first type and sales rep. */
@@ -200,6 +216,17 @@ public class CustomerJobsTest {
 		assertNotNull(stored.getTermDate());
 		assertEquals("Canceled by customer", stored.getReasonCode().getReasonText());
 		assertEquals("Lee", stored.getContact());
+
+		// A profile the database refuses is reported, and the edit stays on the screen.
+		onEdt(new Runnable() {
+			public void run() {
+				form.tab5.users.setText("8");
+				form.tab5.label1.setText(String.format("%300s", "Custom"));
+				form.save.doClick();
+			}
+		});
+		assertTrue(ScreenHelper.text(), ScreenHelper.text().indexOf("Could not save customer") != -1);
+		assertEquals("8", form.tab5.users.getText());
 	}
 
 	@Test(timeout = 120000)
