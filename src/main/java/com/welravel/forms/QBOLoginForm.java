@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 public class QBOLoginForm extends BasePanel {
@@ -34,7 +35,10 @@ public class QBOLoginForm extends BasePanel {
 		this.buildLabel("Login ID:", false, 70, 50, 100, 20);
 		this.buildLabel("Password:", false, 175, 50, 100, 20);
 		this.loginId = this.buildTextField(70, 70, 100, 25, 10, "NA");
-		this.password = this.buildTextField(175, 70, 100, 25, 10, "NA");
+		this.password = new JPasswordField();
+		this.password.setBounds(175, 70, 100, 25);
+		this.password.setDocument(new LimitedDoc(10, "NA"));
+		this.add(this.password);
 		this.buildIconButton("Login", 130, 105, 100, 30, new LoginAction(), "");
 		
 		String text = "This form allows you access to the integration feature in RPM Invoicing.  It is important to understand the process that needs to be taken everytime you synchronize your data with QuickBooks.  If you have any questions about how to perform a snychronization please consult Brightwater Labs for complete details.";

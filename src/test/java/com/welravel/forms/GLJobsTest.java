@@ -30,6 +30,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -458,6 +459,8 @@ public class GLJobsTest {
 			QBOnlineGLForm qb = new QBOnlineGLForm("", "");
 			qb.buildForm();
 			assertFalse(qb.ta.isEnabled());
+			// The password is masked as it is typed.
+			assertTrue(qb.tab1.password instanceof JPasswordField && ((JPasswordField) qb.tab1.password).echoCharIsSet());
 			qb.tab1.loginId.setText("r5" + ID);
 			qb.tab1.password.setText("wrong");
 			click(button(qb.tab1, "Login"));
