@@ -119,11 +119,11 @@ public class ConnectionManager {
         String mode = ApplicationProperties.get("install.type");
         // STANDALONE and HOST use the current URL. Other modes first point it at db.host.name.
         if (mode.equals("STANDALONE") || mode.equals("HOST")) {
-            return DriverManager.getConnection(getUrl(), "root", "");
+            return DriverManager.getConnection(getUrl(), ApplicationProperties.get("db.user.name"), ApplicationProperties.get("db.password"));
         } else {
             String host = ApplicationProperties.get("db.host.name");
             setHost(host);
-            return DriverManager.getConnection(getUrl(), "root", "");
+            return DriverManager.getConnection(getUrl(), ApplicationProperties.get("db.user.name"), ApplicationProperties.get("db.password"));
         }
     }
 

@@ -44,11 +44,11 @@ public class ConnectionManagerBack {
         // url persists once set, so after a non-local call, later STANDALONE or HOST calls reuse
         // that host instead of localhost.
         if (mode.equals("STANDALONE") || mode.equals("HOST")) {
-            return DriverManager.getConnection(getUrl(), "root", "");
+            return DriverManager.getConnection(getUrl(), ApplicationProperties.get("db.user.name"), ApplicationProperties.get("db.password"));
         } else {
             String host = ApplicationProperties.get("db.host.name");
             setHost(host);
-            return DriverManager.getConnection(getUrl(), "root", "");
+            return DriverManager.getConnection(getUrl(), ApplicationProperties.get("db.user.name"), ApplicationProperties.get("db.password"));
         }
     }
 
